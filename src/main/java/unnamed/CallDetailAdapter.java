@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/*
+ * Custom adapter for populating list with detailed information about each call
+ */
+public class CallDetailAdapter extends BaseAdapter {
+
+	Context context;
+	DetailList details;
+
+	public CallDetailAdapter(Context context, DetailList details) {
+		this.context = context;
+		this.details = details;
+	}
+
+	// returns the number of elements in the list
+	@Override
+	public int getCount()
+	{
+		return details.size();
+	}
+
+	// returns the item at the specified position
+	@Override
+	public Object getItem(int pos)
+	{
+		return details.get(pos);
+	}
+
+	// returns the id of the item at the specified position
+	@Override
+	public long getItemId(int pos)
+	{
+		// Ids are list positions, not entry ids.
+		return pos;
+	}
+
+	// renders the list item at the specified position
+	@Override
+	public android.view.View getView(int pos, android.view.View view, ViewGroup parent) {
+
+		// get the data item for this position
+		Entry entry = details.get(pos);
+
+		// get the layout for the list item
+		if (view == null) {
+			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = mInflater.inflate(R.layout.listitem_layout_jurnalcall, null);
+		}
+
+		// get each ui control from the layout
+		TextView lblPosition = (TextView) view.findViewById(R.id.lblEntryNumber);
+		TextView lblState = (TextView) view.findViewById(R.id.lblState);
+		TextView lblPhone = (TextView) view.findViewById(R.id.lblPhone);
+		TextView lblMessage = (TextView) view.findViewById(R.id.lblMessage);
+		TextView lblDuration = (TextView) view.findViewById(R.id.lblDuration);
+		TextView lblFileName = (TextView) view.findViewById(R.id.lblFileName);
+		TextView lblSendStatus = (TextView) view.findViewById(R.id.lblSendStatus);
+		TextView lblEntryDate = (TextView) view.findViewById(R.id.lblCreatedDate);
+		TextView lblSendDate = (TextView) view.findViewById(R.id.lblSendDate);
+		TextView lblError = (TextView) view.findViewById(R.id.lblText);
+
+		// fill the ui with data
+		lblPosition.setText(entry.getEntryId() + ".");
+
+		lblState.setText(((IncomingEntry.StatusMapper) null).statusLabel(entry.getState()));
+		lblPhone.setText(entry.getPhone());
+		lblMessage.setText(entry.getMessage());
+		// Appending "" turns the duration into text, because TextView.setText(int) would treat an
+		// int as a string resource id.
+		lblDuration.setText(entry.getDuration() + "");
+		lblFileName.setText(entry.getFileName());
+		lblSendStatus.setText(((Entry.StatusLabels) null).getLabel(entry.getSendStatus()));
+		// Both dates go through the same date-time formatter, so the created and sent times read
+		// alike.
+		lblEntryDate.setText(DateTimeUtils.formatDateTime(entry.getEntryDate()));
+		lblSendDate.setText(DateTimeUtils.formatDateTime(entry.getSendDate()));
+		lblError.setText(entry.getError());
+
+		return view;
+	}
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class ContactList extends ArrayList<PhoneContact> {
+
+    /**
+     * Compares the argument with each contact's phone, ignoring case. It scans the whole list even
+     * after a match.
+     */
+    public boolean containsName(String name) {
+        boolean contactExists = false;
+        for (PhoneContact contact: this) {
+            if (contact.getPhone().equalsIgnoreCase(name)) {
+                contactExists = true;
+            }
+        }
+        return contactExists;
+    }
+}

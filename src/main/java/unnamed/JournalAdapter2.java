@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import ro.vallanix.smscenterdeluxe.Activitati.JurnalTotalIntrare;
+
+/*
+ * Custom adapter for populating the logged message event list
+ */
+public class JournalAdapter2 extends BaseAdapter {
+
+	Context context;
+	CallLogList entries;
+
+	public JournalAdapter2(Context context, CallLogList entries) {
+		this.context = context;
+		this.entries = entries;
+	}
+
+	// returns the number of elements in the list
+	@Override
+	public int getCount()
+	{
+		return entries.size();
+	}
+
+	// returns the item at the specified position
+	@Override
+	public Object getItem(int pos)
+	{
+		return entries.get(pos);
+	}
+
+	// returns the id of the item at the specified position
+	@Override
+	public long getItemId(int pos)
+	{
+		return pos;
+	}
+
+	// renders the list item at the specified position
+	@Override
+	public android.view.View getView(int pos, android.view.View view, ViewGroup parent) {
+
+		// get the data item for this position
+		final CallLog entry = entries.get(pos);
+
+		// get the layout for the list item
+		if (view == null) {
+			LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = mInflater.inflate(R.layout.listitem_layout_totalincoming, null);
+		}
+
+		// get each ui control from the layout
+		TextView txtDate = (TextView)view.findViewById(R.id.lblDate);
+		TextView txtInfo = (TextView)view.findViewById(R.id.lblInfo);
+		final ImageView imgUrgent = (ImageView) view.findViewById(R.id.imgWarning);
+
+		// fill the ui with data
+		txtDate.setText(DateTimeUtils.formatDateTime(entry.getDate()));
+
+		// Only entries of type NrInvalide show the warning icon. The else branch resets rows that
+		// are reused from other items.
+		if (entry.getType() == CallLog.OptionKey.NrInvalide.getValue()) {
+			imgUrgent.setVisibility(View.VISIBLE);
+		}
+		else {
+			imgUrgent.setVisibility(View.GONE);
+		}
+
+		// make the text more user-friendly
+		txtInfo.setText(DateTimeUtils.describeSettingChange(entry.getType(), entry.getMessage()));
+
+		// Tapping the icon stores the entry's trimmed message in JurnalTotalIntrare's static
+		// fields for that screen to use, then confirms with a toast. The tap is only possible on
+		// rows where the icon is visible.
+		imgUrgent.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				JurnalTotalIntrare.invalidNumbersSelected = true;
+				JurnalTotalIntrare.invalidNumbersText = entry.getMessage().trim();
+				Toast.makeText(context, context.getString(R.string.msg_screenshot_ready), Toast.LENGTH_SHORT).show();
+			}
+		});
+
+		return view;
+	}
+
+}

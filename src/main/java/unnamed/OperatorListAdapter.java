@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import ro.vallanix.smscenterdeluxe.Activitati.ListaOperatori;
+
+/**
+ * List adapter for the operator phone list. It shares its row layout with the redirection list,
+ * and that list uses the radio button this one hides.
+ */
+public class OperatorListAdapter extends BaseAdapter {
+
+	Context			context;
+	PhoneList	items;
+
+	public OperatorListAdapter(Context context, PhoneList items) {
+		this.context = context;
+		this.items = items;
+	}
+
+	// returns the number of elements in the list
+	@Override
+	public int getCount()
+	{
+		return items.size();
+	}
+
+	// returns the item at the specified position
+	@Override
+	public Object getItem(int pos)
+	{
+		return items.get(pos);
+	}
+
+	// returns the id of the item at the specified position
+	@Override
+	public long getItemId(int pos)
+	{
+		// Ids are just positions, so they do not stay fixed when the list changes.
+		return pos;
+	}
+
+	// renders the list item at the specified position
+	@Override
+	public android.view.View getView(final int pos, android.view.View view, ViewGroup parent) {
+
+		// get the data item for this position
+final PhoneContact item = items.get(pos);
+
+		// get the layout for the list item
+		if (view == null) {
+			LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = mInflater.inflate(R.layout.listitem_layout, null);
+		}
+
+		// get each ui control from the layout
+		TextView lblName = (TextView)view.findViewById(R.id.lblName);
+		TextView lblPhone = (TextView)view.findViewById(R.id.lblPhone);
+		final ImageView btnDelete = (ImageView) view.findViewById(R.id.btnDelete);
+		LinearLayout holder = (LinearLayout) view.findViewById(R.id.llHolder);
+		RadioButton r = (RadioButton) view.findViewById(R.id.rdbSelected);
+
+		// hide radio button
+		r.setVisibility(View.GONE);
+
+		// fill the ui with data
+		lblName.setText(item.getName());
+		lblPhone.setText(item.getPhone());
+		btnDelete.setImageResource(R.drawable.ic_delete);
+
+		// A long press on the row and a tap on the delete icon open the same delete dialog for
+		// this item. Returning true consumes the long press, so no click follows it.
+		holder.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View view) {
+
+				DateTimeUtils.showDeleteEntryDialog(context, ListaOperatori.activity, item);
+				return true;
+			}
+		});
+		btnDelete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				DateTimeUtils.showDeleteEntryDialog(context, ListaOperatori.activity, item);
+			}
+		});
+		
+
+		return view;
+	}
+
+}
