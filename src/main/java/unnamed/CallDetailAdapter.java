@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +14,9 @@ import android.widget.TextView;
 public class CallDetailAdapter extends BaseAdapter {
 
 	Context context;
-	DetailList details;
+	EntryList details;
 
-	public CallDetailAdapter(Context context, DetailList details) {
+	public CallDetailAdapter(Context context, EntryList details) {
 		this.context = context;
 		this.details = details;
 	}
@@ -80,8 +81,8 @@ public class CallDetailAdapter extends BaseAdapter {
 		lblSendStatus.setText(((Entry.StatusLabels) null).getLabel(entry.getSendStatus()));
 		// Both dates go through the same date-time formatter, so the created and sent times read
 		// alike.
-		lblEntryDate.setText(DateTimeUtils.formatDateTime(entry.getEntryDate()));
-		lblSendDate.setText(DateTimeUtils.formatDateTime(entry.getSendDate()));
+		lblEntryDate.setText(SmsCenterUtils.formatDateTime(entry.getEntryDate()));
+		lblSendDate.setText(SmsCenterUtils.formatDateTime(entry.getSendDate()));
 		lblError.setText(entry.getError());
 
 		return view;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class CallJournalAdapter extends BaseAdapter {
 	Context context;
 	private HashMap<String, String> contactNames;
 	private ArrayList<CallDurationStats> records = new ArrayList<CallDurationStats>();
-	private EntryList summary = new EntryList();
+	private MessageList summary = new MessageList();
 
 	/**
 	 * Builds per-phone call statistics from merge onward and sorts them with CountComparator.
@@ -33,10 +34,10 @@ public class CallJournalAdapter extends BaseAdapter {
 		this.context = context;
 		AppState.callStatsShown = true;
 
-		contactNames = DateTimeUtils.getContactNameMap(context, "(nu exista contactul)");
+		contactNames = SmsCenterUtils.getContactNameMap(context, "(nu exista contactul)");
 
 		// reuse the entries already loaded by the log screen, if any
-		EntryList records = CallLogFragment.messages;
+		MessageList records = CallLogFragment.messages;
 		// Reuses entries the log screen has already loaded. Only when none are held is storage
 		// queried from merge.
 		if (records == null)
@@ -46,7 +47,7 @@ public class CallJournalAdapter extends BaseAdapter {
 		ArrayList<String> phones = records.getDistinctPhones();
 
 		// get all entries for calls that came from these phones
-		EntryList entries = IncomingEntry.getEntriesByPhones(context, phones);
+		MessageList entries = IncomingEntry.getEntriesByPhones(context, phones);
 
 		// get the subset of the list above that comes after the given date
 		summary = entries.filterByDate(merge);
@@ -66,7 +67,7 @@ public class CallJournalAdapter extends BaseAdapter {
 	/**
 	 * Returns the date-filtered subset computed in the constructor.
 	 */
-	public EntryList getSummary () {
+	public MessageList getSummary () {
 
 		return summary;
 	}
@@ -119,7 +120,7 @@ public class CallJournalAdapter extends BaseAdapter {
 		String name = contactNames.get(r.name);
 		// The contact name is shown next to the number only when it is non-blank and not the text
 		// "null". Otherwise only the number is shown.
-		lblNrTelefon.setText(!DateTimeUtils.isNullOrBlank(name) && !name.equalsIgnoreCase("null") ?
+		lblNrTelefon.setText(!SmsCenterUtils.isNullOrBlank(name) && !name.equalsIgnoreCase("null") ?
 				context.getString(R.string.messages_label_caller, r.name, name) :
                 r.name);
 		lblTotalDuration.setText(context.getString(R.string.label_totalt, r.totalDuration));
@@ -151,7 +152,7 @@ public class CallJournalAdapter extends BaseAdapter {
                 // The chosen phone is passed through AppState, set before the activity starts, not
                 // as an intent extra. NEW_TASK is needed because the context need not be an
                 // Activity.
-                AppState.journalPhone = r.name;
+                AppState.selectedPhone = r.name;
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.LogTable.LogColumn;
 import android.content.Context;
 import android.database.Cursor;
 

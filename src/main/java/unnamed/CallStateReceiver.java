@@ -87,12 +87,12 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
      */
     public static Date getIncomingCallTime(Context context) {
         SharedPreferences pref = context.getSharedPreferences("pref_ultimul_numar", Context.MODE_PRIVATE);
-        return SmsCenterUtils.parseDate(pref.getString("data_apel_primit", ""));
+        return SmsCenterUtils.parseDateTime(pref.getString("data_apel_primit", ""));
     }
 
     public static Date getOutgoingCallTime(Context context) {
         SharedPreferences pref = context.getSharedPreferences("pref_ultimul_numar", Context.MODE_PRIVATE);
-        return SmsCenterUtils.parseDate(pref.getString("data_apel_efectuat", ""));
+        return SmsCenterUtils.parseDateTime(pref.getString("data_apel_efectuat", ""));
     }
 
     private void saveFirstIncomingNumber(Context context, String incomingNumber) {

@@ -51,15 +51,15 @@ public class CrmEntries {
 		CrmQueries.updateWhereTwo(c, "Crm_TD", Column.nIdIntrare.toString(), entryId, Column.nStareIntrare.toString(), modelStatus, sqlParams);
 	}
 	
-	public static void insertCall(Context context, int id, IncomingModel.Status incomingModelStatus, String pNumar, int pDuration, Date callTime ){
-		insertEntry(context, id, IncomingModel.Channel.Apel, incomingModelStatus, pNumar, "", pDuration, "", Entry.Status.Nedefinit, callTime, DateUtil.MIN_DATE, "");
+	public static void insertCall(Context context, int id, IncomingEntry.Status incomingModelStatus, String pNumar, int pDuration, Date callTime ){
+		insertEntry(context, id, IncomingEntry.Channel.Apel, incomingModelStatus, pNumar, "", pDuration, "", Entry.Status.Nedefinit, callTime, SmsCenterUtils.dateFromMillis(DateUtil.MIN_DATE), "");
 	}
 	
-	public static void insertSms(Context context, int id, IncomingModel.Status incomingModelStatus, String pNumar, String pMesaj, Date smsTime ){
-		insertEntry(context, id, IncomingModel.Channel.SMS, incomingModelStatus, pNumar, pMesaj, 0, "", Entry.Status.Nedefinit, smsTime, DateUtil.MIN_DATE, "");
+	public static void insertSms(Context context, int id, IncomingEntry.Status incomingModelStatus, String pNumar, String pMesaj, Date smsTime ){
+		insertEntry(context, id, IncomingEntry.Channel.SMS, incomingModelStatus, pNumar, pMesaj, 0, "", Entry.Status.Nedefinit, smsTime, SmsCenterUtils.dateFromMillis(DateUtil.MIN_DATE), "");
 	}
 	
-	public static void insertEntry(Context context, int id, IncomingModel.Channel entryTip, IncomingModel.Status entryStatus, String pNumar, String pMesaj, int pDuration, String pNumeFisier, Entry.Status entryStatusTrimitere, Date dDataIntrare, Date dDataTrimitere, String eroare){
+	public static void insertEntry(Context context, int id, IncomingEntry.Channel entryTip, IncomingEntry.Status entryStatus, String pNumar, String pMesaj, int pDuration, String pNumeFisier, Entry.Status entryStatusTrimitere, Date dDataIntrare, Date dDataTrimitere, String eroare){
 		ParamList sqlParams = new ParamList();
 		sqlParams.putInt(Column.nIdIntrare.toString(), id);
 		sqlParams.putInt(Column.nTipIntrare.toString(), entryTip.getCode());

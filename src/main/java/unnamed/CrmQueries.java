@@ -15,7 +15,7 @@ import java.util.Locale;
 public class CrmQueries {
 
 	public static long insertRow(Context c, String tableName, ParamList sqlParams){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(c);
+		DentalDatabase thisDb = DentalDatabase.getInstance(c);
 		SQLiteDatabase writableDb = thisDb.getWritableDatabase();
 		ContentValues values = toContentValues(sqlParams);
 		long id = writableDb.insert(tableName, null, values);
@@ -44,39 +44,39 @@ public class CrmQueries {
 	}
 
 	public static Cursor queryDistinct(Context context, String tableName, String groupByColumn){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String queryStr = " SELECT DISTINCT " + groupByColumn + " FROM " + tableName;
 		return readableDb.rawQuery(queryStr,null);
 	}
 
 	public static Cursor queryCountGrouped(Context context, String tableName, String whatToCount, String groupByColumn, ParamList colValues){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		StringBuilder queryString = new StringBuilder("SELECT " + whatToCount + ", COUNT(*) FROM " + tableName + buildWhere(colValues) + " group by " + groupByColumn);
 		return readableDb.rawQuery(queryString.toString(),null);
 	}
 
 	public static Cursor queryCountGroupedByDate(Context context, String tableName, String whatToCount, String groupByColumn, ParamList colValues, String dateColumn, Date date){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		StringBuilder queryString = new StringBuilder("SELECT " + whatToCount + ", COUNT(*) FROM " + tableName + buildDateFilter(colValues, dateColumn , date, true) + " group by " + groupByColumn);
 		return readableDb.rawQuery(queryString.toString(),null);
 	}
 
 	public static Cursor queryBeforeDateOrdered(Context context, String tableName, ParamList colValues, String dateColumn, String dateString, String orderingColumn, boolean isAsc){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String ascOrDesc = isAsc ? " asc" : " desc";
 		Formatter formatter = new Formatter();
 		StringBuilder whereString = new StringBuilder(buildWhere(colValues));
-		whereString.append(StringUtil.isNullOrBlank(whereString.toString()) ? " where " : " AND ").append(formatter.format("%1$s <= '%2$s'", dateColumn, dateString == null ? null : dateString.replace("'", "''")));
+		whereString.append(SmsCenterUtils.isNullOrBlank(whereString.toString()) ? " where " : " AND ").append(formatter.format("%1$s <= '%2$s'", dateColumn, dateString == null ? null : dateString.replace("'", "''")));
 		String queryString = "SELECT * FROM " + tableName + whereString + " order by " + orderingColumn + ascOrDesc;
 		return readableDb.rawQuery(queryString,null);
 	}
 
 	public static Cursor queryDistinctByDate(Context context, String tableName, ParamList colValues, String groupByColumn, String dateColumn, Date date, String orderByColumn){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		StringBuilder queryString = new StringBuilder(" SELECT DISTINCT " + groupByColumn + " FROM " + tableName);
 		queryString.append(buildDateFilter(colValues, dateColumn, date, true)).append(" order by " + orderByColumn + " desc");
@@ -84,7 +84,7 @@ public class CrmQueries {
 	}
 
 	public static Cursor queryBetweenDatesOrdered(Context context, String tableName, ParamList colValues, String dateColumn, Date date, String secondColumn, String orderBy, boolean isAsc){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String ascOrDesc = isAsc ? " asc" : " desc";
 		StringBuilder queryString = new StringBuilder();
@@ -95,7 +95,7 @@ public class CrmQueries {
 	}
 
 	public static Cursor queryBetweenDates(Context context, String tableBame, ParamList colValues, String dateColumn, Date date, String orderingColumn, boolean isAsc){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String ascOrDesc = isAsc ? " asc" : " desc";
 		StringBuilder queryString = new StringBuilder();
@@ -106,7 +106,7 @@ public class CrmQueries {
 	}
 
 	public static Cursor queryLatest(Context context, String tableName, ParamList colValues, String orderingColumn, boolean isAsc){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String ascOrDesc = isAsc ? " asc" : " desc";
 		StringBuilder queryString = new StringBuilder("SELECT * FROM " + tableName + buildWhere(colValues));
@@ -144,8 +144,8 @@ public class CrmQueries {
 			//The result is not used: only the trimmed conditions are returned
 			queryString.concat(queryBuilder.toString());
 		}
-		if(!StringUtil.isNullOrBlank(dateColumn)){
-			if(!StringUtil.isNullOrBlank(queryString)){
+		if(!SmsCenterUtils.isNullOrBlank(dateColumn)){
+			if(!SmsCenterUtils.isNullOrBlank(queryString)){
 				return queryString.concat(" AND "+ dateColumn + notString + " between '" + DateUtil.formatStartOfDay(date) + "' and '" + DateUtil.formatEndOfDay(date) +"'");
 			} else {
 				queryString = " where " + dateColumn + notString + " between '" + DateUtil.formatStartOfDay(date) + "' and '" + DateUtil.formatEndOfDay(date) +"'";
@@ -167,8 +167,8 @@ public class CrmQueries {
 			sqlParams.appendConditions(queryBuilder);
 			returnStr.append(ParamList.trimTrailingAnd(queryBuilder));
 		}
-		if(!StringUtil.isNullOrBlank(dateColumn)){
-			if(!StringUtil.isNullOrBlank(returnStr.toString())){
+		if(!SmsCenterUtils.isNullOrBlank(dateColumn)){
+			if(!SmsCenterUtils.isNullOrBlank(returnStr.toString())){
 				returnStr.append(stringFormatter.format(" AND %1$s %2$s between '%3$s' AND '%4$s'", dateColumn, notString, DateUtil.formatStartOfDay(date), DateUtil.formatEndOfDay(date)));
 			} else {
 				returnStr.append(stringFormatter.format(" where %1$s %2$s between '%3$s' AND '%4$s'", dateColumn, notString, DateUtil.formatStartOfDay(date), DateUtil.formatEndOfDay(date)));
@@ -179,53 +179,53 @@ public class CrmQueries {
 	}
 
 	public static void deleteAll(Context context, String tableName){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase writableDb = thisDb.getWritableDatabase();
 		writableDb.delete(tableName, null, null);
 	}
 
 	public static void deleteByInt(Context context, String tableName, String columnName, int value){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase writableDb = thisDb.getWritableDatabase();
 		writableDb.delete(tableName, columnName + "=?", new String[]{Integer.toString((value))});
 	}
 
 	public static void updateWhereTwo(Context context, String tableName, String columnName1, int value1, String columnName2, int value2, ParamList sqlParams){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase sqlDatabase = thisDb.getWritableDatabase();
 		ContentValues values = toContentValues(sqlParams);
 		sqlDatabase.update(tableName, values, columnName1 + "= ? AND " + columnName2 + "= ? ", new String[] { String.valueOf(value1), String.valueOf(value2)});
 	}
 
 	public static void deleteByDateAndInt(Context context, String tableName, String firstColumn, int value, String dateColumn, Date date){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase writableDb = thisDb.getWritableDatabase();
 		String clause = dateColumn + " between '" + DateUtil.formatStartOfDay(date) + "' and '" + DateUtil.formatEndOfDay(date) +"' and " + firstColumn + " = " + value;
 		writableDb.delete(tableName, clause, null);
 	}
 
 	public static void updateWhere(Context context, String tableName,String columnName, int value, ParamList sqlParams){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase sqlDatabase = thisDb.getWritableDatabase();
 		ContentValues values = toContentValues(sqlParams);
 		sqlDatabase.update(tableName, values, columnName + "= ? " , new String[] { String.valueOf(value) });
 	}
 
 	public static void deleteWhereEquals(Context context, String tableName, String columnName, String value){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase writableDb = thisDb.getWritableDatabase();
 		writableDb.delete(tableName, columnName + " = " + value, null);
 	}
 
 	public static void deleteBetweenDates(Context context, String tableName, String dateColumn, Date date){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase writableDb = thisDb.getWritableDatabase();
 		String clause = dateColumn + " between '" + DateUtil.formatStartOfDay(date) + "' and '" + DateUtil.formatEndOfDay(date) +"'";
 		writableDb.delete(tableName, clause, null);
 	}
 
 	public static void updateRowsWhere(Context context, String tableName, ParamList sqlParams,String columnName, int value){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase sqlDatabase = thisDb.getWritableDatabase();
 		ContentValues values = toContentValues(sqlParams);
 		sqlDatabase.update(tableName, values, columnName + "= ? " , new String[] { String.valueOf(value) });
@@ -237,19 +237,19 @@ public class CrmQueries {
 	}
 
 	public static int countRows(Context context, String tableName){
-		DatabaseOpenHelper thisDB = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDB = DentalDatabase.getInstance(context);
 		SQLiteDatabase writableDB = thisDB.getWritableDatabase();
 		return (int) DatabaseUtils.queryNumEntries(writableDB, tableName);
 	}
 
 	public static int countFiltered(Context context, String tableName, ParamList sqlParams){
-		DatabaseOpenHelper thisDB = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDB = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDB.getReadableDatabase();
 		return (int) DatabaseUtils.queryNumEntries(readableDb, tableName, buildDateFilter(sqlParams, null,  null, true).replace("where", ""), null);
 	}
 
 	public static Cursor queryOrdered(Context context, String tableName, ParamList sqlParams, String orderByColumn, boolean ascendingOrder){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String ascOrDesc = ascendingOrder ? " asc" : " desc";
 		String whereClause = buildWhere(sqlParams);
@@ -261,7 +261,7 @@ public class CrmQueries {
 	}
 
 	public static Cursor queryAllOrdered(Context context, String tableName, ParamList sqlParams, String orderByColumn, boolean ascendingOrder){
-		DatabaseOpenHelper thisDb = DatabaseOpenHelper.getInstance(context);
+		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String ascOrDesc = ascendingOrder ? " asc" : " desc";
 		StringBuilder queryString = new StringBuilder("SELECT * FROM " + tableName + appendWhere("", sqlParams));

@@ -82,8 +82,8 @@ public class Entry implements Comparable {
         setDuration(cursor.getInt(cursor.getColumnIndex(CrmEntries.Column.nDurata.toString())));
         setFileName(cursor.getString(cursor.getColumnIndex(CrmEntries.Column.tNumeFisier.toString())));
         setSendStatus(cursor.getInt(cursor.getColumnIndex(CrmEntries.Column.nStatusTrimitere.toString())));
-        setEntryDate(DateTimeUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(CrmEntries.Column.dDataIntrare.toString()))));
-        setSendDate(DateTimeUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(CrmEntries.Column.dDataTrimitere.toString()))));
+        setEntryDate(SmsCenterUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(CrmEntries.Column.dDataIntrare.toString()))));
+        setSendDate(SmsCenterUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(CrmEntries.Column.dDataTrimitere.toString()))));
         setError(cursor.getString(cursor.getColumnIndex(CrmEntries.Column.tEroare.toString())));
     }
 
@@ -120,15 +120,15 @@ public class Entry implements Comparable {
      * threads. The send date is stamped with the current time for every result, including errors.
      */
     synchronized public static void updateSendResult(Context context, int entryId, int state, Entry.Status sentValue, String error) {
-        ValuesBuilder builder = new ValuesBuilder();
+        ParamList builder = new ParamList();
         builder.putInt(CrmEntries.Column.nStatusTrimitere.toString(), sentValue.getCode());
-        builder.putDate(CrmEntries.Column.dDataTrimitere.toString(), DateTimeUtils.getNow());
+        builder.putDate(CrmEntries.Column.dDataTrimitere.toString(), SmsCenterUtils.getNow());
         builder.putString(CrmEntries.Column.tEroare.toString(), error);
         CrmEntries.updateStatus(context, entryId, state, builder);
     }
 
     synchronized public static void updateFileName(Context context, int entryId, String fileName) {
-        ValuesBuilder builder = new ValuesBuilder();
+        ParamList builder = new ParamList();
         builder.putString(CrmEntries.Column.tNumeFisier.toString(), fileName);
         CrmEntries.updateEntry(context, entryId, builder);
     }
@@ -138,11 +138,11 @@ public class Entry implements Comparable {
      * insertion.
      */
     public static void addEntry(Context context, int entryType, IncomingEntry.Status entryState, String phone, int duration) {
-        CrmEntries.insertCall(context, entryType, entryState, phone, duration, DateTimeUtils.getNow());
+        CrmEntries.insertCall(context, entryType, entryState, phone, duration, SmsCenterUtils.getNow());
     }
 
     public static void addTextEntry(Context context, int entryType, IncomingEntry.Status entryState, String phone, String message) {
-        CrmEntries.insertSms(context, entryType, entryState, phone, message, DateTimeUtils.getNow());
+        CrmEntries.insertSms(context, entryType, entryState, phone, message, SmsCenterUtils.getNow());
     }
 
     public int getEntryId() {

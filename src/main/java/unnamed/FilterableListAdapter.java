@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +25,13 @@ public class FilterableListAdapter extends BaseAdapter implements Filterable {
      * This copy of the list is taken at construction, and every search runs over it. Later changes
      * to the passed list are not seen by the filter.
      */
-    private CallLogList allItems;
+    private LogEntryList allItems;
 
-    public FilterableListAdapter(Context context, CallLogList items) {
+    public FilterableListAdapter(Context context, LogEntryList items) {
         this.context = context;
         this.items = items;
 
-        this.allItems = new CallLogList();
+        this.allItems = new LogEntryList();
         allItems.addAll(items);
     }
 
@@ -81,7 +82,7 @@ public class FilterableListAdapter extends BaseAdapter implements Filterable {
         TextView lblNotification = (TextView) view.findViewById(R.id.lblText);
 
         // fill the ui with data
-        lblDate.setText(DateTimeUtils.formatHourMinute(item.getDate()));
+        lblDate.setText(SmsCenterUtils.formatHourMinute(item.getDate()));
         lblNotification.setText(item.getMessage());
 
         return view;

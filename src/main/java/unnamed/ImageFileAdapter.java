@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,7 +71,7 @@ public class ImageFileAdapter extends BaseAdapter {
         // fill the ui with data
         StringBuilder date = new StringBuilder();
 
-        if (!DateTimeUtils.isNullOrBlank(name)) {
+        if (!SmsCenterUtils.isNullOrBlank(name)) {
 
             // File names are expected as exactly two parts joined by one underscore, the second
             // being the date, so "a_b" gives ["a", "b"]. Any other count leaves the label and
@@ -78,12 +79,12 @@ public class ImageFileAdapter extends BaseAdapter {
             String parts[] = name.split(Pattern.quote("_"));
 
             if (parts.length == 2) {
-                date.append(TimeUtils.formatDotDate(parts[1]));
+                date.append(DateUtil.formatDotDate(parts[1]));
                 lblDate.setText(date.toString());
 
                 // The image is read from the screenshots folder under the same name. A missing
                 // file sets no bitmap.
-                File imgFile = new  File(DateTimeUtils.getScreenshotsFolder(context) + "/" + name);
+                File imgFile = new  File(SmsCenterUtils.getScreenshotsFolder(context) + "/" + name);
                 if (imgFile.exists()) {
 
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -102,7 +103,7 @@ public class ImageFileAdapter extends BaseAdapter {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + DateTimeUtils.getScreenshotsFolder(context) + "/" + name), "image/*");
+                intent.setDataAndType(Uri.parse("file://" + SmsCenterUtils.getScreenshotsFolder(context) + "/" + name), "image/*");
                 context.startActivity(intent);
 
             }

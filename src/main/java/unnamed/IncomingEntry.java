@@ -51,8 +51,8 @@ public class IncomingEntry implements Serializable {
         this.setId(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.nId.toString())));
         this.setTelephone(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.tTelefon.toString())));
         this.setMessage(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.tMesaj.toString())));
-        // Date columns are stored as text and turned into a Date by DateTimeUtils.parseDateTime.
-        this.setEntryDate(DateTimeUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataIntrare.toString()))));
+        // Date columns are stored as text and turned into a Date by SmsCenterUtils.parseDateTime.
+        this.setEntryDate(SmsCenterUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataIntrare.toString()))));
         this.setEntryType(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.nTipIntrare.toString())));
         this.setStatus(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.nStatus.toString())));
         // Flag columns are stored as integers and only a value of exactly 1 reads as true. Any
@@ -64,11 +64,11 @@ public class IncomingEntry implements Serializable {
         this.setListened(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.bEsteAscultataInregistrarea.toString())) == 1);
         this.setSentRecord(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.bEsteTrimisaInregistrarea.toString())) == 1);
         this.setRecorded(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.bEsteInregistrare.toString())) == 1);
-        this.setSentDate(DateTimeUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataDeTrimis.toString()))));
-        this.setExitDate(DateTimeUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataIesire.toString()))));
+        this.setSentDate(SmsCenterUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataDeTrimis.toString()))));
+        this.setExitDate(SmsCenterUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataIesire.toString()))));
         this.setRedirectedTo(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.nRedirectionatCatre.toString())));
-        this.setRedirectSentDate(DateTimeUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataRedirectionareTrimisa.toString()))));
-        this.setLastSentDate(DateTimeUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString()))));
+        this.setRedirectSentDate(SmsCenterUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataRedirectionareTrimisa.toString()))));
+        this.setLastSentDate(SmsCenterUtils.parseDateTime(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString()))));
         this.setError(cursor.getString(cursor.getColumnIndex(IntrariDao.IntrariColumn.tEroare.toString())));
         this.setAlertSent(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.bTrimisCatreVallaNixApelAlerta.toString())) == 1);
         this.setSentDuration(CursorUtil.getIntOrZero(cursor, cursor.getColumnIndex(IntrariDao.IntrariColumn.bTrimisCatreVallaNixDurata.toString())) == 1);
@@ -124,7 +124,7 @@ public class IncomingEntry implements Serializable {
 
     public static MessageList getEntriesByPhone(Context context, String phone) {
         MessageList entries = new MessageList();
-        Cursor cursor = IntrariDao.getSmsHistoryByPhone(context, phone);
+        Cursor cursor = IntrariDao.getHistoryByPhone(context, phone);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -137,9 +137,9 @@ public class IncomingEntry implements Serializable {
 
     public static MessageList getEntriesByPhones(Context context, ArrayList<String> phones) {
         MessageList entries = new MessageList();
-        // The phone list passes through DateTimeUtils.normalizePhoneList before it reaches the
+        // The phone list passes through SmsCenterUtils.normalizePhoneList before it reaches the
         // query.
-        Cursor cursor = IntrariDao.getCallsByPhones(context, DateTimeUtils.normalizePhoneList(phones));
+        Cursor cursor = IntrariDao.getCallsByPhones(context, SmsCenterUtils.normalizePhoneList(phones));
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -208,14 +208,14 @@ public class IncomingEntry implements Serializable {
         params.putBoolean(IntrariDao.IntrariColumn.bTrimisCatreVallaNix.toString(), true);
         // The last-send date is stamped on success here and on failure in markSendFailed. It
         // therefore records the time of the latest attempt, not only the latest success.
-        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), SmsCenterUtils.getNow());
         IntrariDao.updateById(context, vallanixEntryId, params);
     }
 
     public static void setRedirected(Context context, int redirectEntryId, int idVallanixEntry) {
         ParamList params = new ParamList();
         params.putInt(IntrariDao.IntrariColumn.nRedirectionatCatre.toString(), idVallanixEntry);
-        params.putDate(IntrariDao.IntrariColumn.dDataRedirectionareTrimisa.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataRedirectionareTrimisa.toString(), SmsCenterUtils.getNow());
         IntrariDao.updateById(context, redirectEntryId, params);
     }
 
@@ -225,7 +225,7 @@ public class IncomingEntry implements Serializable {
     public static synchronized void markSendFailed(Context context, int vallanixEntryId, String errorDescription) {
         ParamList params = new ParamList();
         params.putBoolean(IntrariDao.IntrariColumn.bTrimisCatreVallaNix.toString(), false);
-        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), SmsCenterUtils.getNow());
         params.putString(IntrariDao.IntrariColumn.tEroare.toString(), errorDescription);
         IntrariDao.updateById(context, vallanixEntryId, params);
     }
@@ -243,7 +243,7 @@ public class IncomingEntry implements Serializable {
      */
     public static synchronized void markExited(Context context, int entryId, boolean urgent, Status newStatus, boolean needsAlert) {
         ParamList params = new ParamList();
-        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), SmsCenterUtils.getNow());
         params.putBoolean(IntrariDao.IntrariColumn.bUrgent.toString(), urgent);
         params.putInt(IntrariDao.IntrariColumn.nStatus.toString(), newStatus.getCode());
         params.putBoolean(IntrariDao.IntrariColumn.bNecesitaAlerta.toString(), needsAlert);
@@ -303,7 +303,7 @@ public class IncomingEntry implements Serializable {
     public static synchronized void markAlertCalled(Context context, int doomedEntryId) {
         ParamList params = new ParamList();
         params.putBoolean(IntrariDao.IntrariColumn.bTrimisCatreVallaNixApelAlerta.toString(), true);
-        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), SmsCenterUtils.getNow());
         // Shares the last-send date column with markSentToVallanix, markSendFailed and
         // markDurationSent.
         IntrariDao.updateById(context, doomedEntryId, params);
@@ -325,7 +325,7 @@ public class IncomingEntry implements Serializable {
     public static synchronized void markDurationSent(Context context, int doomedEntryId) {
         ParamList params = new ParamList();
         params.putBoolean(IntrariDao.IntrariColumn.bTrimisCatreVallaNixDurata.toString(), true);
-        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), SmsCenterUtils.getNow());
         IntrariDao.updateById(context, doomedEntryId, params);
     }
 
@@ -357,7 +357,7 @@ public class IncomingEntry implements Serializable {
      */
     public static void markCancelledByUser(Context context, int entryId) {
         ParamList params = new ParamList();
-        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), SmsCenterUtils.getNow());
         params.putInt(IntrariDao.IntrariColumn.nStatus.toString(), Status.SMSAnulatDeUser.getCode());
         IntrariDao.updateValuesById(context, params, entryId);
     }
@@ -408,7 +408,7 @@ public class IncomingEntry implements Serializable {
      */
     public static void markAnsweredCall(Context context, int entryId) {
         ParamList params = new ParamList();
-        params.putDate(IntrariDao.IntrariColumn.dDataIntrare.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.getNow());
         params.putInt(IntrariDao.IntrariColumn.nStatus.toString(), Status.ApelPrimitRaspuns.getCode());
         params.putInt(IntrariDao.IntrariColumn.nDurataSecunde.toString(), 0);
         IntrariDao.updateById(context, entryId, params);
@@ -573,7 +573,7 @@ public class IncomingEntry implements Serializable {
      */
     public void markStatus(Context context, Status newStatus) {
         ParamList params = new ParamList();
-        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), SmsCenterUtils.getNow());
         params.putInt(IntrariDao.IntrariColumn.nStatus.toString(), newStatus.getCode());
         IntrariDao.updateById(context, this.getId(), params);
     }
@@ -627,7 +627,7 @@ public class IncomingEntry implements Serializable {
 
     public void cancelByUser(Context context) {
         ParamList params = new ParamList();
-        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataIesire.toString(), SmsCenterUtils.getNow());
         params.putInt(IntrariDao.IntrariColumn.nStatus.toString(), Status.SMSAnulatDeUser.getCode());
         IntrariDao.updateValuesById(context, params, this.getId());
     }
@@ -658,8 +658,8 @@ public class IncomingEntry implements Serializable {
      */
     public void markUrgent(Context context) {
         ParamList params = new ParamList();
-        params.putDate(IntrariDao.IntrariColumn.dDataIntrare.toString(), DateTimeUtils.getNow());
-        params.putDate(IntrariDao.IntrariColumn.dDataDeTrimis.toString(), DateTimeUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.getNow());
+        params.putDate(IntrariDao.IntrariColumn.dDataDeTrimis.toString(), SmsCenterUtils.getNow());
         params.putBoolean(IntrariDao.IntrariColumn.bUrgent.toString(), true);
         params.putInt(IntrariDao.IntrariColumn.nStatus.toString(), Status.InAsteptare.getCode());
         IntrariDao.updateById(context, this.getId(), params);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +18,9 @@ import ro.vallanix.smscenterdeluxe.Activitati.JurnalTotalIntrare;
 public class JournalAdapter2 extends BaseAdapter {
 
 	Context context;
-	CallLogList entries;
+	LogEntryList entries;
 
-	public JournalAdapter2(Context context, CallLogList entries) {
+	public JournalAdapter2(Context context, LogEntryList entries) {
 		this.context = context;
 		this.entries = entries;
 	}
@@ -64,7 +65,7 @@ public class JournalAdapter2 extends BaseAdapter {
 		final ImageView imgUrgent = (ImageView) view.findViewById(R.id.imgWarning);
 
 		// fill the ui with data
-		txtDate.setText(DateTimeUtils.formatDateTime(entry.getDate()));
+		txtDate.setText(SmsCenterUtils.formatDateTime(entry.getDate()));
 
 		// Only entries of type NrInvalide show the warning icon. The else branch resets rows that
 		// are reused from other items.
@@ -76,7 +77,7 @@ public class JournalAdapter2 extends BaseAdapter {
 		}
 
 		// make the text more user-friendly
-		txtInfo.setText(DateTimeUtils.describeSettingChange(entry.getType(), entry.getMessage()));
+		txtInfo.setText(SmsCenterUtils.describeSettingChange(entry.getType(), entry.getMessage()));
 
 		// Tapping the icon stores the entry's trimmed message in JurnalTotalIntrare's static
 		// fields for that screen to use, then confirms with a toast. The tap is only possible on

@@ -21,7 +21,7 @@ public class LogEntryList extends ArrayList<CallLog> {
         int sent = 0;
         for (CallLog log : this) {
             // Counts logs that do not contain the marker and start with the fixed prefix.
-            if (!log.getMessage().contains("$#$") && log.getMessage().startsWith("Trimis catre Contoso")) {
+            if (!log.getMessage().contains("$#$") && log.getMessage().startsWith("Trimis catre vallaNix")) {
                 sent++;
             }
         }

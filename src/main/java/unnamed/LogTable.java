@@ -39,16 +39,16 @@ public class LogTable {
 	 */
 	public static Cursor queryAlertLogs(Context context)
 	{
-		ValuesBuilder queryBuilder = new ValuesBuilder();
+		ParamList queryBuilder = new ParamList();
 		
 		// The type values are turned into strings because putStringList takes strings; a new alert
 		// type only reaches this query if it is added to this list.
 		List<String> alertIntegerConstants = new ArrayList<String>();
 		//add important alert constants to the list
-		alertIntegerConstants.add(String.valueOf(LogTypes.LogType.ModAvion.getValue()));
-		alertIntegerConstants.add(String.valueOf(LogTypes.LogType.StareCartelaSim.getValue()));
-		alertIntegerConstants.add(String.valueOf(LogTypes.LogType.TelefonOpritPornit.getValue()));
-		alertIntegerConstants.add(String.valueOf(LogTypes.LogType.DataSchimbata.getValue()));
+		alertIntegerConstants.add(String.valueOf(CallLog.OptionKey.ModAvion.getValue()));
+		alertIntegerConstants.add(String.valueOf(CallLog.OptionKey.StareCartelaSim.getValue()));
+		alertIntegerConstants.add(String.valueOf(CallLog.OptionKey.TelefonOpritPornit.getValue()));
+		alertIntegerConstants.add(String.valueOf(CallLog.OptionKey.DataSchimbata.getValue()));
 		//add list to values
 		queryBuilder.putStringList(LogColumn.nTipMesajLog.toString(), alertIntegerConstants);
 
@@ -64,8 +64,8 @@ public class LogTable {
 	 */
 	public static Cursor queryGeneralLogsSince(Context context, Date upperDate)
 	{
-		ValuesBuilder values = new ValuesBuilder();
-		values.putInt(LogColumn.nTipMesajLog.toString(), LogTypes.LogType.LogGeneral.getValue());
+		ParamList values = new ParamList();
+		values.putInt(LogColumn.nTipMesajLog.toString(), CallLog.OptionKey.LogGeneral.getValue());
 		// The date limit is applied to dDataLog, which is stored as TEXT, so the comparison works
 		// on the stored text.
 		return CrmQueries.queryBetweenDates(context, "Log_TD", values, LogColumn.dDataLog.toString(), upperDate, LogColumn.nId.toString(), true);
@@ -76,9 +76,9 @@ public class LogTable {
 	 * @param logType The log type specific constant
 	 * @return The query's cursor
 	 */
-	public static Cursor queryLogsByType(Context context, LogTypes.LogType logType)
+	public static Cursor queryLogsByType(Context context, CallLog.OptionKey logType)
 	{
-		ValuesBuilder values = new ValuesBuilder();
+		ParamList values = new ParamList();
 		values.putInt(LogColumn.nTipMesajLog.toString(), logType.getValue());
 		return CrmQueries.queryOrdered(context, "Log_TD", values, LogColumn.nId.toString(), true);
 	}
@@ -89,9 +89,9 @@ public class LogTable {
 	 * @param upperDate The date by which the logs are queried
 	 * @return The query's cursor
 	 */
-	public static Cursor queryLogsByTypeSince(Context context, LogTypes.LogType logType, Date upperDate)
+	public static Cursor queryLogsByTypeSince(Context context, CallLog.OptionKey logType, Date upperDate)
 	{
-		ValuesBuilder values = new ValuesBuilder();
+		ParamList values = new ParamList();
 		values.putInt(LogColumn.nTipMesajLog.toString(), logType.getValue());
 		return CrmQueries.queryBetweenDates(context, "Log_TD", values, LogColumn.dDataLog.toString(), upperDate, LogColumn.nId.toString(), true);
 	}
@@ -103,10 +103,10 @@ public class LogTable {
 	 * @param logDate The date the message was created
 	 * @param logType The log type specific constant
 	 */
-	public static void insertLog(Context context, String logMessage, Date logDate, LogTypes.LogType logType)
+	public static void insertLog(Context context, String logMessage, Date logDate, CallLog.OptionKey logType)
 	{
 		// nId is not set, so SQLite assigns it through AUTOINCREMENT.
-		ValuesBuilder values = new ValuesBuilder();
+		ParamList values = new ParamList();
 		values.putString(LogColumn.tMesajLog.toString(), logMessage);
 		values.putDate(LogColumn.dDataLog.toString(), logDate);
 		values.putInt(LogColumn.nTipMesajLog.toString(), logType.getValue());
@@ -117,11 +117,11 @@ public class LogTable {
 	/**
 	 * Inserts the given log entry; for message type 2 the phone is stored instead of the message
 	 */
-	public static void insertLogEntry(Context context, LogEntry log)
+	public static void insertLogEntry(Context context, SmsLog log)
 	{
 		// For message type 2 the phone number takes the place of the message text in tMesajLog;
 		// every other type stores the message.
-		ValuesBuilder values = new ValuesBuilder();
+		ParamList values = new ParamList();
 		//create message
 		if (log.getMessageType() == 2)
 		{
@@ -130,10 +130,10 @@ public class LogTable {
 		else{
 			values.putString(LogColumn.tMesajLog.toString(), log.getMessage());
 		}
-		// The date is written here as the text from DateTimeUtils.formatDateMinutes, while
+		// The date is written here as the text from SmsCenterUtils.formatDateMinutes, while
 		// insertLog goes through putDate, so rows from the two paths get dDataLog through
 		// different conversions.
-		values.putString(LogColumn.dDataLog.toString(), DateTimeUtils.formatDateMinutes(log.getDate()));
+		values.putString(LogColumn.dDataLog.toString(), SmsCenterUtils.formatDateMinutes(log.getDate()));
 		// The raw integer is stored as given and is not checked against LogTypes.
 		values.putInt(LogColumn.nTipMesajLog.toString(), log.getMessageType());
 		
@@ -147,10 +147,10 @@ public class LogTable {
 	 */
 	public static Cursor queryInstallLogs(Context context)
 	{
-		ValuesBuilder queryBuilder = new ValuesBuilder();
-		queryBuilder.putInt(LogColumn.nTipMesajLog.toString(), LogTypes.LogType.DataInstalare.getValue());
-		// Unlike the other type lookups, this goes through queryWhere instead of queryOrdered.
-		return CrmQueries.queryWhere(context, "Log_TD", queryBuilder, LogColumn.nId.toString(), true);
+		ParamList queryBuilder = new ParamList();
+		queryBuilder.putInt(LogColumn.nTipMesajLog.toString(), CallLog.OptionKey.DataInstalare.getValue());
+		// Unlike the other type lookups, this goes through queryAllOrdered instead of queryOrdered.
+		return CrmQueries.queryAllOrdered(context, "Log_TD", queryBuilder, LogColumn.nId.toString(), true);
 	}
 	//-----
 	/**
@@ -181,7 +181,7 @@ public class LogTable {
 	{
 		// Only StatusServicii rows are removed by the date limit; rows of every other type stay.
 		CrmQueries.deleteByDateAndInt(context, "Log_TD", 
-									  LogColumn.nTipMesajLog.toString(), LogTypes.LogType.StatusServicii.getValue(), 
+									  LogColumn.nTipMesajLog.toString(), CallLog.OptionKey.StatusServicii.getValue(), 
 									  LogColumn.dDataLog.toString(), logDate);
 	}
 	//-----
@@ -193,7 +193,7 @@ public class LogTable {
 	{
 		// The type value is passed as a string here, whereas deleteStatusLogsBefore passes the
 		// same value as an int.
-		CrmQueries.deleteWhereEquals(context, "Log_TD", LogColumn.nTipMesajLog.toString(), String.valueOf(LogTypes.LogType.StatusServicii.getValue()));
+		CrmQueries.deleteWhereEquals(context, "Log_TD", LogColumn.nTipMesajLog.toString(), String.valueOf(CallLog.OptionKey.StatusServicii.getValue()));
 	}
 	//-----
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,9 +24,9 @@ public class MessageAdapter2 extends BaseAdapter {
 	 * reloaded list, can leave it out.
 	 */
 	public static IncomingEntry pendingMessage;
-	private EntryList messages;
+	private MessageList messages;
 
-	public MessageAdapter2(Context context, EntryList messages) {
+	public MessageAdapter2(Context context, MessageList messages) {
 		this.context = context;
 		this.messages = messages;
 
@@ -91,19 +92,19 @@ public class MessageAdapter2 extends BaseAdapter {
 		lblPosition.setText(context.getString(R.string.list_idx, (pos + 1)));
 		lblPhone.setText(entry.getTelephone());
 		lblMessage.setText(entry.getMessage());
-		lblEntryDate.setText(context.getString(R.string.label_date, DateTimeUtils.formatDateMinutes(entry.getEntryDate())));
+		lblEntryDate.setText(context.getString(R.string.label_date, SmsCenterUtils.formatDateMinutes(entry.getEntryDate())));
 
 		String sentDate;
 	    // A sent date that isPast accepts is labelled not sent. Otherwise it shows hour and minute
 	    // only when isSameDay holds, and the date with minutes for any other day.
-	    if (!TimeUtils.isPast((entry.getSentDate()))) {
+	    if (!DateUtil.isPast((entry.getSentDate()))) {
 
-			if (DateTimeUtils.isSameDay(entry.getSentDate())) {
+			if (SmsCenterUtils.isSameDay(entry.getSentDate())) {
 				sentDate = context.getString(R.string.label_senttime,
-						DateTimeUtils.formatHourMinute(entry.getSentDate()));
+						SmsCenterUtils.formatHourMinute(entry.getSentDate()));
 			} else {
 				sentDate = context.getString(R.string.label_senttime,
-						DateTimeUtils.formatDateMinutes(entry.getSentDate()));
+						SmsCenterUtils.formatDateMinutes(entry.getSentDate()));
 			}
 
 		} else {

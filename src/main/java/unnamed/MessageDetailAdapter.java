@@ -58,7 +58,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 
 		tvNumber.setText(entry.getTelephone());
 		// SMS entries show their text, calls show a description of the call event
-		tvText.setText(entry.getChannel() == IncomingEntry.Channel.SMS.getCode() ? entry
+		tvText.setText(entry.getEntryType() == IncomingEntry.Channel.SMS.getCode() ? entry
 				.getMessage() : SmsCenterUtils.describeCallEvent(entry.getStatus()));
 		tvDate.setText(SmsCenterUtils.formatDateTime(entry.getExitDate()));
 		// A last-sent date that DateUtil reports as year one hides the field. The early return

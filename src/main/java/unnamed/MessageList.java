@@ -26,14 +26,14 @@ public class MessageList extends ArrayList<IncomingEntry> {
         HashMap<String, CallDurationStats> phoneMap = new HashMap<>();
 
         for (IncomingEntry entry : this) {
-            String phone = DateTimeUtils.lastTenDigits(entry.getTelephone());
+            String phone = SmsCenterUtils.lastTenDigits(entry.getTelephone());
             int totalSeconds = 0;
             int callCount = 0;
             int failedCount = 0;
             int totalDelay = 0;
             int transferCount = 0;
 
-            if (TimeUtils.isSameDay(entry.getExitDate(), date)) {
+            if (DateUtil.isSameDay(entry.getExitDate(), date)) {
                 totalSeconds = entry.getDuration();
                 callCount = 1;
                 if (entry.getStatus() == IncomingEntry.Status.ApelPierdut.getCode()) {
@@ -90,7 +90,7 @@ public class MessageList extends ArrayList<IncomingEntry> {
             }
         }
 
-        Collections.sort(flagged, new DateTimeUtils.LogDateComparator());
+        Collections.sort(flagged, new SmsCenterUtils.LogDateComparator());
 
         return flagged;
     }
@@ -147,7 +147,7 @@ public class MessageList extends ArrayList<IncomingEntry> {
             }
         }
 
-        Collections.sort(unflagged, new DateTimeUtils.LogDateComparator());
+        Collections.sort(unflagged, new SmsCenterUtils.LogDateComparator());
 
         return unflagged;
     }
@@ -158,7 +158,7 @@ public class MessageList extends ArrayList<IncomingEntry> {
     public MessageList filterByDate(Date date) {
         MessageList filtered = new MessageList();
         for (IncomingEntry entry : this) {
-            if (TimeUtils.isSameDay(entry.getEntryDate(), date)) {
+            if (DateUtil.isSameDay(entry.getEntryDate(), date)) {
                 filtered.add(entry);
             }
         }
@@ -178,7 +178,7 @@ public class MessageList extends ArrayList<IncomingEntry> {
 
         for (IncomingEntry entry : this) {
             // Phones are normalised to their last ten digits and kept in first-seen order.
-            String phone = DateTimeUtils.lastTenDigits(entry.getTelephone());
+            String phone = SmsCenterUtils.lastTenDigits(entry.getTelephone());
             if (!phones.contains(phone)) {
                 phones.add(phone);
             }
@@ -239,7 +239,7 @@ public class MessageList extends ArrayList<IncomingEntry> {
                 }
 
                 if (callEntries.containsKey(entry.getTelephone()) && callEntries.get(entry.getTelephone()).before(entry.getEntryDate())) {
-                    long delayMinutes = TimeUtils.minutesBetween(callEntries.get(entry.getTelephone()), entry.getEntryDate());
+                    long delayMinutes = DateUtil.minutesBetween(callEntries.get(entry.getTelephone()), entry.getEntryDate());
                     if (delayMinutes > 15) {
                         if (!delayedEntries.containsKey(entry.getTelephone())) {
                             delayedEntries.put(entry.getTelephone(), callEntries.get(entry.getTelephone()));

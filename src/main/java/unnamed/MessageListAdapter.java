@@ -39,16 +39,16 @@ public class MessageListAdapter extends BaseAdapter {
         this.messages = entries;
         // The recordings map is read once and keyed by entry id in getView. Entries added after
         // this adapter is built find no value and show no play control.
-        contactNames = DateTimeUtils.getRecordingsById(context);
+        contactNames = SmsCenterUtils.getRecordingsById(context);
         AppState.refreshRequired = true;
     }
 
     private void showOptionsDialog(final IncomingEntry entry) {
 
-        // The dialog is built on JurnalTotalIntrare.activity, not on context, because a dialog
+        // The dialog is built on JurnalTotalIntrare.instance, not on context, because a dialog
         // must attach to an Activity window. That static must hold a live activity whenever this
         // runs.
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(JurnalTotalIntrare.activity);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(JurnalTotalIntrare.instance);
         // The dialog is created before the listeners so that each listener can close it.
         final AlertDialog dialog = alertDialog.create();
 
@@ -97,10 +97,10 @@ public class MessageListAdapter extends BaseAdapter {
                 // Only the SMS and Apel channels copy anything. Any other entry type gets no
                 // clipboard text and no toast, but the dialog still closes.
                 if (entry.getEntryType() == IncomingEntry.Channel.SMS.getCode()) {
-                    clipboard.setText(DateTimeUtils.formatContactName(context, entry.getTelephone()) + " : " + entry.getMessage());
+                    clipboard.setText(SmsCenterUtils.formatContactName(context, entry.getTelephone()) + " : " + entry.getMessage());
                     Toast.makeText(context, context.getString(R.string.copy_success_message), Toast.LENGTH_SHORT).show();
                 } else if (entry.getEntryType() == IncomingEntry.Channel.Apel.getCode()) {
-                    clipboard.setText(DateTimeUtils.formatContactName(context, entry.getTelephone()));
+                    clipboard.setText(SmsCenterUtils.formatContactName(context, entry.getTelephone()));
                     Toast.makeText(context, context.getString(R.string.copy_call_success), Toast.LENGTH_SHORT).show();
                 }
 
@@ -117,12 +117,12 @@ public class MessageListAdapter extends BaseAdapter {
 
                 // For a channel other than SMS or Apel the intent goes out with no EXTRA_TEXT.
                 if (entry.getEntryType() == IncomingEntry.Channel.SMS.getCode()) {
-                    String text = DateTimeUtils.formatContactName(context, entry.getTelephone())
+                    String text = SmsCenterUtils.formatContactName(context, entry.getTelephone())
                             + context.getString(R.string.push_seperator)
                             + entry.getMessage();
                     shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                 } else if (entry.getEntryType() == IncomingEntry.Channel.Apel.getCode()) {
-                    String text = DateTimeUtils.formatContactName(context, entry.getTelephone());
+                    String text = SmsCenterUtils.formatContactName(context, entry.getTelephone());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                 }
 
@@ -140,7 +140,7 @@ public class MessageListAdapter extends BaseAdapter {
                 Intent reportIntent = new Intent(context, ActivityRaportIntrare.class);
                 // ActivityRaportIntrare reads its entry from this shared field, so it has to be
                 // set before the activity starts.
-                AppState.reportEntry = entry;
+                AppState.currentEntry = entry;
                 reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(reportIntent);
             }
@@ -200,7 +200,7 @@ public class MessageListAdapter extends BaseAdapter {
         layoutEuLeft.setVisibility(View.GONE);
         txtTitle.setTextColor(context.getResources().getColor(R.color.colorAccent));
         txtTitleMesaj.setTextColor(context.getResources().getColor(R.color.colorAccent));
-        txtTitleMesaj.setText(context.getString(R.string.text_incadrare_orar, DateTimeUtils.formatDateTime(entry.getEntryDate()), DateTimeUtils.formatDateTime(entry.getExitDate())));
+        txtTitleMesaj.setText(context.getString(R.string.text_incadrare_orar, SmsCenterUtils.formatDateTime(entry.getEntryDate()), SmsCenterUtils.formatDateTime(entry.getExitDate())));
 
         // All three sent-SMS statuses share the right-hand bubble on the sent background.
         if (entry.getStatus() == IncomingEntry.Status.SMSSent.getCode() ||
@@ -212,13 +212,13 @@ public class MessageListAdapter extends BaseAdapter {
             layoutContentMesaj.setBackgroundResource(R.drawable.sms_sent_background);
             layoutEuRight.setVisibility(View.VISIBLE);
             txtTitleMesaj.setVisibility(View.VISIBLE);
-            txtTitleMesaj.setText(context.getString(R.string.text_incadrare_orar, DateTimeUtils.formatDateTime(entry.getEntryDate()), DateTimeUtils.formatDateTime(entry.getExitDate())));
+            txtTitleMesaj.setText(context.getString(R.string.text_incadrare_orar, SmsCenterUtils.formatDateTime(entry.getEntryDate()), SmsCenterUtils.formatDateTime(entry.getExitDate())));
         }
 
         // Status codes 7..12 are call events
         if (7 <= entry.getStatus() && 12 >= entry.getStatus()) {
             imgIcon.setVisibility(View.VISIBLE);
-            txtDesc.setText(DateTimeUtils.formatSeconds(entry.getDuration()));
+            txtDesc.setText(SmsCenterUtils.formatSeconds(entry.getDuration()));
 
             // A duration is set for every call status. The two missed variants then hide it again.
             if (entry.getStatus() == IncomingEntry.Status.ApelPrimitFaraRaspuns.getCode()) {
@@ -258,7 +258,7 @@ public class MessageListAdapter extends BaseAdapter {
                 // literal is rejected below as well as blank values.
                 String savedName = String.valueOf(contactNames.get(entry.getId()));
 
-                if (!DateTimeUtils.isNullOrBlank(savedName) && !savedName.equalsIgnoreCase("null")) {
+                if (!SmsCenterUtils.isNullOrBlank(savedName) && !savedName.equalsIgnoreCase("null")) {
                     llNum.setVisibility(View.VISIBLE);
                     int imageRes;
                     // Four icons cover heard and unheard recordings, each in a sent and an unsent
@@ -291,24 +291,24 @@ public class MessageListAdapter extends BaseAdapter {
 
         // This runs last so that a failure with message text replaces any background chosen
         // earlier. A failure with a blank message keeps the earlier look.
-        if (DateTimeUtils.isSmsFailureCode(entry.getStatus())) {
-            if (!DateTimeUtils.isNullOrBlank(entry.getMessage())) {
+        if (SmsCenterUtils.isSmsFailureCode(entry.getStatus())) {
+            if (!SmsCenterUtils.isNullOrBlank(entry.getMessage())) {
                 imgIcon.setVisibility(View.GONE);
                 txtDesc.setVisibility(View.GONE);
                 layoutContentMesaj.setBackgroundResource(R.drawable.sms_failed_background);
                 txtTitle.setText(entry.getMessage());
                 txtTitleMesaj.setVisibility(View.VISIBLE);
-                txtTitleMesaj.setText(context.getString(R.string.text_incadrare_orar, DateTimeUtils.formatDateTime(entry.getEntryDate()), DateTimeUtils.formatDateTime(entry.getExitDate())));
+                txtTitleMesaj.setText(context.getString(R.string.text_incadrare_orar, SmsCenterUtils.formatDateTime(entry.getEntryDate()), SmsCenterUtils.formatDateTime(entry.getExitDate())));
             }
         }
 
         // Listeners are set on every bind so that a recycled view acts on its current entry.
-        // PlayActivity reads its entry from AppState.playEntry.
+        // PlayActivity reads its entry from AppState.currentEntry.
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent playerIntent = new Intent(context, PlayActivity.class);
-                AppState.playEntry = entry;
+                AppState.currentEntry = entry;
                 playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(playerIntent);
                 Log.d("idintrare", "id: " + entry.getId());

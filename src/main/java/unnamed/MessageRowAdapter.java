@@ -29,12 +29,12 @@ public class MessageRowAdapter extends BaseAdapter {
 	Context context;
 
 	private MessageList messages;
-	private Callbacks.HistoryType listener;
+	private AppEnums.HistoryType listener;
 	public static int selectedId;
 	public static Date selectedDate;
 
 	public MessageRowAdapter(Context context,
-			MessageList messagesList, Callbacks.HistoryType hType) {
+			MessageList messagesList, AppEnums.HistoryType hType) {
 
 		this.context = context;
 		this.messages = messagesList;
@@ -184,7 +184,7 @@ public class MessageRowAdapter extends BaseAdapter {
 
 		// formatDateTime must return at least 16 characters, or substring throws
 		// StringIndexOutOfBoundsException.
-		tvDate.setText(temp.substring(0,16) + SmsCenterUtils.getIndicatorSuffix(entry.isUploaded()));
+		tvDate.setText(temp.substring(0,16) + SmsCenterUtils.getIndicatorSuffix(entry.isSentToVallanix()));
 
 		tvRow.setText(context.getString(R.string.template_position_label, position + 1));
 
@@ -291,7 +291,7 @@ public class MessageRowAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
-					AppState.touchedNumber = SmsCenterUtils.lastTenDigits(entry.getTelephone());
+					AppState.selectedPhone = SmsCenterUtils.lastTenDigits(entry.getTelephone());
 				}
 				return false;
 			}
@@ -339,7 +339,7 @@ public class MessageRowAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// This is set on every tap, in both branches.
-				AppState.selectedEntry = entry;
+				AppState.currentEntry = entry;
 				// In selection mode a tap toggles the entry, otherwise it opens the details
 				if (layoutSelection.getVisibility() == View.VISIBLE) {
 					if (checkBox.isChecked()) {
@@ -378,7 +378,7 @@ public class MessageRowAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Stored before the activity starts.
-				AppState.playEntry = entry;
+				AppState.currentEntry = entry;
 				Intent intent = new Intent(context, PlayActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);

@@ -59,7 +59,7 @@ public class MessageSummaryAdapter extends BaseAdapter {
 
         String prefix;
         // Entries already sent to the server get an "(i) " prefix before the number.
-        if (entry.isSentToServer()) {
+        if (entry.isSentToVallanix()) {
             prefix = "(i) ";
         } else {
             prefix = "";
@@ -71,7 +71,7 @@ public class MessageSummaryAdapter extends BaseAdapter {
             txtMesaj.setText(entry.getMessage());
         } else {
             // For non-SMS entries the status code is described as a call event.
-            txtMesaj.setText(DateTimeUtils.describeCallEvent(entry.getStatus()));
+            txtMesaj.setText(SmsCenterUtils.describeCallEvent(entry.getStatus()));
         }
 
         // Times are shown zero-padded in 24-hour form down to the second, for example 09:05:03.
@@ -79,7 +79,7 @@ public class MessageSummaryAdapter extends BaseAdapter {
         dataOrar.setText(context.getString(R.string.text_incadrare_orar, dateFormat.format(entry.getEntryDate()), dateFormat.format(entry.getLastSentDate())));
         // The error text is always set, to an empty string when there is none, so a recycled row
         // never shows another entry's error.
-        textEroare.setText(!DateTimeUtils.isNullOrBlank(entry.getError()) ? entry.getError() : "");
+        textEroare.setText(!SmsCenterUtils.isNullOrBlank(entry.getError()) ? entry.getError() : "");
 
         return view;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +20,9 @@ import ro.vallanix.smscenterdeluxe.Activitati.ListaOperatori;
 public class OperatorListAdapter extends BaseAdapter {
 
 	Context			context;
-	PhoneList	items;
+	ContactList	items;
 
-	public OperatorListAdapter(Context context, PhoneList items) {
+	public OperatorListAdapter(Context context, ContactList items) {
 		this.context = context;
 		this.items = items;
 	}
@@ -82,14 +83,14 @@ final PhoneContact item = items.get(pos);
 			@Override
 			public boolean onLongClick(View view) {
 
-				DateTimeUtils.showDeleteEntryDialog(context, ListaOperatori.activity, item);
+				SmsCenterUtils.showDeleteEntryDialog(context, ListaOperatori.instance, item);
 				return true;
 			}
 		});
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DateTimeUtils.showDeleteEntryDialog(context, ListaOperatori.activity, item);
+				SmsCenterUtils.showDeleteEntryDialog(context, ListaOperatori.instance, item);
 			}
 		});
 		

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.RedirectTable.RedirectColumn;
 import android.content.Context;
 import android.database.Cursor;
 

@@ -41,7 +41,7 @@ public class RedirectTable {
 	 */
 	public static Cursor queryRedirectById(Context context, int idParameter)
 	{
-		ValuesBuilder valuesBuilder = new ValuesBuilder();
+		ParamList valuesBuilder = new ParamList();
 		valuesBuilder.putInt(RedirectColumn.nId.toString(), idParameter);
 		
 		// nId is the primary key, so this cursor holds at most one row and the ordering has no
@@ -60,7 +60,7 @@ public class RedirectTable {
 	{
 		// Both columns are always written, so a caller must pass the current value of any field it
 		// does not mean to change.
-		ValuesBuilder values = new ValuesBuilder();
+		ParamList values = new ParamList();
 		values.putString(RedirectColumn.tDenumire.toString(), tDenumire);
 		values.putString(RedirectColumn.tTelefon.toString(), tTelefon);
 		
@@ -76,7 +76,7 @@ public class RedirectTable {
 	public static void insertRedirect(Context context, String tDenumire, String tTelefon)
 	{
 		// nId is not set, so SQLite assigns it through AUTOINCREMENT.
-		ValuesBuilder values = new ValuesBuilder();
+		ParamList values = new ParamList();
 		values.putString(RedirectColumn.tDenumire.toString(), tDenumire);
 		values.putString(RedirectColumn.tTelefon.toString(), tTelefon);
 		

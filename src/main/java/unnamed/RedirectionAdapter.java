@@ -1,5 +1,6 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ final PhoneContact phone = items.get(pos);
 			} else { // if none is selected
 
 				// if current phone does not equal redirection telephone... deselect it
-				if (phone.getId() != Setting.getAllSettings(context).getIntValue(Setting.SettingKey.IdTelefonRedirectionare)) {
+				if (phone.getId() != Setting.getAllSettings(context).getInt(Setting.SettingKey.IdTelefonRedirectionare)) {
 
 					rdbSelected.setChecked(false);
 
@@ -136,7 +137,7 @@ final PhoneContact phone = items.get(pos);
 			} else { // if none is selected
 
 				// if current phone does not equal mod away telephone... deselect it
-				if (phone.getId() != Setting.getAllSettings(context).getIntValue(Setting.SettingKey.IdTelefonModAway)) {
+				if (phone.getId() != Setting.getAllSettings(context).getInt(Setting.SettingKey.IdTelefonModAway)) {
 					rdbSelected.setChecked(false);
 
 				} else { // highlight the phone
@@ -158,7 +159,7 @@ final PhoneContact phone = items.get(pos);
 			// highlight the stored number
 
 			// if user just selected a phone...
-			if (!DateTimeUtils.isNullOrBlank(selectedContact)) {
+			if (!SmsCenterUtils.isNullOrBlank(selectedContact)) {
 
 				if (phone.getPhone().equalsIgnoreCase(selectedContact)) {
 					rdbSelected.setChecked(true);
@@ -170,7 +171,7 @@ final PhoneContact phone = items.get(pos);
 			} else { // if user has not yet selected a phone...
 
 				// if current phone equals the stored phone... highlight
-				if (phone.getPhone().equalsIgnoreCase(DateTimeUtils.getCurrentCallPhone(context))) {
+				if (phone.getPhone().equalsIgnoreCase(SmsCenterUtils.getCurrentCallPhone(context))) {
 
 					selectedContact = phone.getPhone();
 					rdbSelected.setChecked(true);
@@ -191,21 +192,21 @@ final PhoneContact phone = items.get(pos);
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!DateTimeUtils.isNullOrBlank(selectedPhone)) {
-					if (!DateTimeUtils.isNullOrBlank(DateTimeUtils.getRedirectMessage(context))) {
+				if (!SmsCenterUtils.isNullOrBlank(selectedPhone)) {
+					if (!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getRedirectMessage(context))) {
 
-						DateTimeUtils.sendSmsMessage(context, phone.getPhone(),
-								DateTimeUtils.getRedirectMessage(context));
+						SmsCenterUtils.sendSmsMessage(context, phone.getPhone(),
+								SmsCenterUtils.getRedirectMessage(context));
 
-						long entryId = IncomingEntry.insertEntry(context, phone.getPhone(), DateTimeUtils.getRedirectMessage(context));
+						long entryId = IncomingEntry.insertEntry(context, phone.getPhone(), SmsCenterUtils.getRedirectMessage(context));
 
 						// save message used for redirection
-						DateTimeUtils.saveAppMessage(context, DateTimeUtils.getRedirectMessage(context));
+						SmsCenterUtils.saveAppMessage(context, SmsCenterUtils.getRedirectMessage(context));
 
 						// save phone used for redirection
-						DateTimeUtils.savePhoneFromApp(context, phone.getPhone());
+						SmsCenterUtils.savePhoneFromApp(context, phone.getPhone());
 
-						SmsDispatcher.queueSmsReport(context, (int)entryId, IncomingEntry.Status.SMSSent, phone.getPhone(), DateTimeUtils.getRedirectMessage(context));
+						SmsDispatcher.queueSmsReport(context, (int)entryId, IncomingEntry.Status.SMSSent, phone.getPhone(), SmsCenterUtils.getRedirectMessage(context));
 
 						IncomingEntry.setRedirected(context, IncomingEntry.getLatestEntry(context, IncomingEntry.Status.ApelPierdut, selectedPhone).getId(), phone.getId());
 
@@ -222,24 +223,24 @@ final PhoneContact phone = items.get(pos);
 
 				if (AppState.forwardMode != AppEnums.ForwardMode.SchimbaNumarPropriu) {
 
-					if (!DateTimeUtils.isNullOrBlank(selectedPhone)) {
-						if (!DateTimeUtils.isNullOrBlank(DateTimeUtils.getRedirectMessage(context))) {
+					if (!SmsCenterUtils.isNullOrBlank(selectedPhone)) {
+						if (!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getRedirectMessage(context))) {
 
-							DateTimeUtils.sendSmsMessage(context, phone.getPhone(),
-									DateTimeUtils.getRedirectMessage(context));
+							SmsCenterUtils.sendSmsMessage(context, phone.getPhone(),
+									SmsCenterUtils.getRedirectMessage(context));
 
-							long entryId = IncomingEntry.insertEntry(context, phone.getPhone(), DateTimeUtils.getRedirectMessage(context));
+							long entryId = IncomingEntry.insertEntry(context, phone.getPhone(), SmsCenterUtils.getRedirectMessage(context));
 
 							// save message used for redirection
-							DateTimeUtils.saveAppMessage(context, DateTimeUtils.getRedirectMessage(context));
+							SmsCenterUtils.saveAppMessage(context, SmsCenterUtils.getRedirectMessage(context));
 
 							// save phone used for redirection
-							DateTimeUtils.savePhoneFromApp(context, phone.getPhone());
+							SmsCenterUtils.savePhoneFromApp(context, phone.getPhone());
 
 							// This report is filed under selectedPhone and states that the number
 							// was redirected to this phone.
 							SmsDispatcher.queueSmsReport(context, (int)entryId, IncomingEntry.Status.SMSSent, selectedPhone,
-									("Num\u0103rul de telefon " + selectedPhone + DateTimeUtils.formatContactSuffix(context, selectedPhone)
+									("Num\u0103rul de telefon " + selectedPhone + SmsCenterUtils.formatContactSuffix(context, selectedPhone)
 									+ " a fost redirec\u021bionat c\u0103tre " + phone.getPhone()));
 
 							IncomingEntry.setRedirected(context, IncomingEntry.getLatestEntry(context, IncomingEntry.Status.ApelPierdut, selectedPhone).getId(), phone.getId());
@@ -261,7 +262,7 @@ final PhoneContact phone = items.get(pos);
 		holder.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				DateTimeUtils.showDeleteEntryDialog(context, Redirectionari.activity, phone);
+				SmsCenterUtils.showDeleteEntryDialog(context, Redirectionari.activity, phone);
 				return true;
 			}
 		});

@@ -1,5 +1,7 @@
 package unnamed;
 
+import ro.vallanix.smscenterdeluxe.R;
+import unnamed.SettingsTable.SettingColumn;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

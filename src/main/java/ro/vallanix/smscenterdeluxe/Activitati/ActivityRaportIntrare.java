@@ -42,7 +42,7 @@ public class ActivityRaportIntrare extends AppCompatActivity {
             // template, even when the status would also match a later branch.
             if (AppState.currentEntry.getStatus() == IncomingEntry.Status.MesajPrimit.getCode() ||
                     (AppState.currentEntry.getEntryType() == IncomingEntry.Channel.Apel.getCode())) {
-                statusMessage = getApplicationContext().getString(R.string.desc_intrare, SmsCenterUtils.formatDateTime(AppState.currentEntry.getEntryDate()), SmsCenterUtils.formatDateTime(AppState.currentEntry.getExitDate()), SmsCenterUtils.describeSentToServer(AppState.currentEntry.isSentToServer()), sentDate, SmsCenterUtils.formatError(AppState.currentEntry.getError()), AppState.currentEntry.getTelephone(), entryText);
+                statusMessage = getApplicationContext().getString(R.string.desc_intrare, SmsCenterUtils.formatDateTime(AppState.currentEntry.getEntryDate()), SmsCenterUtils.formatDateTime(AppState.currentEntry.getExitDate()), SmsCenterUtils.describeSentToServer(AppState.currentEntry.isSentToVallanix()), sentDate, SmsCenterUtils.formatError(AppState.currentEntry.getError()), AppState.currentEntry.getTelephone(), entryText);
             } else if (AppState.currentEntry.getStatus() == IncomingEntry.Status.SMSSent.getCode()) {
                 statusMessage = getApplicationContext().getString(R.string.raport_all_ok, SmsCenterUtils.formatDateTime(AppState.currentEntry.getEntryDate()), SmsCenterUtils.formatDateTime(AppState.currentEntry.getExitDate()), AppState.currentEntry.getTelephone(), entryText);
             } else if (SmsCenterUtils.isSmsFailureCode(AppState.currentEntry.getStatus())) {

@@ -88,13 +88,13 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
      */
     private void saveFirstOption() {
         boolean value = activeCheckBox.isChecked();
-        Setting.setFirstOption(getApplicationContext(), value);
+        Setting.setSendReport(getApplicationContext(), value);
         refreshState(value);
     }
 
     private void saveSecondOption() {
         boolean value = autoCheckBox.isChecked();
-        Setting.setSecondOption(getApplicationContext(), value);
+        Setting.setDentalMarketConnection(getApplicationContext(), value ? 1 : 0);
     }
 
     @Override

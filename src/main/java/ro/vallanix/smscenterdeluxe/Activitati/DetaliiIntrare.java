@@ -23,7 +23,7 @@ public class DetaliiIntrare extends AppCompatActivity implements View.OnClickLis
             case R.id.txtDetaliereIntrare:
                 // Requires AppState.currentEntry to be set. The ten-digit form is stored before
                 // JurnalTotalIntrare starts.
-                AppState.lastTenDigits = SmsCenterUtils.lastTenDigits(AppState.currentEntry.getTelephone());
+                AppState.selectedPhone = SmsCenterUtils.lastTenDigits(AppState.currentEntry.getTelephone());
                 detailsIntent = new Intent(getApplicationContext(), JurnalTotalIntrare.class);
                 break;
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 import ro.vallanix.smscenterdeluxe.R;
 import unnamed.CallLog;
 import unnamed.CallLogAdapter;
-import unnamed.CallLogList;
+import unnamed.LogEntryList;
 import unnamed.DateUtil;
 import unnamed.DentalDatabase;
 import unnamed.SmsCenterUtils;
@@ -39,7 +39,7 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
     static Calendar selectedDate;
     static SearchView searchView;
     static CallLogAdapter logAdapter;
-    static CallLogList logEntries;
+    static LogEntryList logEntries;
     boolean dataLoaded = false;
 
     /**

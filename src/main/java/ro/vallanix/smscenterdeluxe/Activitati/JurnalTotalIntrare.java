@@ -27,6 +27,7 @@ import unnamed.JournalAdapter;
 import unnamed.MessageList;
 import unnamed.MessageListAdapter;
 import unnamed.Setting;
+import unnamed.SettingList;
 import unnamed.SmsCenterUtils;
 
 /**
@@ -49,6 +50,8 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
     ImageView sendButton;
     public static JurnalTotalIntrare instance;
     public static boolean ipInfoShown;
+    public static boolean invalidNumbersSelected;
+    public static String invalidNumbersText;
 
     /**
      * Each call starts its own chain on the main looper. A run reloads and redraws, then re-posts
@@ -322,7 +325,7 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
                 // Set before checking the Ip setting. The toast text depends only on whether that
                 // setting is blank.
                 ipInfoShown = true;
-                Setting address = Setting.getAllSettings(getApplicationContext());
+                SettingList address = Setting.getAllSettings(getApplicationContext());
 
                 if (!SmsCenterUtils.isNullOrBlank(address.getValue(Setting.SettingKey.Ip))) {
                     Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.SmsCenterDeluxe_jurnal_snackbar_citesteip), Toast.LENGTH_SHORT).show();

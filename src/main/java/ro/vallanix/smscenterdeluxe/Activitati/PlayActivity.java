@@ -23,7 +23,7 @@ import ro.vallanix.smscenterdeluxe.R;
 import unnamed.AppState;
 import unnamed.IncomingEntry;
 import unnamed.SmsDispatcher;
-import unnamed.DateTimeUtils;
+import unnamed.SmsCenterUtils;
 
 /**
  * Plays the recording of AppState.currentEntry and offers send, delete and resend actions for it.
@@ -61,11 +61,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * showError. It is also called after playback ends, to rewind.
      */
     public  void loadRecording(String path) {
-        if (DateTimeUtils.recordingFileExists(getApplicationContext(), path) ) {
-            player = MediaPlayer.create(getApplicationContext(), Uri.parse(DateTimeUtils.getRecordingsFolder(getApplicationContext()) + "/" + path));
+        if (SmsCenterUtils.recordingFileExists(getApplicationContext(), path) ) {
+            player = MediaPlayer.create(getApplicationContext(), Uri.parse(SmsCenterUtils.getRecordingsFolder(getApplicationContext()) + "/" + path));
             if (player != null) {
-                titleText.setText(DateTimeUtils.parseRecordingDate(path));
-                durationText.setText(DateTimeUtils.formatDurationMillis(player.getDuration()));
+                titleText.setText(SmsCenterUtils.parseRecordingDate(path));
+                durationText.setText(SmsCenterUtils.formatDurationMillis(player.getDuration()));
                 duration = player.getDuration();
                 position = player.getCurrentPosition();
 
@@ -291,7 +291,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         headerText.setText(AppState.currentEntry.getTelephone());
         // filePath is built from the entry's id, date and telephone and is reused to reload the
         // file after playback.
-        filePath = DateTimeUtils.getRecordingPath(getApplicationContext(),
+        filePath = SmsCenterUtils.getRecordingPath(getApplicationContext(),
                 AppState.currentEntry.getId(), AppState.currentEntry.getEntryDate(), AppState.currentEntry.getTelephone());
 
 
@@ -345,7 +345,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             super.onPostExecute(result);
             // Sending requires a configured notified IP; without one, only a reminder toast is
             // shown.
-            if(!DateTimeUtils.isNullOrBlank(DateTimeUtils.getNotifiedIp(getApplicationContext()))) {
+            if(!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getServerAddress(getApplicationContext()))) {
                 SmsDispatcher.sendStatusReport(getApplicationContext(), AppState.currentEntry);
 
                 // Sleeps in 100 ms steps until SmsDispatcher.busy is true; the body runs at least

@@ -18,13 +18,13 @@ import java.util.Locale;
 import ro.vallanix.smscenterdeluxe.R;
 import unnamed.CallLog;
 import unnamed.ContactListAdapter;
-import unnamed.DailyStat;
-import unnamed.EntryList;
-import unnamed.CallLogList;
+import unnamed.SmsRow;
+import unnamed.MessageList;
+import unnamed.LogEntryList;
 import unnamed.IncomingEntry;
 import unnamed.MessageDetailAdapter;
 import unnamed.MessageSummaryAdapter;
-import unnamed.TimeUtils;
+import unnamed.DateUtil;
 
 /**
  * Daily report screen. selectedDate starts at the current time and moves one day per arrow press,
@@ -34,8 +34,8 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
     ImageView nextDayButton, prevDayButton;
     TextView dateText, summaryText, unusedText;
     ListView list;
-    EntryList recordList;
-    CallLogList statusSummary;
+    MessageList recordList;
+    LogEntryList statusSummary;
     Button refreshButton, entriesButton, toggleButton;
 
     Calendar selectedDate;
@@ -57,7 +57,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
             toggleButton.setVisibility(View.GONE);
         }
 
-        EntryList incomingList = IncomingEntry.getEntriesOnDate(getApplicationContext(), getSelectedDate());
+        MessageList incomingList = IncomingEntry.getEntriesOnDate(getApplicationContext(), getSelectedDate());
 
         String content = getApplicationContext().getString(R.string.log_fragment_summary,
                 statusSummary.countValid(), statusSummary.countSent(), recordList.size(), incomingList.size());
@@ -83,7 +83,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
      * When the day has no stats, only a toast is shown and the list keeps its previous content.
      */
     private void showEntries() {
-        ArrayList<DailyStat> statList = IncomingEntry.getDailyStats(getApplicationContext(), getSelectedDate());
+        ArrayList<SmsRow> statList = IncomingEntry.getDailyStats(getApplicationContext(), getSelectedDate());
 
         if(statList.size() > 0) {
             list.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
                 "dd.MM.yyyy", Locale.getDefault());
 
         return getApplicationContext().getString(R.string.weeks_day,
-                TimeUtils.dayOfWeekAbbrev(getSelectedDate()), formatter.format(getSelectedDate()));
+                DateUtil.dayOfWeekAbbrev(getSelectedDate()), formatter.format(getSelectedDate()));
     }
 
     @Override

@@ -13,10 +13,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import ro.vallanix.smscenterdeluxe.R;
-import unnamed.MessageAdapter;
+import unnamed.CallDetailAdapter;
 import unnamed.Entry;
-import unnamed.MessageList;
-import unnamed.TimeUtils;
+import unnamed.EntryList;
+import unnamed.DateUtil;
 
 /**
  * Lists the CRM messages for one selected day, moved by the back and next arrows.
@@ -39,11 +39,11 @@ public class RaportCRM extends AppCompatActivity implements View.OnClickListener
      * A day with no messages hides the list.
      */
     private void loadEntries() {
-        MessageList messages = Entry.loadByDate(getApplicationContext(), getSelectedDate());
+        EntryList messages = Entry.loadByDate(getApplicationContext(), getSelectedDate());
 
         if(messages.size() > 0) {
             list.setVisibility(View.VISIBLE);
-            MessageAdapter adapter = new MessageAdapter(getApplicationContext(), messages);
+            CallDetailAdapter adapter = new CallDetailAdapter(getApplicationContext(), messages);
             list.setAdapter(adapter);
         } else {
             list.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class RaportCRM extends AppCompatActivity implements View.OnClickListener
                 "dd.MM.yyyy", Locale.getDefault());
 
         return getApplicationContext().getString(R.string.weeks_day,
-                TimeUtils.dayOfWeekAbbrev(getSelectedDate()), formatter.format(getSelectedDate()));
+                DateUtil.dayOfWeekAbbrev(getSelectedDate()), formatter.format(getSelectedDate()));
     }
 
     @Override

@@ -15,10 +15,10 @@ import java.util.Locale;
 
 import ro.vallanix.smscenterdeluxe.R;
 import unnamed.CallLog;
-import unnamed.CallLogList;
+import unnamed.LogEntryList;
 import unnamed.FilterableListAdapter;
-import unnamed.DateTimeUtils;
-import unnamed.TimeUtils;
+import unnamed.SmsCenterUtils;
+import unnamed.DateUtil;
 
 /**
  * Shows the StatusServicii log entries for one selected day, with refresh and export buttons.
@@ -37,7 +37,7 @@ public class RaportConexiuneCuVallanix extends AppCompatActivity implements View
      * Loads only StatusServicii entries for the selected date; an empty result hides the list.
      */
     public static void loadStatus(Context context) {
-        CallLogList entries = CallLog.getLogsByTypeAndDate(context,
+        LogEntryList entries = CallLog.getLogsByTypeAndDate(context,
                 CallLog.OptionKey.StatusServicii, getSelectedDate());
 
         if(entries.size() > 0) {
@@ -66,7 +66,7 @@ public class RaportConexiuneCuVallanix extends AppCompatActivity implements View
                 "dd.MM.yyyy", Locale.getDefault());
 
         return getApplicationContext().getString(R.string.weeks_day,
-                TimeUtils.dayOfWeekAbbrev(getSelectedDate()), formatter.format(getSelectedDate()));
+                DateUtil.dayOfWeekAbbrev(getSelectedDate()), formatter.format(getSelectedDate()));
     }
 
     @Override
@@ -83,12 +83,12 @@ public class RaportConexiuneCuVallanix extends AppCompatActivity implements View
             case R.id.refreshButton:
                 loadStatus(getApplicationContext());
                 // The reload above finishes synchronously; the spin is only visual feedback.
-                DateTimeUtils.spinImage(refreshButton);
+                SmsCenterUtils.spinImage(refreshButton);
                 break;
 
             case R.id.exportButton:
                 // Opens the delete-log dialog for the selected day.
-                DateTimeUtils.showDeleteLogDialogFromReport(getApplicationContext(), this, getSelectedDate());
+                SmsCenterUtils.showDeleteLogDialogFromHistory(getApplicationContext(), this, getSelectedDate());
                 break;
 
             default:

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import ro.vallanix.smscenterdeluxe.R;
-import unnamed.DateTimeUtils;
+import unnamed.SmsCenterUtils;
 import unnamed.IncomingEntry;
 
 /**
@@ -33,7 +33,7 @@ public class RaportInregistrari extends AppCompatActivity implements View.OnClic
 
             @Override
             public void run() {
-                clockText.setText(DateTimeUtils.getRecordingStatusText());
+                clockText.setText(SmsCenterUtils.getRecordingStatusText());
 
                 // Reschedules first, then cancels when running is false, so the loop ends within
                 // one tick after back is pressed.

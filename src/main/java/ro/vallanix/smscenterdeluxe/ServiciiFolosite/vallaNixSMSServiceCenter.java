@@ -46,7 +46,7 @@ public class vallaNixSMSServiceCenter extends Service {
     static public Thread sendThread;
     public Thread watchdogThread = null;
 
-    public static Date lastActivity = SmsCenterUtils.getCurrentDate();
+    public static Date lastActivity = SmsCenterUtils.getNow();
 
     public Context context = this;
 
@@ -75,13 +75,13 @@ public class vallaNixSMSServiceCenter extends Service {
             while (true) {
                 // verificare situatie de chiar se poate trimite catre server
                 if (!SmsCenterUtils.isSendingPaused(getApplicationContext())) {
-                    listaIntrari = IncomingEntry.getPendingEntries(context);
-                    listaIntrariRespinse = IncomingEntry.getRejectedCallEntries(context);
-                    listaIntrariDurate = IncomingEntry.getDurationEntries(context);
+                    listaIntrari = IncomingEntry.getOutgoingEntries(context);
+                    listaIntrariRespinse = IncomingEntry.getIncomingEntries(context);
+                    listaIntrariDurate = IncomingEntry.getPendingEntries(context);
 
-                    if ((listaIntrari.size() > 0) || JurnalTotalIntrare.n) {
+                    if ((listaIntrari.size() > 0) || JurnalTotalIntrare.invalidNumbersSelected) {
 
-                        if (JurnalTotalIntrare.n) {
+                        if (JurnalTotalIntrare.invalidNumbersSelected) {
 
                             String server_adresa = SmsCenterUtils.getServerAddress(context.getApplicationContext());
                             try {
@@ -90,10 +90,10 @@ public class vallaNixSMSServiceCenter extends Service {
                                 socket.setReuseAddress(true);
                                 socket.setSoTimeout(7000);
 
-                                if (!SmsCenterUtils.isEmpty(JurnalTotalIntrare.f)) {
-                                    sendToServer("6", JurnalTotalIntrare.f, "");
+                                if (!SmsCenterUtils.isNullOrBlank(JurnalTotalIntrare.invalidNumbersText)) {
+                                    sendToServer("6", JurnalTotalIntrare.invalidNumbersText, "");
                                 }
-                                JurnalTotalIntrare.n = false;
+                                JurnalTotalIntrare.invalidNumbersSelected = false;
                             } catch (Exception e) {
                                 if (socket != null) {
                                     try {
@@ -115,7 +115,7 @@ public class vallaNixSMSServiceCenter extends Service {
 
                                 if (socket == null || socket.isClosed()) {
                                     String server_adresa = SmsCenterUtils.getServerAddress(context.getApplicationContext());
-                                    if (!SmsCenterUtils.isEmpty(server_adresa)) {
+                                    if (!SmsCenterUtils.isNullOrBlank(server_adresa)) {
                                         try {
                                             socket = new Socket(server_adresa, 3831);
                                             socket.setKeepAlive(true);
@@ -126,7 +126,7 @@ public class vallaNixSMSServiceCenter extends Service {
                                                 socket.close();
                                                 socket = null;
                                             }
-                                            IncomingEntry.markFailed(context, listaLinii.getId(), e.getMessage());
+                                            IncomingEntry.markSendFailed(context, listaLinii.getId(), e.getMessage());
                                         }
                                     }
                                 }
@@ -137,38 +137,38 @@ public class vallaNixSMSServiceCenter extends Service {
 
                                     if (listaLinii != null) {
                                         try {
-                                            if (listaLinii.getType() == IncomingEntry.EntryType.MesajPrimit.getValue()) {
-                                                sendToServer("1", listaLinii.getPhoneNumber(), listaLinii.getText());
+                                            if (listaLinii.getStatus() == IncomingEntry.Status.MesajPrimit.getCode()) {
+                                                sendToServer("1", listaLinii.getTelephone(), listaLinii.getMessage());
                                             } else {
-                                                if (SmsCenterUtils.isCallEvent(listaLinii.getType())) {
-                                                    if (listaLinii.getType() == 12) {
-                                                        sendToServer("8", listaLinii.getPhoneNumber(), SmsCenterUtils.formatDate(listaLinii.getDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getPhoneNumber(), ""));
+                                                if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
+                                                    if (listaLinii.getStatus() == 12) {
+                                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                     } else {
-                                                        if (listaLinii.getType() == 16) {
-                                                            sendToServer("9", listaLinii.getPhoneNumber(), SmsCenterUtils.formatDate(listaLinii.getDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getPhoneNumber(), ""));
+                                                        if (listaLinii.getStatus() == 16) {
+                                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                         } else {
-                                                            sendToServer("2", listaLinii.getPhoneNumber(), SmsCenterUtils.formatDate(listaLinii.getDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getPhoneNumber(), ""));
+                                                            sendToServer("2", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                         }
                                                     }
                                                 } else {
-                                                    if (SmsCenterUtils.isOtherEventType(listaLinii.getType())) {
-                                                        sendToServer("7", listaLinii.getPhoneNumber(), SmsCenterUtils.formatDate(listaLinii.getDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getPhoneNumber(), ""));
+                                                    if (SmsCenterUtils.isOtherEventType(listaLinii.getStatus())) {
+                                                        sendToServer("7", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                     }
                                                 }
                                             }
 
-                                            if (listaLinii.getSource() == IncomingEntry.Source.SMS.getValue()) {
-                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix mesajul '" + listaLinii.getText() + "' de la numarul " + listaLinii.getPhoneNumber());
+                                            if (listaLinii.getEntryType() == IncomingEntry.Channel.SMS.getCode()) {
+                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix mesajul '" + listaLinii.getMessage() + "' de la numarul " + listaLinii.getTelephone());
                                             } else {
-                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul de la " + listaLinii.getPhoneNumber());
+                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul de la " + listaLinii.getTelephone());
                                             }
 
 
-                                            IncomingEntry.markSent(context, listaLinii.getId());
+                                            IncomingEntry.markSentToVallanix(context, listaLinii.getId());
                                             SystemClock.sleep(100);
                                         } catch (Exception e) {
 
-                                            IncomingEntry.markFailed(context, listaLinii.getId(), e.getMessage());
+                                            IncomingEntry.markSendFailed(context, listaLinii.getId(), e.getMessage());
 
                                             SmsCenterUtils.logError(context, "1." + SmsCenterUtils.getErrorText(e));
 
@@ -188,22 +188,22 @@ public class vallaNixSMSServiceCenter extends Service {
                             if (listaLinii != null) {
                                 Log.d("listaintrari", "2 - " + listaLinii.toString());
 
-                                if (SmsCenterUtils.isCallEvent(listaLinii.getType())) {
-                                    if (listaLinii.getType() == 12) {
-                                        sendToServer("8", listaLinii.getPhoneNumber(), SmsCenterUtils.formatDate(listaLinii.getDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getPhoneNumber(), ""));
+                                if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
+                                    if (listaLinii.getStatus() == 12) {
+                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
 
-                                        SmsCenterUtils.addJournalEntry(context, "Apel comanda apel pierdut " + listaLinii.getPhoneNumber());
+                                        SmsCenterUtils.addJournalEntry(context, "Apel comanda apel pierdut " + listaLinii.getTelephone());
                                     } else {
-                                        if (listaLinii.getType() == 16) {
+                                        if (listaLinii.getStatus() == 16) {
 
-                                            sendToServer("9", listaLinii.getPhoneNumber(), SmsCenterUtils.formatDate(listaLinii.getDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getPhoneNumber(), ""));
+                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
 
-                                            SmsCenterUtils.addJournalEntry(context, "Apel comanda apel respins " + listaLinii.getPhoneNumber());
+                                            SmsCenterUtils.addJournalEntry(context, "Apel comanda apel respins " + listaLinii.getTelephone());
                                         }
                                     }
                                 }
-                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul respins de la " + listaLinii.getPhoneNumber());
-                                IncomingEntry.markRejectedCallSent(context, listaLinii.getId());
+                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul respins de la " + listaLinii.getTelephone());
+                                IncomingEntry.markAlertCalled(context, listaLinii.getId());
 
                                 SystemClock.sleep(100);
                             }
@@ -215,13 +215,13 @@ public class vallaNixSMSServiceCenter extends Service {
                             if (listaLinii != null) {
                                 Log.d("listaintraridurate", "2 - " + listaLinii.toString());
 
-                                if (listaLinii.getType() == 9) {
-                                    sendToServer("11", listaLinii.getPhoneNumber(), String.valueOf(listaLinii.getDuration()));
-                                } else if (listaLinii.getType() == 11) {
-                                    sendToServer("10", listaLinii.getPhoneNumber(), String.valueOf(listaLinii.getDuration()));
+                                if (listaLinii.getStatus() == 9) {
+                                    sendToServer("11", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
+                                } else if (listaLinii.getStatus() == 11) {
+                                    sendToServer("10", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
                                 }
 
-                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix durata de la " + listaLinii.getPhoneNumber());
+                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix durata de la " + listaLinii.getTelephone());
                                 IncomingEntry.markDurationSent(context, listaLinii.getId());
 
                                 SystemClock.sleep(100);
@@ -240,7 +240,7 @@ public class vallaNixSMSServiceCenter extends Service {
                 if (socket == null || socket.isClosed()) {
                     socket = null;
                     String server_adresa = SmsCenterUtils.getServerAddress(context.getApplicationContext());
-                    if (!SmsCenterUtils.isEmpty(server_adresa)) {
+                    if (!SmsCenterUtils.isNullOrBlank(server_adresa)) {
                         socket = new Socket(server_adresa, 3831);
                         socket.setKeepAlive(true);
                         socket.setSoTimeout(7000);
@@ -248,7 +248,7 @@ public class vallaNixSMSServiceCenter extends Service {
                 }
 
                 if (socket != null && !socket.isClosed()) {
-                    if (!SmsCenterUtils.isEmpty(raport)) {
+                    if (!SmsCenterUtils.isNullOrBlank(raport)) {
                         raport = raport.replace("Ă", "A");
                         raport = raport.replace("ă", "a");
                         raport = raport.replace("Â", "A");
@@ -364,7 +364,7 @@ public class vallaNixSMSServiceCenter extends Service {
                             if (!stopped && socket != null && !socket.isClosed()) {
                                 restartService();
 
-                                lastActivity = SmsCenterUtils.getCurrentDate();
+                                lastActivity = SmsCenterUtils.getNow();
                                 socket.setKeepAlive(true);
 
                                 BufferedReader buffered_reader = null;
@@ -540,7 +540,7 @@ public class vallaNixSMSServiceCenter extends Service {
 
             try {
                 while (listenerThread != null && !listenerThread.isInterrupted()) {
-                    Date dataCurenta = SmsCenterUtils.getCurrentDate();
+                    Date dataCurenta = SmsCenterUtils.getNow();
                     long durata = DateUtil.getDifference(lastActivity, dataCurenta);
 
                     // drop the foreground notification when no command arrived recently

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * Static helpers over the Intrari_TD table. Every insert helper writes every column explicitly, so
  * rows never depend on column defaults except the two report flags.
  */
-public class EntryDatabase {
+public class IntrariDao {
 
     /**
      * The constant names are used directly as column names through toString(). Renaming a constant
@@ -74,7 +74,7 @@ public class EntryDatabase {
      * Counts SMS entries (type 1) that are still waiting to be sent.
      */
     public static int countPending(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.InAsteptare.getCode());
         return CrmQueries.countFiltered(context, "Intrari_TD", vb);
@@ -86,7 +86,7 @@ public class EntryDatabase {
      * new row id.
      */
     public static long insertSentSms(Context context, String number, String message) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putDate(IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.getNow());
         vb.putString(IntrariColumn.tTelefon.toString(), number);
         vb.putString(IntrariColumn.tMesaj.toString(), message);
@@ -114,7 +114,7 @@ public class EntryDatabase {
      * scheduled dates. It is not yet reported, so the sent flag stays false.
      */
     public static long insertPhoneSms(Context context, String number, String message, Date dt) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putDate(IntrariColumn.dDataIntrare.toString(), dt);
         vb.putDate(IntrariColumn.dDataIesire.toString(), dt);
         vb.putString(IntrariColumn.tTelefon.toString(), number);
@@ -143,7 +143,7 @@ public class EntryDatabase {
      * never queued.
      */
     public static long insertCall(Context context, String phone, IncomingEntry.Status status, boolean hasRecording) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putDate(IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.getNow());
         vb.putString(IntrariColumn.tTelefon.toString(), phone);
         vb.putString(IntrariColumn.tMesaj.toString(), "");
@@ -165,11 +165,11 @@ public class EntryDatabase {
 
         // With a notification target configured, the call still has to be reported
         if (status == IncomingEntry.Status.ApelPrimitFaraRaspuns &&
-                !SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getNotifiedIp(context))) {
+                !SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getServerAddress(context))) {
             vb.putBoolean(IntrariColumn.bTrimisCatreVallaNixApelAlerta.toString(), false);
         }
         // Every call needs its duration reported once a target is set, not only unanswered ones.
-        if (!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getNotifiedIp(context))) {
+        if (!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getServerAddress(context))) {
             vb.putBoolean(IntrariColumn.bTrimisCatreVallaNixDurata.toString(), false);
         }
         return CrmQueries.insertRow(context, "Intrari_TD", vb);
@@ -180,7 +180,7 @@ public class EntryDatabase {
      * phone's history. Add new statuses here if they should appear.
      */
     public static Cursor getHistoryByPhone(Context context, String phone) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         Integer[] statuses = {
                 IncomingEntry.Status.SMSSent.getCode(),
                 IncomingEntry.Status.GenericFailure.getCode(),
@@ -207,7 +207,7 @@ public class EntryDatabase {
      * size().
      */
     public static Cursor getCallsByPhones(Context context, ArrayList<String> phoneNumbers) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.Apel.getCode());
         if (phoneNumbers.size() > 0) {
             vb.putStringList(IntrariColumn.tTelefon.toString(), phoneNumbers);
@@ -231,7 +231,7 @@ public class EntryDatabase {
      * yields " 5". Trailing empty pieces are dropped by split, but ",3" keeps a leading "".
      */
     public static Cursor getByDateAndStatuses(Context context, Date fromDate, String statuses) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         if (!SmsCenterUtils.isNullOrBlank(statuses)) {
             List<String> statusList = new ArrayList<>();
             String[] parts = statuses.split(Pattern.quote(","));
@@ -248,13 +248,13 @@ public class EntryDatabase {
     }
 
     public static Cursor getByStatus(Context context, IncomingEntry.Status status) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nStatus.toString(), status.getCode());
         return CrmQueries.queryLatest(context, "Intrari_TD", vb, IntrariColumn.nId.toString(), false);
     }
 
     public static Cursor getByStatusAndPhone(Context context, IncomingEntry.Status status, String phone) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nStatus.toString(), status.getCode());
         vb.putString(IntrariColumn.tTelefon.toString(), phone);
         return CrmQueries.queryLatest(context, "Intrari_TD", vb, IntrariColumn.nId.toString(), false);
@@ -271,11 +271,11 @@ public class EntryDatabase {
      * Note the argument order differs from updateValuesById, and the two go through different
      * CrmQueries helpers.
      */
-    public static void updateById(Context context, int id, ValuesBuilder values) {
+    public static void updateById(Context context, int id, ParamList values) {
         CrmQueries.updateWhere(context, "Intrari_TD", IntrariColumn.nId.toString(), id, values);
     }
 
-    public static void updateValuesById(Context context, ValuesBuilder values, int id) {
+    public static void updateValuesById(Context context, ParamList values, int id) {
         CrmQueries.updateRowsWhere(context, "Intrari_TD", values, IntrariColumn.nId.toString(), id);
     }
 
@@ -284,7 +284,7 @@ public class EntryDatabase {
      * getPendingByScheduledDate filter and sort on. The new id is not returned.
      */
     public static void insertUrgentMessage(Context context, String number, String message, boolean isUrgent, Date scheduledAt) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putDate(IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.getNow());
         vb.putString(IntrariColumn.tTelefon.toString(), number);
         vb.putString(IntrariColumn.tMesaj.toString(), message);
@@ -311,7 +311,7 @@ public class EntryDatabase {
      * from its single date string. nTipIntrare is taken from mapStatusCode of the message status.
      */
     public static void insertEntry(Context context, CallMessage callMessage) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putDate(IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.parseDateTime(callMessage.getDate()));
         vb.putString(IntrariColumn.tTelefon.toString(), callMessage.getPhone());
         vb.putString(IntrariColumn.tMesaj.toString(), callMessage.getMessage());
@@ -351,7 +351,7 @@ public class EntryDatabase {
      * and getAlertPending return it. Returns the new row id.
      */
     public static long insertMessageReceived(Context context, String phone, String message) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putDate(IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.getNow());
         vb.putString(IntrariColumn.tTelefon.toString(), phone);
         vb.putString(IntrariColumn.tMesaj.toString(), message);
@@ -378,7 +378,7 @@ public class EntryDatabase {
      * Per-status counts of SMS entries that are still flagged for an alert.
      */
     public static Cursor getAlertPending(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putBoolean(IntrariColumn.bNecesitaAlerta.toString(), true);
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
         return CrmQueries.queryCountGrouped(context, "Intrari_TD",
@@ -406,7 +406,7 @@ public class EntryDatabase {
      * with IncomingEntry.Status.
      */
     public static Cursor getUnsentNotifications(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putBoolean(IntrariColumn.bTrimisCatreVallaNix.toString(), false);
         Integer[] statuses = {6, 7, 8, 9, 10, 11, 12, 16};
         vb.putIntArray(IntrariColumn.nStatus.toString(), statuses);
@@ -414,7 +414,7 @@ public class EntryDatabase {
     }
 
     public static Cursor getCallsSince(Context context, Date since) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 2);
         return CrmQueries.queryBetweenDates(context, "Intrari_TD", vb,
                 IntrariColumn.dDataIesire.toString(), since,
@@ -426,7 +426,7 @@ public class EntryDatabase {
      * notification IP, unless it is updated later.
      */
     public static Cursor getFailedAlertsNotSent(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         Integer[] statuses = {12, 16};
         vb.putIntArray(IntrariColumn.nStatus.toString(), statuses);
         vb.putInt(IntrariColumn.bTrimisCatreVallaNixApelAlerta.toString(), 0);
@@ -439,7 +439,7 @@ public class EntryDatabase {
      * stored.
      */
     public static Cursor getErrorFreeSince(Context context, Date since) {
-        ValuesBuilder filters = new ValuesBuilder();
+        ParamList filters = new ParamList();
         filters.putString(IntrariColumn.tEroare.toString(), "");
         return CrmQueries.queryBetweenDatesOrdered(context, "Intrari_TD", filters,
                 IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), since,
@@ -451,7 +451,7 @@ public class EntryDatabase {
      * to 0.
      */
     public static Cursor getDurationNotSent(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         Integer[] statuses = {9, 11};
         vb.putIntArray(IntrariColumn.nStatus.toString(), statuses);
         vb.putInt(IntrariColumn.bTrimisCatreVallaNixDurata.toString(), 0);
@@ -463,7 +463,7 @@ public class EntryDatabase {
      * same kind of rows for any status.
      */
     public static Cursor getRecordingsPending(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putBoolean(IntrariColumn.bEsteInregistrare.toString(), true);
         vb.putBoolean(IntrariColumn.bEsteTrimisaInregistrarea.toString(), false);
         Integer[] statuses = {9, 11};
@@ -472,7 +472,7 @@ public class EntryDatabase {
     }
 
     public static Cursor getPendingByScheduledDate(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.InAsteptare.getCode());
         return CrmQueries.queryOrdered(context, "Intrari_TD", vb,
@@ -484,10 +484,10 @@ public class EntryDatabase {
      * earliest scheduled first.
      */
     public static Cursor getDueForSending(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.InAsteptare.getCode());
-        return CrmQueries.queryBetweenDates(context, "Intrari_TD", vb,
+        return CrmQueries.queryBeforeDateOrdered(context, "Intrari_TD", vb,
                 IntrariColumn.dDataDeTrimis.toString(), SmsCenterUtils.getNowFormatted(),
                 IntrariColumn.dDataDeTrimis.toString(), true);
     }
@@ -497,7 +497,7 @@ public class EntryDatabase {
      * scheduled date.
      */
     public static Cursor getPhoneSmsUntilNow(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.SMSTrimisDinTelefon.getCode());
         return CrmQueries.queryBetweenDates(context, "Intrari_TD", vb,
@@ -509,7 +509,7 @@ public class EntryDatabase {
      * Calls with a recording that has not been sent, for any status, oldest entry first.
      */
     public static Cursor getRecordedCalls(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.Apel.getCode());
         vb.putBoolean(IntrariColumn.bEsteTrimisaInregistrarea.toString(), false);
         vb.putBoolean(IntrariColumn.bEsteInregistrare.toString(), true);
@@ -522,7 +522,7 @@ public class EntryDatabase {
      * bNecesitaAlerta, or the same rows return on every call.
      */
     public static Cursor getIncomingAlertMessages(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
         vb.putBoolean(IntrariColumn.bNecesitaAlerta.toString(), true);
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.MesajPrimit.getCode());
@@ -534,7 +534,7 @@ public class EntryDatabase {
      * SMS flagged for an alert whose send failed with one of the four failure statuses.
      */
     public static Cursor getFailedAlerts(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
         vb.putBoolean(IntrariColumn.bNecesitaAlerta.toString(), true);
         Integer[] statuses = {
@@ -559,7 +559,7 @@ public class EntryDatabase {
      * Distinct call numbers over the window on dDataIesire relative to the current time.
      */
     public static Cursor getCallPhonesSince(Context context) {
-        ValuesBuilder vb = new ValuesBuilder();
+        ParamList vb = new ParamList();
         vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.Apel.getCode());
         return CrmQueries.queryDistinctByDate(context, "Intrari_TD", vb,
                 IntrariColumn.tTelefon.toString(), IntrariColumn.dDataIesire.toString(),

@@ -6,7 +6,7 @@ import android.database.Cursor;
 /**
  * Queue of entry ids waiting to be sent again. The ids are kept as text in tIdIntrare.
  */
-public class EntryRefTable {
+public class ResendQueueDao {
 
     public enum ResendColumn {
         nId, nTipIntrare, tIdIntrare
