@@ -32,6 +32,7 @@ import unnamed.IntentLauncher;
 import unnamed.MessageList;
 import unnamed.IncomingEntry;
 import unnamed.SmsCenterUtils;
+import unnamed.SmsDispatcher;
 import unnamed.DateUtil;
 
 public class vallaNixSMSServiceCenter extends Service {
@@ -229,6 +230,7 @@ public class vallaNixSMSServiceCenter extends Service {
                         }
 
                     }
+                    SmsDispatcher.sendDueMessages(context);
                     SystemClock.sleep(500);
                 }
                 SystemClock.sleep(500);

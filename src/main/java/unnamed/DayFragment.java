@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import ro.vallanix.smscenterdeluxe.Activitati.DataActivity;
+import ro.vallanix.smscenterdeluxe.R;
+
+/**
+ * Per-phone call statistics (CallJournalAdapter) for the day held in calendar.
+ */
+public class DayFragment extends Fragment {
+
+    public static Calendar calendar = Calendar.getInstance();
+    public static TextView dateLabel;
+    static ListView statsList;
+
+    public DayFragment() {
+    }
+
+    /**
+     * Rebuilds the statistics and rewrites the date label from calendar.
+     */
+    public static void refresh(Context context) {
+
+        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+        dateLabel.setText(sdf.format(calendar.getTime()));
+
+        CallJournalAdapter adapter = new CallJournalAdapter(context, calendar.getTime());
+        statsList.setAdapter(adapter);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_day, container, false);
+
+        dateLabel = (TextView) view.findViewById(R.id.txtDataZi);
+        statsList = (ListView) view.findViewById(R.id.lstStatisticiZi);
+
+        // A new screen starts on today.
+        calendar = Calendar.getInstance();
+
+        dateLabel.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), DataActivity.class));
+            }
+        });
+
+        refresh(getActivity().getApplicationContext());
+
+        return view;
+    }
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import ro.vallanix.smscenterdeluxe.Activitati.DataActivity;
+import ro.vallanix.smscenterdeluxe.R;
+
+/**
+ * The day's received and failed SMS in MessageRowAdapter rows. The selection itself is kept in
+ * CallLogFragment.selectedMessages, shared with CallLogFragment.
+ */
+public class HistoryFragment extends Fragment implements View.OnClickListener {
+
+    public static Calendar currentDate = Calendar.getInstance();
+    public static boolean selectionMode;
+    public static TextView dateLabel;
+    public static TextView selectedLabel;
+    static MessageList messages;
+    static LinearLayout selectionBar;
+    static ListView messagesList;
+    static MessageRowAdapter messageAdapter;
+    Button deleteButton;
+    Button resendButton;
+
+    public HistoryFragment() {
+    }
+
+    /**
+     * Reloads the day held in currentDate and rewrites the date label.
+     */
+    public static void refreshList(Context context) {
+
+        // 2 GenericFailure, 3 NoService, 4 NullPDU, 5 RadioOff, 6 MesajPrimit
+        messages = IncomingEntry.getEntriesByDateAndPhone(context, currentDate.getTime(), "2,3,4,5,6");
+
+        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+        dateLabel.setText(sdf.format(currentDate.getTime()));
+
+        messageAdapter = new MessageRowAdapter(context, messages, AppEnums.HistoryType.SMSTrimis);
+        messagesList.setAdapter(messageAdapter);
+    }
+
+    /**
+     * Called on every long press of a MessageRowAdapter row. Selection mode starts here only when
+     * the pressed entry is one of this list's.
+     */
+    public static void restoreDate(Context context) {
+
+        if (messages != null && messages.containsId(MessageRowAdapter.selectedId)) {
+            selectionMode = true;
+            CallLogFragment.selectedMessages.clear();
+            selectionBar.setVisibility(View.VISIBLE);
+            messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Leaves selection mode (or enters it again) and empties the shared selection.
+     */
+    public static void toggleSelectionMode(Context context) {
+
+        selectionMode = !selectionMode;
+        CallLogFragment.selectedMessages.clear();
+        selectionBar.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+        messageAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View v) {
+        Context context = getActivity().getApplicationContext();
+
+        switch (v.getId()) {
+            case R.id.txtDataIstoric:
+                startActivity(new Intent(getActivity(), DataActivity.class));
+                break;
+            case R.id.btnStergeSelectiaIstoric:
+                CallLogFragment.selectedMessages.purgeAll(context);
+                toggleSelectionMode(context);
+                refreshList(context);
+                break;
+            case R.id.btnRetrimiteSelectiaIstoric:
+                CallLogFragment.selectedMessages.resendAll(context);
+                toggleSelectionMode(context);
+                refreshList(context);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
+
+        dateLabel = (TextView) view.findViewById(R.id.txtDataIstoric);
+        selectionBar = (LinearLayout) view.findViewById(R.id.llSelectieIstoric);
+        selectedLabel = (TextView) view.findViewById(R.id.txtSelectieIstoric);
+        deleteButton = (Button) view.findViewById(R.id.btnStergeSelectiaIstoric);
+        resendButton = (Button) view.findViewById(R.id.btnRetrimiteSelectiaIstoric);
+        messagesList = (ListView) view.findViewById(R.id.lstIstoric);
+
+        // A new screen starts on today, outside selection mode.
+        currentDate = Calendar.getInstance();
+        selectionMode = false;
+
+        dateLabel.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        resendButton.setOnClickListener(this);
+
+        refreshList(getActivity().getApplicationContext());
+
+        return view;
+    }
+
+    /**
+     * A long press elsewhere must not find this list once its screen is gone.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        messages = null;
+    }
+}
