@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import unnamed.Setting;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void freshDatabases() throws Exception {
+        TestDb.reset();
+    }
 
     @Test
     public void launcherIntentStartsMainActivityWithItsScreen() {
