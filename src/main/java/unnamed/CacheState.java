@@ -77,9 +77,11 @@ public class CacheState {
 		}
 
 		public void restore(Codec codec) {
-			// The slot is looked up again by key, so a replaced slot object is picked up.
-			node = codec.getSlot(node.getKey());
-			if (node != null) {
+			// The slot is looked up again by key, so a replaced slot object is picked up; a missing
+			// one keeps the old slot, whose key save looks up again.
+			Slot found = codec.getSlot(node.getKey());
+			if (found != null) {
+				node = found;
 				value = node.getValue();
 				index = node.getIndex();
 				strength = node.getStrength();

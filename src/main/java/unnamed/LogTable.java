@@ -130,10 +130,7 @@ public class LogTable {
 		else{
 			values.putString(LogColumn.tMesajLog.toString(), log.getMessage());
 		}
-		// The date is written here as the text from SmsCenterUtils.formatDateMinutes, while
-		// insertLog goes through putDate, so rows from the two paths get dDataLog through
-		// different conversions.
-		values.putString(LogColumn.dDataLog.toString(), SmsCenterUtils.formatDateMinutes(log.getDate()));
+		values.putDate(LogColumn.dDataLog.toString(), log.getDate());
 		// The raw integer is stored as given and is not checked against LogTypes.
 		values.putInt(LogColumn.nTipMesajLog.toString(), log.getMessageType());
 		

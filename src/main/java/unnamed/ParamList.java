@@ -81,7 +81,7 @@ public class ParamList extends ArrayList<Pair<String,Object>> {
 		for (Pair parameter : this) {
 			Formatter conditionAndString;
 			if (parameter.second.getClass() == String.class) {
-				conditionAndString = formatter.format("%1$s NOT LIKE '%2$s' AND ", parameter.first, escapeLiteral(parameter.second));
+				conditionAndString = formatter.format("%1$s LIKE '%2$s' AND ", parameter.first, escapeLiteral(parameter.second));
 			} else if (parameter.second.getClass() == Integer.class) {
 				conditionAndString = formatter.format("%1$s = %2$s AND ", parameter.first, parameter.second);
 			} else if (parameter.second.getClass() == Boolean.class) {

@@ -55,6 +55,9 @@ public class AnuleazaDinMesaje extends AppCompatActivity implements View.OnClick
         messagesList = findViewById(R.id.lstMsgAnulare);
         searchView = findViewById(R.id.txtCautareAnulare);
 
+        // A selection left from an earlier visit may hold messages sent since then.
+        SelectableMessageAdapter.selectedMessages.clear();
+
         // Messages load before the search listener is attached, so messageAdapter exists before
         // any filter call.
         loadMessages();

@@ -27,7 +27,7 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
     TextView countText;
     ListView unsentList;
     Button sendButton;
-    PhoneList unsentItems;
+    PhoneList unsentItems = new PhoneList();
     boolean clockRunning = false;
 
     /**
@@ -116,7 +116,6 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.btnSendConnect:
-                // Relies on unsentItems having been loaded by refreshState.
                 unsentItems.resetAll(getApplicationContext());
                 break;
 
