@@ -73,7 +73,7 @@ public class vallaNixSMSServiceCenter extends Service {
             MessageList listaIntrariRespinse;
             MessageList listaIntrariDurate;
 
-            while (true) {
+            while (!stopped) {
                 // verificare situatie de chiar se poate trimite catre server
                 if (!SmsCenterUtils.isSendingPaused(getApplicationContext())) {
                     listaIntrari = IncomingEntry.getOutgoingEntries(context);
