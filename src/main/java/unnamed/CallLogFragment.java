@@ -133,11 +133,6 @@ public class CallLogFragment extends Fragment implements View.OnClickListener {
         selectionMode = false;
         selectedMessages.clear();
 
-        // Resending turns the rows back into queued SMS, so it is offered for sent SMS only.
-        if (viewMode == AppEnums.HistoryType.Apeluri) {
-            resendButton.setVisibility(View.GONE);
-        }
-
         dateLabel.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import ro.vallanix.smscenterdeluxe.Activitati.DataActivity;
 import ro.vallanix.smscenterdeluxe.R;
 
 /**
@@ -50,14 +48,6 @@ public class DayFragment extends Fragment {
 
         // A new screen starts on today.
         calendar = Calendar.getInstance();
-
-        dateLabel.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getActivity(), DataActivity.class));
-            }
-        });
 
         refresh(getActivity().getApplicationContext());
 

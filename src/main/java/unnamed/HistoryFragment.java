@@ -1,13 +1,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,14 +14,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import ro.vallanix.smscenterdeluxe.Activitati.DataActivity;
 import ro.vallanix.smscenterdeluxe.R;
 
 /**
  * The day's received and failed SMS in MessageRowAdapter rows. The selection itself is kept in
  * CallLogFragment.selectedMessages, shared with CallLogFragment.
  */
-public class HistoryFragment extends Fragment implements View.OnClickListener {
+public class HistoryFragment extends Fragment {
 
     public static Calendar currentDate = Calendar.getInstance();
     public static boolean selectionMode;
@@ -33,8 +30,6 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     static LinearLayout selectionBar;
     static ListView messagesList;
     static MessageRowAdapter messageAdapter;
-    Button deleteButton;
-    Button resendButton;
 
     public HistoryFragment() {
     }
@@ -80,46 +75,17 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        Context context = getActivity().getApplicationContext();
-
-        switch (v.getId()) {
-            case R.id.txtDataIstoric:
-                startActivity(new Intent(getActivity(), DataActivity.class));
-                break;
-            case R.id.btnStergeSelectiaIstoric:
-                CallLogFragment.selectedMessages.purgeAll(context);
-                toggleSelectionMode(context);
-                refreshList(context);
-                break;
-            case R.id.btnRetrimiteSelectiaIstoric:
-                CallLogFragment.selectedMessages.resendAll(context);
-                toggleSelectionMode(context);
-                refreshList(context);
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
         dateLabel = (TextView) view.findViewById(R.id.txtDataIstoric);
         selectionBar = (LinearLayout) view.findViewById(R.id.llSelectieIstoric);
         selectedLabel = (TextView) view.findViewById(R.id.txtSelectieIstoric);
-        deleteButton = (Button) view.findViewById(R.id.btnStergeSelectiaIstoric);
-        resendButton = (Button) view.findViewById(R.id.btnRetrimiteSelectiaIstoric);
         messagesList = (ListView) view.findViewById(R.id.lstIstoric);
 
         // A new screen starts on today, outside selection mode.
         currentDate = Calendar.getInstance();
         selectionMode = false;
-
-        dateLabel.setOnClickListener(this);
-        deleteButton.setOnClickListener(this);
-        resendButton.setOnClickListener(this);
 
         refreshList(getActivity().getApplicationContext());
 

@@ -92,7 +92,7 @@ public class JurnalApeluri extends AppCompatActivity {
         // Static mode shared with JurnalMesajeTrimise, which sets SMSTrimis instead. The last
         // screen created decides it.
         CallLogFragment.viewMode = AppEnums.HistoryType.Apeluri;
-        // This screen only ever writes true. Nothing shown here clears it.
+        // JurnalMesajeTrimise clears it, so DataActivity follows the journal opened last.
         saveCallsScreenFlag(getApplicationContext(), true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -30,8 +30,8 @@ public class JurnalMesajeTrimise extends AppCompatActivity {
     private TabLayout tabLayout;
 
     /**
-     * Same "pref_ecrane" file as the calls flag, under its own key, so both may be true at once.
-     * DataActivity checks the calls flag first.
+     * Same "pref_ecrane" file as the calls flag, under its own key. DataActivity checks the calls
+     * flag first, so onCreate clears it.
      */
     public static void saveSentScreenFlag(Context context, boolean value) {
         SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", context.MODE_PRIVATE);
@@ -85,6 +85,7 @@ public class JurnalMesajeTrimise extends AppCompatActivity {
         // CallLogFragment behaves.
         CallLogFragment.viewMode = AppEnums.HistoryType.SMSTrimis;
         saveSentScreenFlag(getApplicationContext(), true);
+        JurnalApeluri.saveCallsScreenFlag(getApplicationContext(), false);
         // JurnalApeluri sets this true when building its pager, so the value depends on which
         // screen was created last.
         CallLogFragment.showAddButton = false;

@@ -96,8 +96,8 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
 
         if (messages.size() > 0) {
 
-            // While a sent message is pending, re-adds it from draftText with status 14. Whether
-            // contains sees a duplicate depends on IncomingEntry's equality.
+            // While a sent message is pending, re-adds it from draftText with status 14, until
+            // its entry (same phone and text) is in the list.
             if (hasNewMessage) {
 
                 IncomingEntry newsms = new IncomingEntry();
@@ -106,7 +106,7 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
                 newsms.setExitDate(SmsCenterUtils.getNow());
                 newsms.setStatus(14);
 
-                if (!messages.contains(newsms)) {
+                if (!messages.containsMatch(number, newsms.getMessage())) {
                     messages.add(newsms);
                 }
             }
@@ -173,6 +173,8 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_jurnal_total_intrare);
         isActive = true;
         refreshing = true;
+        // A message still pending from an earlier screen belongs to that conversation.
+        hasNewMessage = false;
         instance = this;
 
         messagesList = (ListView) this.findViewById(R.id.listView);

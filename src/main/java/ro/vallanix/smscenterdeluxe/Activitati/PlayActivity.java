@@ -106,6 +106,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         timeText.setVisibility(View.INVISIBLE);
         sendButton.setVisibility(View.INVISIBLE);
         statusText.setText(getApplicationContext().getString(R.string.fragment_play_file_not_found_error));
+        statusText.setVisibility(View.VISIBLE);
 
         return;
     }
@@ -296,9 +297,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // The views must be bound before this call, because loadRecording and showError write to
-        // them.
-        loadRecording(filePath);
+        // them. showError comes after updateButtons, so a missing file keeps its message shown.
         updateButtons();
+        loadRecording(filePath);
 
         progressBar.setOnSeekBarChangeListener(this);
 
