@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
@@ -125,12 +126,17 @@ public class SmsDispatcher {
             return;
         }
 
-        EntryList listaCrm = Entry.loadByFlag(context, false);
-        for (Entry entry : listaCrm) {
-            if (entry.getSendStatus() != Entry.Status.Nedefinit.getCode()) {
-                continue;
-            }
+        // Only the rows not sent yet are read: this runs every round of the sender loop.
+        Cursor cursor = DentalDatabase.getInstance(context).getReadableDatabase().query("Crm_TD", null,
+                CrmEntries.Column.nStatusTrimitere + " = ?", new String[]{String.valueOf(Entry.Status.Nedefinit.getCode())},
+                null, null, CrmEntries.Column.nIdIntrare.toString());
+        EntryList listaCrm = new EntryList();
+        while (cursor.moveToNext()) {
+            listaCrm.add(new Entry(cursor));
+        }
+        cursor.close();
 
+        for (Entry entry : listaCrm) {
             String eroare = sendToServer(context, "1", entry.getPhone(), entry.getMessage());
             if (eroare.isEmpty()) {
                 Entry.updateSendResult(context, entry.getEntryId(), entry.getState(), Entry.Status.Trimis, "");
