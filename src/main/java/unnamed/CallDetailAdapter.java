@@ -1,12 +1,13 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import ro.vallanix.smscenterdeluxe.R;
 
 /*
  * Custom adapter for populating list with detailed information about each call

@@ -1,6 +1,5 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import ro.vallanix.smscenterdeluxe.Activitati.JurnalTotalIntrare;
+import ro.vallanix.smscenterdeluxe.R;
 
 /*
  * Custom adapter for populating the duration statistics per phone call list

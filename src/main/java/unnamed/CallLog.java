@@ -1,11 +1,12 @@
 package unnamed;
 
-import unnamed.LogTable.LogColumn;
 import android.content.Context;
 import android.database.Cursor;
 
 import java.io.Serializable;
 import java.util.Date;
+
+import unnamed.LogTable.LogColumn;
 
 /**
  * One row of the log table: id, message text, parsed date and numeric type. The static helpers

@@ -126,6 +126,8 @@ public class CallLogFragment extends Fragment implements View.OnClickListener {
         selectionLabel = (TextView) view.findViewById(R.id.txtSelectie);
         deleteButton = (Button) view.findViewById(R.id.btnStergeSelectia);
         resendButton = (Button) view.findViewById(R.id.btnRetrimiteSelectia);
+        // Resending is for SMS: the calls view offers delete only
+        resendButton.setVisibility(viewMode == AppEnums.HistoryType.SMSTrimis ? View.VISIBLE : View.GONE);
         messagesList = (ListView) view.findViewById(R.id.lstJurnal);
 
         // A new screen starts on today, outside selection mode.

@@ -41,11 +41,6 @@ public class DateUtil {
         return (to.getTime() - from.getTime()) / 60000;
     }
 
-    // difference in minutes
-    public static long getDifference(Date from, Date to) {
-        return minutesBetween(from, to);
-    }
-
     public static Date truncateToDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ro.vallanix.smscenterdeluxe.R;
 
 /*
  * Custom adapter for populating the logged message event list

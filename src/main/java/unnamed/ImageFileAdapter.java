@@ -1,6 +1,5 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +15,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
+
+import ro.vallanix.smscenterdeluxe.R;
 
 /*
  * Custom adapter for populating list of details about each saved screen snapshot

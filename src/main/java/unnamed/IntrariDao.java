@@ -139,7 +139,7 @@ public class IntrariDao {
 
     /**
      * Logs a call (type 2) with the given status. The two report flags are set to 0 only when a
-     * notification IP is configured; otherwise they keep the table default of 1, and the call is
+     * server address (the Ip setting) is configured; otherwise they keep the table default of 1, and the call is
      * never queued.
      */
     public static long insertCall(Context context, String phone, IncomingEntry.Status status, boolean hasRecording) {
@@ -423,7 +423,7 @@ public class IntrariDao {
 
     /**
      * Unanswered-call alerts still owed. The flag is 0 only on rows created by insertCall with a
-     * notification IP, unless it is updated later.
+     * server address (the Ip setting), unless it is updated later.
      */
     public static Cursor getFailedAlertsNotSent(Context context) {
         ParamList vb = new ParamList();
@@ -480,8 +480,7 @@ public class IntrariDao {
     }
 
     /**
-     * Waiting SMS whose scheduled date falls within the window computed from the current time,
-     * earliest scheduled first.
+     * Waiting SMS scheduled up to now, earliest scheduled first.
      */
     public static Cursor getDueForSending(Context context) {
         ParamList vb = new ParamList();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ro.vallanix.smscenterdeluxe.Activitati.JurnalTotalIntrare;
+import ro.vallanix.smscenterdeluxe.R;
 
 /*
  * Custom adapter for populating the logged message event list
@@ -80,7 +80,7 @@ public class JournalAdapter2 extends BaseAdapter {
 		txtInfo.setText(SmsCenterUtils.describeSettingChange(entry.getType(), entry.getMessage()));
 
 		// Tapping the icon stores the entry's trimmed message in JurnalTotalIntrare's static
-		// fields for that screen to use, then confirms with a toast. The tap is only possible on
+		// fields, which the service reads, then confirms with a toast. The tap is only possible on
 		// rows where the icon is visible.
 		imgUrgent.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -131,7 +131,7 @@ public class LogTable {
 			values.putString(LogColumn.tMesajLog.toString(), log.getMessage());
 		}
 		values.putDate(LogColumn.dDataLog.toString(), log.getDate());
-		// The raw integer is stored as given and is not checked against LogTypes.
+		// The raw integer is stored as given and is not checked against CallLog.OptionKey.
 		values.putInt(LogColumn.nTipMesajLog.toString(), log.getMessageType());
 		
 		CrmQueries.insertRow(context, "Log_TD", values);

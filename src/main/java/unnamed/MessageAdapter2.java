@@ -1,6 +1,5 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ro.vallanix.smscenterdeluxe.Activitati.MainActivity;
+import ro.vallanix.smscenterdeluxe.R;
 
 /*
  * Custom adapter for populating list of incoming messages
@@ -122,9 +122,10 @@ public class MessageAdapter2 extends BaseAdapter {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // Cancelling only records the entry and reloads the list. The
-                                // constructor then drops it from the new list.
+                                // Cancels the entry, so the sender loop leaves it, and reloads
+                                // the list without it.
                                 pendingMessage = entry;
+                                entry.cancelByUser(context);
                                 SentMessagesFragment.loadList(context);
                             }})
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

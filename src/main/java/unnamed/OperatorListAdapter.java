@@ -1,6 +1,5 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import ro.vallanix.smscenterdeluxe.Activitati.ListaOperatori;
+import ro.vallanix.smscenterdeluxe.R;
 
 /**
  * List adapter for the operator phone list. It shares its row layout with the redirection list,

@@ -1,10 +1,11 @@
 package unnamed;
 
-import unnamed.RedirectTable.RedirectColumn;
 import android.content.Context;
 import android.database.Cursor;
 
 import java.io.Serializable;
+
+import unnamed.RedirectTable.RedirectColumn;
 
 /**
  * One row of the redirect table, holding an id, a name and a phone.

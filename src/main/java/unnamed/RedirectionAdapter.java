@@ -1,6 +1,5 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import ro.vallanix.smscenterdeluxe.Activitati.Redirectionari;
+import ro.vallanix.smscenterdeluxe.R;
 
 /**
  * Adapter for choosing a phone to redirect to, or to use as the app's own number, depending on

@@ -1,12 +1,13 @@
 package unnamed;
 
-import ro.vallanix.smscenterdeluxe.R;
-import unnamed.SettingsTable.SettingColumn;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.Serializable;
+
+import ro.vallanix.smscenterdeluxe.R;
+import unnamed.SettingsTable.SettingColumn;
 
 /**
  * One settings row, holding an id and a text value. The static setters each write one specific

@@ -87,9 +87,8 @@ public class SettingsDatabase extends SQLiteOpenHelper {
     public void deleteSettings(){
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            // Deletes only the row whose id is 1. Rows with higher ids remain, and loadSettings
-            // still returns the newest of them.
-            db.delete("Setari", "id_setari=?", new String[]{Integer.toString(1)});
+            // Deletes every row, so the moved settings are not moved again at the next start.
+            db.delete("Setari", null, null);
         } catch (Exception e) {
 
         }

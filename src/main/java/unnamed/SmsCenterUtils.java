@@ -73,10 +73,6 @@ public class SmsCenterUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
     }
 
-    public static String formatDate(Date date) {
-        return formatDateTime(date);
-    }
-
     public static String formatDateMinutes(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(date);
     }
@@ -322,18 +318,14 @@ public class SmsCenterUtils {
         if (isNullOrBlank(phone)) {
             return fallback;
         }
-        try {
-            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-            if (cursor != null) {
-                String name = cursor.moveToFirst() ? cursor.getString(0) : null;
-                cursor.close();
-                if (!isNullOrBlank(name)) {
-                    return name;
-                }
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            String name = cursor.moveToFirst() ? cursor.getString(0) : null;
+            cursor.close();
+            if (!isNullOrBlank(name)) {
+                return name;
             }
-        } catch (SecurityException e) {
-            // no contacts permission
         }
         return fallback;
     }
@@ -353,22 +345,18 @@ public class SmsCenterUtils {
     // Every contact phone, by its last ten digits, to the contact name (fallback for a blank name)
     public static HashMap<String, String> getContactNameMap(Context context, String fallback) {
         HashMap<String, String> names = new HashMap<>();
-        try {
-            Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
-                    null, null, null);
-            if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    String number = cursor.getString(0);
-                    String name = cursor.getString(1);
-                    if (number != null) {
-                        names.put(lastTenDigits(number.replaceAll("[^0-9+]", "")), isNullOrBlank(name) ? fallback : name);
-                    }
+        Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
+                null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String number = cursor.getString(0);
+                String name = cursor.getString(1);
+                if (number != null) {
+                    names.put(lastTenDigits(number.replaceAll("[^0-9+]", "")), isNullOrBlank(name) ? fallback : name);
                 }
-                cursor.close();
             }
-        } catch (SecurityException e) {
-            // no contacts permission
+            cursor.close();
         }
         return names;
     }
@@ -377,20 +365,16 @@ public class SmsCenterUtils {
     public static CallInfo getLastCallInfo(Context context) {
         CallInfo info = new CallInfo();
         info.number = "";
-        try {
-            Cursor cursor = context.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI,
-                    new String[]{android.provider.CallLog.Calls.NUMBER, android.provider.CallLog.Calls.TYPE, android.provider.CallLog.Calls.DURATION},
-                    null, null, android.provider.CallLog.Calls.DATE + " DESC");
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    info.number = cursor.getString(0);
-                    info.duration = cursor.getInt(2);
-                    info.type = info.duration == 0 ? 0 : cursor.getInt(1);
-                }
-                cursor.close();
+        Cursor cursor = context.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI,
+                new String[]{android.provider.CallLog.Calls.NUMBER, android.provider.CallLog.Calls.TYPE, android.provider.CallLog.Calls.DURATION},
+                null, null, android.provider.CallLog.Calls.DATE + " DESC");
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                info.number = cursor.getString(0);
+                info.duration = cursor.getInt(2);
+                info.type = info.duration == 0 ? 0 : cursor.getInt(1);
             }
-        } catch (SecurityException e) {
-            // no call log permission
+            cursor.close();
         }
         return info;
     }
@@ -485,6 +469,7 @@ public class SmsCenterUtils {
         new AlertDialog.Builder(activity)
                 .setMessage("Sigur dori\u021bi s\u0103 \u0219terge\u021bi " + contact.getName() + " (" + contact.getPhone() + ")?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PhoneContact.deleteContact(context, contact.getId());
                         if (activity instanceof Redirectionari) {
@@ -519,6 +504,7 @@ public class SmsCenterUtils {
         new AlertDialog.Builder(activity)
                 .setView(layout)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = nameInput.getText().toString().trim();
                         String phone = phoneInput.getText().toString().trim();
@@ -545,6 +531,7 @@ public class SmsCenterUtils {
         new AlertDialog.Builder(activity)
                 .setMessage("Sigur dori\u021bi s\u0103 \u0219terge\u021bi jurnalul din " + new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(date) + "?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (activity instanceof RaportConexiuneCuVallanix) {
                             CallLog.deleteLogsUntil(context, date);

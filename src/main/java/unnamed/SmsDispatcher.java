@@ -183,7 +183,7 @@ public class SmsDispatcher {
             return sendToServer(context, "1", entry.getTelephone(), entry.getMessage());
         }
 
-        String raport = SmsCenterUtils.formatDate(entry.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, entry.getTelephone(), "");
+        String raport = SmsCenterUtils.formatDateTime(entry.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, entry.getTelephone(), "");
         if (SmsCenterUtils.isCallEvent(entry.getStatus())) {
             if (entry.getStatus() == 12) {
                 return sendToServer(context, "8", entry.getTelephone(), raport);

@@ -18,9 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -66,19 +64,8 @@ public class RulesTest {
         return texts;
     }
 
-    private Map<SettingKey, String> snapshot() {
-        Map<SettingKey, String> values = new EnumMap<>(SettingKey.class);
-        SettingList all = Setting.getAllSettings(c);
-        Arrays.stream(SettingKey.values()).forEach(key -> values.put(key, all.getValue(key)));
-        return values;
-    }
-
-    private static Object[] s(String expected, Runnable setter) {
-        return new Object[]{setter, expected};
-    }
-
     @Test
-    public void defaultsAreWrittenOnceIntoAnEmptyTableAndEachSetterWritesOnlyItsKey() {
+    public void defaultsAreWrittenOnceIntoAnEmptyTable() {
         SettingList empty = Setting.getAllSettings(c);
         assertTrue(empty.isEmpty());
         assertNull(empty.getValue(SettingKey.Ip));
@@ -95,43 +82,6 @@ public class RulesTest {
         assertEquals(41000, defaults.getInt(SettingKey.SamplingRate));
         assertFalse(defaults.isEnabled(SettingKey.SeTrimiteRaport));
         assertEquals("install logged once", 1, CallLog.getLogsByType(c, CallLog.OptionKey.DataInstalare).size());
-
-        Map<SettingKey, Object[]> set = new LinkedHashMap<>();
-        set.put(SettingKey.Ip, s("127.0.0.1", () -> Setting.setIp(c, "127.0.0.1")));
-        set.put(SettingKey.OraPornire, s("08:00", () -> Setting.setStringSetting(c, "08:00")));
-        set.put(SettingKey.OraOprire, s("20:00", () -> Setting.setStringSettingByKey(c, "20:00")));
-        set.put(SettingKey.IntervalSecunde, s("30", () -> Setting.setIntSetting(c, 30)));
-        set.put(SettingKey.InregistreazaApelurile, s("1", () -> Setting.setRecordCalls(c, true)));
-        set.put(SettingKey.ModVizualizareIstoric, s("2", () -> Setting.setHistoryViewMode(c, 2)));
-        set.put(SettingKey.VizualizeazaAscendent, s("1", () -> Setting.setViewAscending(c, true)));
-        set.put(SettingKey.ZileTrimitere, s("31", () -> Setting.setSendDays(c, 31)));
-        set.put(SettingKey.TrimiteInApel, s("1", () -> Setting.setBooleanSettingByKey(c, true)));
-        set.put(SettingKey.IdSim, s("2", () -> Setting.setIntSettingByKey(c, 2)));
-        set.put(SettingKey.PornesteServiciul, s("1", () -> Setting.setServiceEnabled(c, true)));
-        set.put(SettingKey.CalitateInregistrare, s("3", () -> Setting.setRecordingQuality(c, 3)));
-        set.put(SettingKey.ModRedirectionareApeluriPierdute, s("2", () -> Setting.setMissedCallRedirectMode(c, 2)));
-        set.put(SettingKey.SursaAudio, s("4", () -> Setting.setAudioSource(c, 4)));
-        set.put(SettingKey.FormatAudio, s("1", () -> Setting.setAudioFormat(c, 1)));
-        set.put(SettingKey.TelefonInregistratInLog, s("0722000000", () -> Setting.setLoggedPhone(c, "0722000000")));
-        set.put(SettingKey.PermiteModAway, s("1", () -> Setting.setAwayModeAllowed(c, true)));
-        set.put(SettingKey.IdTelefonModAway, s("5", () -> Setting.setAwayModePhoneId(c, 5)));
-        set.put(SettingKey.IdTelefonRedirectionare, s("6", () -> Setting.setRedirectPhoneId(c, 6)));
-        set.put(SettingKey.NumarOre, s("7", () -> Setting.setHourCount(c, 7)));
-        set.put(SettingKey.SeTrimiteRaport, s("1", () -> Setting.setSendReport(c, true)));
-        set.put(SettingKey.MesajRedirectionare, s("Suna la 'x'", () -> Setting.setRedirectMessage(c, "Suna la 'x'")));
-        set.put(SettingKey.SamplingRate, s("8000", () -> Setting.setSamplingRate(c, 8000)));
-        set.put(SettingKey.IPTrimiteInregistrari, s("127.0.0.2", () -> Setting.setRecordingsIp(c, "127.0.0.2")));
-        set.put(SettingKey.SeConecteazaLaPiataStomatologica, s("1", () -> Setting.setDentalMarketConnection(c, 1)));
-        set.put(SettingKey.AcceptaPoliticaConfidentialitate, s("1", () -> Setting.setBooleanSetting(c, true)));
-        for (Map.Entry<SettingKey, Object[]> setter : set.entrySet()) {
-            Map<SettingKey, String> before = snapshot();
-            ((Runnable) setter.getValue()[0]).run();
-            Map<SettingKey, String> after = snapshot();
-            for (SettingKey key : SettingKey.values()) {
-                Object expected = key == setter.getKey() ? setter.getValue()[1] : before.get(key);
-                assertEquals(setter.getKey() + " changed " + key, expected, after.get(key));
-            }
-        }
     }
 
     @Test

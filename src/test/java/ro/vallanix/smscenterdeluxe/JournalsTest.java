@@ -290,7 +290,7 @@ public class JournalsTest {
         shownRow(a, R.id.lstJurnal, 0);
         View bar = a.findViewById(R.id.llSelectie);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.btnRetrimiteSelectia).getVisibility());
+        assertEquals("resend is for SMS only", View.GONE, a.findViewById(R.id.btnRetrimiteSelectia).getVisibility());
         assertEquals("1 Selectat", text(bar, R.id.txtSelectie));
         shownRow(a, R.id.lstJurnal, 1).performClick();
         assertEquals("2 Selectate", text(bar, R.id.txtSelectie));
@@ -340,6 +340,7 @@ public class JournalsTest {
         // sent: resend queues the selected SMS again
         shownRow(a, R.id.lstJurnal, 0).performLongClick();
         shownRow(a, R.id.lstJurnal, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnRetrimiteSelectia).getVisibility());
         a.findViewById(R.id.btnRetrimiteSelectia).performClick();
         assertEquals(0, count(a, R.id.lstJurnal));
         assertEquals(2, IncomingEntry.countAllEntries(app));

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -44,7 +45,6 @@ import unnamed.Entry;
 import unnamed.IncomingEntry;
 import unnamed.Setting;
 import unnamed.SmsCenterUtils;
-import unnamed.SmsLog;
 
 /**
  * The report and log screens, started as Robolectric starts them and used by taps, on rows written
@@ -90,8 +90,9 @@ public class ReportsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    // As a tap does: the search box's text field takes the focus, then the text is typed
     private static void search(SearchView searchView, String query) {
-        assertTrue(searchView.requestFocus());
+        assertTrue(searchView.findViewById(searchView.getResources().getIdentifier("search_src_text", "id", "android")).requestFocus());
         searchView.setQuery(query, false);
     }
 
@@ -196,18 +197,18 @@ public class ReportsTest {
     }
 
     @Test
-    public void migratedLegacyLogKeepsItsDateAndTime() {
-        // MainActivity moves each row of the old BDLog database through CallLog.saveLogEntry.
-        SmsLog legacy = new SmsLog();
-        legacy.setMessage("instalare veche");
-        legacy.setDate("2024-03-05 10:30:15");
-        legacy.setMessageType(CallLog.OptionKey.DataInstalare.getValue());
-        CallLog.saveLogEntry(app, legacy);
+    public void searchOnAnEmptyDayFiltersNothing() throws Exception {
+        // the screen's first visit in this process: no adapter yet
+        Field logAdapter = IstoricLog.class.getDeclaredField("logAdapter");
+        logAdapter.setAccessible(true);
+        logAdapter.set(null, null);
+        IstoricLog istoric = start(IstoricLog.class);
+        search((SearchView) istoric.findViewById(R.id.txtCautare), "0722");
+        assertEquals(View.GONE, istoric.findViewById(R.id.lstLog).getVisibility());
 
-        JurnalModificari activity = start(JurnalModificari.class);
-
-        assertEquals("Ultimul eveniment: instalare veche (2024-03-05 10:30:15)",
-                text(activity.getWindow().getDecorView(), R.id.txtSummary));
+        LogCRM crm = start(LogCRM.class);
+        search((SearchView) crm.findViewById(R.id.search), "0722");
+        assertEquals(View.GONE, crm.findViewById(R.id.listDeRecanaliz).getVisibility());
     }
 
     @Test

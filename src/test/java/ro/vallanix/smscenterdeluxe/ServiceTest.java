@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -122,9 +124,18 @@ public class ServiceTest {
     }
 
     @Test
+    public void aReceivedSmsInPartsBecomesOneEntryWithTheWholeText() throws Exception {
+        receiveSms("0744400061", "Programarea de luni ", "se mut\u0103 mar\u021bi");
+
+        IncomingEntry entry = only("0744400061");
+        assertEquals(Status.MesajPrimit.getCode(), entry.getStatus());
+        assertEquals("Programarea de luni se mut\u0103 mar\u021bi", entry.getMessage());
+    }
+
+    @Test
     public void receivedSmsAndMissedCallReachServerAndAreMarkedSent() throws Exception {
         server = new FrameServer();
-        IncomingEntry.countEntries(app, "0744400011", "Mul\u021bumim, \u0103\u00e2\u00ee\u0219\u021b \u0102\u00c2\u00ce\u0218\u021a");
+        receiveSms("0744400011", "Mul\u021bumim, \u0103\u00e2\u00ee\u0219\u021b \u0102\u00c2\u00ce\u0218\u021a");
         int call = (int) IncomingEntry.insertEntryWithStatus(app, "0744400012", Status.ApelPrimitFaraRaspuns, false);
         IncomingEntry.markExited(app, call, false, Status.ApelPierdut, true);
         String missed = dated("0744400012");
@@ -240,9 +251,9 @@ public class ServiceTest {
     @Test
     public void sendingIsPausedOutsideTheWindow() {
         assertFalse(SmsCenterUtils.isSendingPaused(app));
-        boolean morning = Integer.parseInt(new SimpleDateFormat("HH", Locale.US).format(new Date())) < 12;
-        Setting.setStringSetting(app, morning ? "13:00" : "00:01");
-        Setting.setStringSettingByKey(app, morning ? "23:59" : "11:00");
+        // a window that ends before it starts holds no minute of the day
+        Setting.setStringSetting(app, "23:59");
+        Setting.setStringSettingByKey(app, "00:00");
         assertTrue(SmsCenterUtils.isSendingPaused(app));
     }
 
@@ -271,6 +282,36 @@ public class ServiceTest {
     }
 
     // ----- helpers
+
+    /** SMS_RECEIVED as the radio sends it: a UCS-2 SMS-DELIVER PDU a part, joined by a header. */
+    private void receiveSms(String phone, String... parts) {
+        byte[][] pdus = new byte[parts.length][];
+        for (int i = 0; i < parts.length; i++) {
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(0); // no SMSC address
+            pdu.write(parts.length > 1 ? 0x44 : 0x04); // SMS-DELIVER, with a user data header for parts
+            pdu.write(phone.length());
+            pdu.write(0x81);
+            String digits = phone.length() % 2 == 0 ? phone : phone + "F";
+            for (int d = 0; d < digits.length(); d += 2) {
+                pdu.write(Integer.parseInt(digits.substring(d + 1, d + 2) + digits.charAt(d), 16));
+            }
+            pdu.write(0); // protocol
+            pdu.write(8); // UCS-2
+            pdu.write(new byte[]{0x62, 0x21, 0x71, 0x21, 0, 0, 0}, 0, 7); // 2026-12-17 12:00:00
+            byte[] header = parts.length > 1 ? new byte[]{5, 0, 3, 42, (byte) parts.length, (byte) (i + 1)} : new byte[0];
+            byte[] text = parts[i].getBytes(StandardCharsets.UTF_16BE);
+            pdu.write(header.length + text.length);
+            pdu.write(header, 0, header.length);
+            pdu.write(text, 0, text.length);
+            pdus[i] = pdu.toByteArray();
+        }
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", pdus);
+        intent.putExtra("format", "3gpp");
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private void startService() throws Exception {
         controller = Robolectric.buildService(vallaNixSMSServiceCenter.class).create().startCommand(0, 1);

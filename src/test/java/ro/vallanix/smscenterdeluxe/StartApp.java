@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.telephony.SmsManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,13 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import ro.vallanix.smscenterdeluxe.Activitati.MainActivity;
 import ro.vallanix.smscenterdeluxe.ServiciiFolosite.vallaNixSMSServiceCenter;
+import unnamed.IncomingEntry;
 import unnamed.Setting;
 
 /**
@@ -56,13 +58,14 @@ public class StartApp {
         System.out.println("Main screen saved to target/main-screen.png; the service listens on 1383");
 
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 120L) * 1000;
-        ShadowSmsManager.TextSmsParams shown = null;
+        // Robolectric's SMS manager keeps only the last text: the app's own SMSSent rows list each one
+        Set<Integer> shown = new HashSet<>();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-            if (sent != null && sent != shown) {
-                System.out.println("SMS sent to " + sent.getDestinationAddress() + ": " + sent.getText());
-                shown = sent;
+            for (IncomingEntry sent : IncomingEntry.getEntriesByDateAndPhone(app, new Date(), "1")) {
+                if (shown.add(sent.getId())) {
+                    System.out.println("SMS sent to " + sent.getTelephone() + ": " + sent.getMessage());
+                }
             }
             Thread.sleep(500);
         }

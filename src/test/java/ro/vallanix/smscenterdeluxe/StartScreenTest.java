@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -184,7 +185,22 @@ public class StartScreenTest {
     }
 
     @Test
-    public void startScreenListsTheQueueAndALongPressLeavesAMessageOut() throws Exception {
+    public void launchLeavesNoLegacySettingsRowToMoveAgain() {
+        for (String stop : new String[]{"19:00", "20:00"}) {
+            ContentValues settings = new ContentValues();
+            settings.put("ora_pornire_setari", "08:00");
+            settings.put("ora_oprire_setari", stop);
+            SettingsDatabase.getInstance(app).getWritableDatabase().insert("Setari", null, settings);
+        }
+
+        launch();
+
+        assertEquals("20:00", setting(SettingKey.OraOprire));
+        assertEquals(0, SettingsDatabase.getInstance(app).loadSettings().getId());
+    }
+
+    @Test
+    public void startScreenListsTheQueue() throws Exception {
         Date now = new Date();
         Date lateToday = STORED.parse(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now) + " 23:59:59");
         Date tomorrow = new Date(now.getTime() + DAY);
@@ -210,14 +226,27 @@ public class StartScreenTest {
         assertEquals(View.GONE, second.findViewById(R.id.imgUrgent).getVisibility());
         assertEquals("Trimis: " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(tomorrow),
                 text(row(queue, 2), R.id.lblSentDate));
+    }
 
-        assertTrue(second.performLongClick());
+    @Test
+    public void aLongPressCancelsTheMessageAndASecondCancelKeepsTheFirstOut() {
+        long now = System.currentTimeMillis();
+        IncomingEntry.updateEntry(app, "0733000001", "Primul", false, new Date(now - 2000));
+        IncomingEntry.updateEntry(app, "0733000002", "Al doilea", false, new Date(now - 1000));
+        IncomingEntry.updateEntry(app, "0733000003", "Al treilea", false, new Date(now));
+        ListView queue = launch().findViewById(R.id.lstMesajeInAsteptare);
+
+        assertTrue(row(queue, 0).performLongClick());
         assertEquals("Dori\u021bi anularea acestui mesaj?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answerYes();
+        row(queue, 0).performLongClick();
+        answerYes();
 
-        assertEquals(2, queue.getAdapter().getCount());
-        assertEquals("0733000001", text(row(queue, 0), R.id.lblPhone));
-        assertEquals("0733000003", text(row(queue, 1), R.id.lblPhone));
+        assertEquals(1, queue.getAdapter().getCount());
+        assertEquals("0733000003", text(row(queue, 0), R.id.lblPhone));
+        for (String phone : new String[]{"0733000001", "0733000002"}) {
+            assertEquals(Status.SMSAnulatDeUser.getCode(), IncomingEntry.getEntriesByPhone(app, phone).get(0).getStatus());
+        }
     }
 
     private static ListView filteredList(AnuleazaDinMesaje screen, String query, int expected) throws InterruptedException {
@@ -314,6 +343,15 @@ public class StartScreenTest {
         screen.findViewById(R.id.btnFirstOption).performClick();
         assertEquals("0", setting(SettingKey.SeTrimiteRaport));
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void connectionScreenShowsTheSavedAutoConnection() {
+        MainActivity main = launch();
+        Setting.setDentalMarketConnection(app, 1);
+        ConectareRaport screen = open(main, R.id.btnConectareRaport, ConectareRaport.class);
+
+        assertTrue(((CheckBox) screen.findViewById(R.id.btnSecondOption)).isChecked());
     }
 
     @Test

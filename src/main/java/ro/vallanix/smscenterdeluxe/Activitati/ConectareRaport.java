@@ -143,6 +143,7 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
 
         boolean value = SmsCenterUtils.isSendReportAllowed(getApplicationContext());
         refreshState(value);
+        autoCheckBox.setChecked(Setting.getAllSettings(getApplicationContext()).isEnabled(Setting.SettingKey.SeConecteazaLaPiataStomatologica));
 
         activeCheckBox.setOnClickListener(this);
         autoCheckBox.setOnClickListener(this);

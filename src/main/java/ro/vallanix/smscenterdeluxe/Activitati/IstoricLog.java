@@ -61,7 +61,8 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
             logAdapter = new CallLogAdapter(context, logEntries);
             logList.setAdapter(logAdapter);
         } else {
-            // On an empty day the search box stops taking focus, so no filtering starts there.
+            // The search box's own focus is dropped; its text field can still take focus, so the
+            // query listener does no filtering while the list is hidden.
             searchView.setFocusable(false);
 
             logList.setVisibility(View.GONE);
@@ -160,6 +161,9 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
 
                         @Override
                         public boolean onQueryTextChange(String newText) {
+                            if (logList.getVisibility() != View.VISIBLE) {
+                                return false;
+                            }
                             logAdapter.getFilter().filter(newText);
                             logAdapter.notifyDataSetChanged();
                             logList.invalidate();

@@ -127,8 +127,11 @@ public class LogCRM extends AppCompatActivity implements View.OnClickListener {
 
                         @Override
                         public boolean onQueryTextChange(String newText) {
-                            // Filters on every keystroke. Returning false from submit leaves
-                            // default handling in place.
+                            // Filters on every keystroke, but not on an empty day, whose list is
+                            // hidden. Returning false from submit leaves default handling in place.
+                            if (listView.getVisibility() != View.VISIBLE) {
+                                return false;
+                            }
                             adapter.getFilter().filter(newText);
                             adapter.notifyDataSetChanged();
                             listView.invalidate();

@@ -156,10 +156,4 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             button.setOnClickListener(this);
         }
     }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        instance = this;
-    }
 }

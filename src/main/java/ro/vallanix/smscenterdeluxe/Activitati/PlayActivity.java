@@ -344,7 +344,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         protected void handleResult(Void result) {
             super.onPostExecute(result);
-            // Sending requires a configured notified IP; without one, only a reminder toast is
+            // Sending requires a configured Ip setting; without one, only a reminder toast is
             // shown.
             if(!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getServerAddress(getApplicationContext()))) {
                 SmsDispatcher.sendStatusReport(getApplicationContext(), AppState.currentEntry);

@@ -143,17 +143,17 @@ public class vallaNixSMSServiceCenter extends Service {
                                             } else {
                                                 if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
                                                     if (listaLinii.getStatus() == 12) {
-                                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                     } else {
                                                         if (listaLinii.getStatus() == 16) {
-                                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                         } else {
-                                                            sendToServer("2", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                            sendToServer("2", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                         }
                                                     }
                                                 } else {
                                                     if (SmsCenterUtils.isOtherEventType(listaLinii.getStatus())) {
-                                                        sendToServer("7", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                        sendToServer("7", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
                                                     }
                                                 }
                                             }
@@ -191,13 +191,13 @@ public class vallaNixSMSServiceCenter extends Service {
 
                                 if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
                                     if (listaLinii.getStatus() == 12) {
-                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
 
                                         SmsCenterUtils.addJournalEntry(context, "Apel comanda apel pierdut " + listaLinii.getTelephone());
                                     } else {
                                         if (listaLinii.getStatus() == 16) {
 
-                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDate(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
 
                                             SmsCenterUtils.addJournalEntry(context, "Apel comanda apel respins " + listaLinii.getTelephone());
                                         }
@@ -543,7 +543,7 @@ public class vallaNixSMSServiceCenter extends Service {
             try {
                 while (listenerThread != null && !listenerThread.isInterrupted()) {
                     Date dataCurenta = SmsCenterUtils.getNow();
-                    long durata = DateUtil.getDifference(lastActivity, dataCurenta);
+                    long durata = DateUtil.minutesBetween(lastActivity, dataCurenta);
 
                     // drop the foreground notification when no command arrived recently
                     if (durata > 1) {
