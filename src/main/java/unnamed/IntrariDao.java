@@ -139,8 +139,8 @@ public class IntrariDao {
 
     /**
      * Logs a call (type 2) with the given status. The two report flags are set to 0 only when a
-     * server address (the Ip setting) is configured; otherwise they keep the table default of 1, and the call is
-     * never queued.
+     * server address (the Ip setting) is configured; otherwise they keep the table default of 1,
+     * and the call is never queued.
      */
     public static long insertCall(Context context, String phone, IncomingEntry.Status status, boolean hasRecording) {
         ParamList vb = new ParamList();
