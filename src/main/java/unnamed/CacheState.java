@@ -95,8 +95,14 @@ public class CacheState {
 			}
 		}
 
+		/**
+		 * A slot no longer in the codec has nothing to write back to, so it is skipped.
+		 */
 		public void save(Codec codec) {
-			codec.getSlot(node.getKey()).set(value, index, strength, refCount);
+			Slot slot = codec.getSlot(node.getKey());
+			if (slot != null) {
+				slot.set(value, index, strength, refCount);
+			}
 		}
 	}
 }

@@ -224,9 +224,10 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
 
             case TelephonyManager.CALL_STATE_IDLE: {
                 // Ringing straight to idle is an unanswered call. It is reported with the duration
-                // read from the call log.
+                // read from the call log, after the same 1.5 s wait, so the log holds this call.
                 if (getLastState(context) == TelephonyManager.CALL_STATE_RINGING ) {
 
+                    SystemClock.sleep(1500);
                     CallInfo info = SmsCenterUtils.getLastCallInfo(context);
                     onCallEnded(context,incomingNumber, info.duration);
                     Log.d("callstarted 10", incomingNumber);

@@ -91,36 +91,36 @@ public class DentalDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
-        // Each branch tests equality, so only the step for the exact old version runs. The column
-        // checks at the end run on every upgrade.
-        if (oldVersion == 3) {
+        // Each branch runs for every older version too, so the steps up to the new version all
+        // run in order. The column checks at the end run on every upgrade.
+        if (oldVersion <= 3) {
             Setting.insertSetting(sqLiteDatabase, Setting.SettingKey.SeTrimiteRaport, "0");
             Setting.insertSetting(sqLiteDatabase, Setting.SettingKey.MesajRedirectionare,"Suna\u021bi la num\u0103rul ");
         }
-        if (oldVersion == 4) {
+        if (oldVersion <= 4) {
             Setting.insertSetting(sqLiteDatabase, Setting.SettingKey.SamplingRate, "41000");
             sqLiteDatabase.execSQL(ResendQueueDao.CREATE_RESEND_TABLE);
             sqLiteDatabase.execSQL(IntrariDao.ADD_LAST_SENT_COLUMN);
             sqLiteDatabase.execSQL(IntrariDao.ADD_ERROR_COLUMN);
         }
-        if (oldVersion == 5) {
+        if (oldVersion <= 5) {
             Setting.insertSetting(sqLiteDatabase, Setting.SettingKey.IPTrimiteInregistrari, "");
         }
-        if (oldVersion == 6) {
+        if (oldVersion <= 6) {
             sqLiteDatabase.execSQL(CrmEntries.createTableSql);
         }
 
-        if (oldVersion == 7) {
+        if (oldVersion <= 7) {
             Setting.insertSetting(sqLiteDatabase, Setting.SettingKey.SeConecteazaLaPiataStomatologica, "0");
             Setting.insertSetting(sqLiteDatabase, Setting.SettingKey.AcceptaPoliticaConfidentialitate, "0");
         }
-        if (oldVersion == 8) {
+        if (oldVersion <= 8) {
             sqLiteDatabase.execSQL(IntrariDao.ADD_ALERT_SENT_COLUMN);
             sqLiteDatabase.execSQL(IntrariDao.ADD_DURATION_SENT_COLUMN);
         }
         // Files at version 9 may already have these columns. Adding a column that already exists
         // makes ALTER TABLE fail, hence the checks.
-        if (oldVersion == 9) {
+        if (oldVersion <= 9) {
             boolean alarmColExists = columnExists(sqLiteDatabase, "Intrari_TD", IntrariDao.IntrariColumn.bTrimisCatreVallaNixApelAlerta.toString());
             if (!alarmColExists)  sqLiteDatabase.execSQL(IntrariDao.ADD_ALERT_SENT_COLUMN);
             boolean durationColExists = columnExists(sqLiteDatabase, "Intrari_TD", IntrariDao.IntrariColumn.bTrimisCatreVallaNixDurata.toString());

@@ -71,12 +71,14 @@ public class ImageFileAdapter extends BaseAdapter {
 
         // fill the ui with data
         StringBuilder date = new StringBuilder();
+        lblDate.setText("");
+        imgImage.setImageBitmap(null);
 
         if (!SmsCenterUtils.isNullOrBlank(name)) {
 
             // File names are expected as exactly two parts joined by one underscore, the second
             // being the date, so "a_b" gives ["a", "b"]. Any other count leaves the label and
-            // image untouched. Pattern.quote makes the separator literal.
+            // image empty. Pattern.quote makes the separator literal.
             String parts[] = name.split(Pattern.quote("_"));
 
             if (parts.length == 2) {

@@ -380,12 +380,12 @@ public class IncomingEntry implements Serializable {
     }
 
     /**
-     * Sets the sent-recording column, the same one markRecordSent sets. The recorded column is
-     * left untouched.
+     * Sets the recorded column. The sent-recording column, which markRecordSent sets, is left
+     * untouched.
      */
     public static void markRecorded(Context context, int entryId) {
         ParamList params = new ParamList();
-        params.putBoolean(IntrariDao.IntrariColumn.bEsteTrimisaInregistrarea.toString(), true);
+        params.putBoolean(IntrariDao.IntrariColumn.bEsteInregistrare.toString(), true);
         IntrariDao.updateById(context, entryId, params);
     }
 

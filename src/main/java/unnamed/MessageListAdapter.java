@@ -143,6 +143,7 @@ public class MessageListAdapter extends BaseAdapter {
                 AppState.currentEntry = entry;
                 reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(reportIntent);
+                dialog.dismiss();
             }
         });
 

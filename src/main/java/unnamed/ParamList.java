@@ -77,8 +77,8 @@ public class ParamList extends ArrayList<Pair<String,Object>> {
 	}
 
 	public void appendFormattedConditions(StringBuilder sb){
-		Formatter formatter = new Formatter();
 		for (Pair parameter : this) {
+			Formatter formatter = new Formatter();
 			Formatter conditionAndString;
 			if (parameter.second.getClass() == String.class) {
 				conditionAndString = formatter.format("%1$s LIKE '%2$s' AND ", parameter.first, escapeLiteral(parameter.second));

@@ -80,6 +80,8 @@ final PhoneContact phone = items.get(pos);
 		ImageView btnDelete = (ImageView) view.findViewById(R.id.btnDelete);
 		LinearLayout holder = (LinearLayout) view.findViewById(R.id.llHolder);
 		RadioButton rdbSelected = (RadioButton) view.findViewById(R.id.rdbSelected);
+		// A recycled row still has its previous phone's listener: drop it before the check is set.
+		rdbSelected.setOnCheckedChangeListener(null);
 
 		lblName.setText(phone.getName());
 		lblPhone.setText(phone.getPhone());

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public class SettingList extends ArrayList<Setting> {
 
     public boolean isEnabled(Setting.SettingKey key) {
-        return getInt(key) == 1;
+        return getValue(key) != null && getInt(key) == 1;
     }
 
     /**
      * A missing key makes getValue return null, and Integer.parseInt(null) throws
-     * NumberFormatException. isEnabled therefore throws instead of returning false.
+     * NumberFormatException. isEnabled returns false for such a key instead.
      */
     public int getInt(Setting.SettingKey key) {
         return Integer.parseInt(getValue(key));

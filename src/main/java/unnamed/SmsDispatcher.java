@@ -162,7 +162,7 @@ public class SmsDispatcher {
                 try {
                     String eroare = sendEntryToServer(context, entry);
                     if (eroare.isEmpty()) {
-                        IncomingEntry.markRecorded(context, entry.getId());
+                        entry.markRecordSent(context);
                         messageDelivered = true;
                     } else {
                         SmsCenterUtils.logError(context, "Raport " + entry.getTelephone() + ": " + eroare);

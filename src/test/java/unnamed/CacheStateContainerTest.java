@@ -61,6 +61,10 @@ public class CacheStateContainerTest {
         CacheState state = new CacheState(codec);
 
         codec.getSlots().clear();
+        // a save with the slot gone writes the scalars and skips the slot
+        codec.setCapacity(16);
+        state.save(codec);
+        assertEquals(8, codec.getCapacity());
         state.restore(codec);
         Slot back = slot("a", new Slot(), 5, 4);
         codec.getSlots().add(back);

@@ -9,6 +9,7 @@ import static java.util.Arrays.asList;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,25 @@ public class RulesTest {
     }
 
     @Test
+    public void anUpgradeFromVersion3RunsEveryLaterStep() {
+        SQLiteDatabase old = c.openOrCreateDatabase(DentalDatabase.DATABASE_NAME, 0, null);
+        old.execSQL("CREATE TABLE Intrari_TD(nId INTEGER PRIMARY KEY AUTOINCREMENT, tTelefon TEXT)");
+        old.execSQL(SettingsTable.CREATE_TABLE_SQL);
+        old.setVersion(3);
+        old.close();
+
+        SQLiteDatabase db = DentalDatabase.getInstance(c).getWritableDatabase();
+        assertEquals(41000, Setting.getAllSettings(c).getInt(SettingKey.SamplingRate));
+        assertEquals("", Setting.getAllSettings(c).getValue(SettingKey.IPTrimiteInregistrari));
+        assertFalse(Setting.getAllSettings(c).isEnabled(SettingKey.AcceptaPoliticaConfidentialitate));
+        db.query("IntrariDeRetrimis_TD", null, null, null, null, null, null).close();
+        db.query("Crm_TD", null, null, null, null, null, null).close();
+        Cursor columns = db.query("Intrari_TD", null, null, null, null, null, null);
+        assertTrue(columns.getColumnIndex("tEroare") >= 0 && columns.getColumnIndex("bTrimisCatreVallaNixDurata") >= 0);
+        columns.close();
+    }
+
+    @Test
     public void entryAndLogDatesAreStoredAsTextAndReadBackAndYearOneMeansNeverSent() throws Exception {
         Date when = at("2023-03-15 14:25:36");
         long id = IncomingEntry.insertEntryAt(c, "0712345678", "Salut", when);
@@ -102,6 +122,11 @@ public class RulesTest {
         IncomingEntry.markSentToVallanix(c, entry.getId());
         entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
         assertFalse(entry.isToday(entry.getLastSentDate()));
+        // recorded is its own flag: the recording is not sent by it
+        IncomingEntry.markRecorded(c, entry.getId());
+        entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
+        assertTrue(entry.isRecorded());
+        assertFalse(entry.isSentRecord());
 
         LogTable.insertLog(c, "pornit", when, CallLog.OptionKey.TelefonOpritPornit);
         SmsLog legacy = new SmsLog();

@@ -472,7 +472,7 @@ public class JournalsTest {
         assertEquals(0, IncomingEntry.countAllEntries(app));
         assertEquals(3, count(t, R.id.listView));
 
-        box.setText("ce faci");
+        box.setText("ce faci ");
         t.findViewById(R.id.imgSendMessage).performClick();
         idle();
         assertEquals(1, IncomingEntry.countAllEntries(app));
@@ -487,11 +487,24 @@ public class JournalsTest {
         started.get(0).pause().stop().restart().resume();
         assertEquals(4, count(t, R.id.listView));
         assertEquals(Status.SMSSent.getCode(), ((IncomingEntry) list.getAdapter().getItem(3)).getStatus());
+        // once its entry was there, a later reload adds no copy of the draft
+        IncomingEntry.deleteEntry(app, ((IncomingEntry) list.getAdapter().getItem(3)).getId());
+        started.get(0).pause().stop().restart().resume();
+        assertEquals(3, count(t, R.id.listView));
 
         // another phone's conversation does not show it
         started.get(0).pause().stop().destroy();
         AppState.selectedPhone = B;
         assertEquals(1, count(start(JurnalTotalIntrare.class), R.id.listView));
+
+        // a conversation with no messages yet takes a send too
+        AppState.selectedPhone = "0744000333";
+        JurnalTotalIntrare empty = start(JurnalTotalIntrare.class);
+        ((EditText) empty.findViewById(R.id.message_edit_text)).setText("prima");
+        empty.findViewById(R.id.imgSendMessage).performClick();
+        idle();
+        assertEquals(0, count(empty, R.id.listView));
+        assertEquals(1, IncomingEntry.countAllEntries(app));
     }
 
     @Test
@@ -583,6 +596,12 @@ public class JournalsTest {
 
         p.findViewById(R.id.pauseButton).performClick();
         assertEquals(View.VISIBLE, p.findViewById(R.id.playButton).getVisibility());
+
+        p.findViewById(R.id.deleteButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(p.isFinishing());
+        assertFalse(SmsCenterUtils.recordingFileExists(app, SmsCenterUtils.getRecordingPath(app, e.getId(), e.getEntryDate(), A)));
     }
 
     @Test
@@ -601,9 +620,11 @@ public class JournalsTest {
     @Test
     public void sendAndResendReportTheRecordingDeleteAsksFirst() throws Exception {
         recording(true);
-        View send = start(PlayActivity.class).findViewById(R.id.sendButton);
-        send.performClick();
+        PlayActivity noIp = start(PlayActivity.class);
+        noIp.findViewById(R.id.sendButton).performClick();
         waitFor(() -> app.getString(R.string.configure_ip_reminder).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, noIp.findViewById(R.id.sendButton).getVisibility());
+        assertEquals(View.GONE, noIp.findViewById(R.id.loadingLayout).getVisibility());
 
         Setting.setIp(app, "127.0.0.1");
         PlayActivity p = start(PlayActivity.class);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,7 @@ public class ReportsTest {
         activity.findViewById(R.id.btnIstoricRight).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
+        assertTrue("the search box takes focus again", activity.findViewById(R.id.txtCautare).isFocusable());
 
         activity.findViewById(R.id.btnSend).performClick();
         assertEquals(2, CallLog.getLogsByDate(app, SmsCenterUtils.getNow()).size());
@@ -260,6 +262,15 @@ public class ReportsTest {
         assertEquals("", text(row(list, 0), R.id.list_summary_eroare));
 
         assertEquals(View.VISIBLE, toggle.getVisibility());
+        // the day before has no entries of its own, but the list of all outgoing ones shows
+        activity.findViewById(R.id.backButton).performClick();
+        assertEquals(View.GONE, list.getVisibility());
+        toggle.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        activity.findViewById(R.id.nextButton).performClick();
+        assertEquals(app.getString(R.string.summary_text), toggle.getText().toString());
+
         toggle.performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("0722000001", text(row(list, 0), R.id.textview_entry_phonenumber));
@@ -274,6 +285,7 @@ public class ReportsTest {
 
         activity.findViewById(R.id.clearButton).performClick();
         assertEquals(0, IncomingEntry.getOutgoingEntries(app).size());
+        assertEquals(View.GONE, toggle.getVisibility());
         assertEquals(IncomingEntry.Status.SMSAnulatDeUser.getCode(),
                 IncomingEntry.getEntriesByPhone(app, "0722000001").get(0).getStatus());
 
@@ -341,7 +353,8 @@ public class ReportsTest {
         IncomingEntry.insertEntryWithStatus(app, "0722000002", IncomingEntry.Status.ApelEfectuatTerminat, true);
         IncomingEntry.insertEntryWithStatus(app, "0722000003", IncomingEntry.Status.ApelPierdut, false);
 
-        RaportInregistrari activity = start(RaportInregistrari.class);
+        ActivityController<RaportInregistrari> screen = Robolectric.buildActivity(RaportInregistrari.class).setup();
+        RaportInregistrari activity = screen.get();
         TextView status = activity.findViewById(R.id.clockText);
         assertTrue(status.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         status.setText("");
@@ -352,5 +365,12 @@ public class ReportsTest {
         activity.findViewById(R.id.resendAllButton).performClick();
         assertEquals(0, IncomingEntry.getSentEntries(app).size());
         assertEquals(0, IncomingEntry.getUrgentEntries(app).size());
+
+        // closed without back, the clock ticks once more and then stops
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        status.setText("");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", status.getText().toString());
     }
 }

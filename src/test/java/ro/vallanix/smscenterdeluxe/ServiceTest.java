@@ -185,6 +185,11 @@ public class ServiceTest {
         Setting.setSendReport(app, true);
         IncomingEntry.countEntries(app, "0744400031", "Mesaj");
         SmsDispatcher.queueSmsReport(app, 31, Status.SMSSent, "0744400032", "Raport");
+        int rejected = (int) IncomingEntry.insertEntryWithStatus(app, "0744400034", Status.ApelPrimitFaraRaspuns, false);
+        IncomingEntry.updateStatus(app, rejected, Status.ApelRespins, 0);
+        int answered = (int) IncomingEntry.insertEntryWithStatus(app, "0744400035", Status.ApelPrimitFaraRaspuns, false);
+        IncomingEntry.markAnsweredCall(app, answered);
+        IncomingEntry.updateStatus(app, answered, Status.ApelPrimitTerminat, 42);
         assertNoServer();
         startService();
 
@@ -193,6 +198,9 @@ public class ServiceTest {
         assertFalse(only("0744400031").isSentToVallanix());
         assertFalse(SmsCenterUtils.isNullOrBlank(crm(31).getError()));
         waitUntil("CRM error logged", () -> CallLog.getLogsByType(app, CallLog.OptionKey.LogCRM).size() == 1);
+        // the rejected call's alert and the call's duration wait for the next round
+        assertEquals(1, IncomingEntry.getIncomingEntries(app).size());
+        assertEquals(1, IncomingEntry.getPendingEntries(app).size());
 
         IncomingEntry.insertEntryWithStatus(app, "0744400033", Status.ApelPrimitTerminat, true);
         assertNoServer();
@@ -378,6 +386,9 @@ public class ServiceTest {
         try (Socket socket = new Socket("127.0.0.1", 1383)) {
             socket.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
             socket.shutdownOutput();
+            // the phone closes the connection once it has read the command
+            socket.setSoTimeout((int) WAIT_MS);
+            assertEquals(-1, socket.getInputStream().read());
         }
     }
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -343,6 +344,10 @@ public class StartScreenTest {
         screen.findViewById(R.id.btnFirstOption).performClick();
         assertEquals("0", setting(SettingKey.SeTrimiteRaport));
         assertEquals(View.GONE, panel.getVisibility());
+        // switched off, no clock is left running
+        clock.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", clock.getText().toString());
     }
 
     @Test
@@ -456,6 +461,25 @@ public class StartScreenTest {
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
         assertEquals(0, IncomingEntry.getFirstEntryByStatus(app, Status.ApelPierdut).getRedirectedTo());
         assertTrue(Entry.loadByFlag(app, false).isEmpty());
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheChosenContact() {
+        MainActivity main = launch();
+        Setting.setMissedCallRedirectMode(app, Setting.RedirectMode.Automat.getMode());
+        PhoneContact.addContact(app, "Ana", "0777000001");
+        PhoneContact.addContact(app, "Bogdan", "0777000002");
+        Redirectionari screen = open(main, R.id.btnRedirectionari, Redirectionari.class);
+        ListView list = screen.findViewById(R.id.lstRedirectionari);
+        View first = row(list, 0);
+        int chosen = ((PhoneContact) list.getAdapter().getItem(1)).getId();
+        row(list, 1).findViewById(R.id.rdbSelected).performClick();
+        assertEquals(chosen, RedirectionAdapter.selectedId);
+
+        // the first row's view, scrolled out, is bound again to the chosen contact
+        View recycled = list.getAdapter().getView(1, first, list);
+        assertTrue(((RadioButton) recycled.findViewById(R.id.rdbSelected)).isChecked());
+        assertEquals(chosen, RedirectionAdapter.selectedId);
     }
 
     private static String firstText(Activity screen) {

@@ -2,6 +2,7 @@ package ro.vallanix.smscenterdeluxe.Activitati;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -29,6 +30,8 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
     Button sendButton;
     PhoneList unsentItems = new PhoneList();
     boolean clockRunning = false;
+    // The handler is tied to the main looper so the runnable may update clockText.
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Sets the first checkbox to value and shows or hides the progress panel. It also reloads the
@@ -36,12 +39,12 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
      */
     private void refreshState(boolean value) {
         activeCheckBox.setChecked(value);
+        // Stops the clock an earlier call started, so at most one runs.
+        handler.removeCallbacksAndMessages(null);
 
         if (value) {
             progressLayout.setVisibility(View.VISIBLE);
 
-            // The handler is tied to the main looper so the runnable may update clockText.
-            final Handler handler = new Handler(getMainLooper());
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -99,9 +102,15 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // This is the only place in this screen that clears clockRunning.
+        // Back and onDestroy are the places in this screen that clear clockRunning.
         clockRunning = false;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clockRunning = false;
     }
 
     @Override

@@ -57,6 +57,7 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
         if (logEntries.size() > 0) {
             logList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
+            searchView.setFocusable(true);
 
             logAdapter = new CallLogAdapter(context, logEntries);
             logList.setAdapter(logAdapter);
@@ -139,6 +140,7 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
 
         DentalDatabase db = new DentalDatabase(getApplicationContext());
         db.getWritableDatabase();
+        db.close();
 
         logList.setTextFilterEnabled(true);
         configureSearch();

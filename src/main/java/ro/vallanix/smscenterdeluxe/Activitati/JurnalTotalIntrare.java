@@ -81,8 +81,8 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Replaces the message list for number, clearing the previous list first. On an empty result
-     * the list view and adapter are left untouched.
+     * Replaces the message list for number, clearing the previous list first. An empty result
+     * still gets its adapter, so the refresh run always has one to notify.
      */
     public static void loadMessages(Context context, String number) {
 
@@ -97,7 +97,7 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
         if (messages.size() > 0) {
 
             // While a sent message is pending, re-adds it from draftText with status 14, until
-            // its entry (same phone and text) is in the list.
+            // its entry (same phone and text) is in the list; from then on it is no longer pending.
             if (hasNewMessage) {
 
                 IncomingEntry newsms = new IncomingEntry();
@@ -106,17 +106,19 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
                 newsms.setExitDate(SmsCenterUtils.getNow());
                 newsms.setStatus(14);
 
-                if (!messages.containsMatch(number, newsms.getMessage())) {
+                if (!messages.containsMatch(number, draftText)) {
                     messages.add(newsms);
+                } else {
+                    hasNewMessage = false;
                 }
             }
-
-            messageAdapter = new MessageListAdapter(context, messages);
-            messagesList.setAdapter(messageAdapter);
-            // Keeps the newest messages at the bottom and scrolls to them as entries are added.
-            messagesList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-            messagesList.setStackFromBottom(true);
         }
+
+        messageAdapter = new MessageListAdapter(context, messages);
+        messagesList.setAdapter(messageAdapter);
+        // Keeps the newest messages at the bottom and scrolls to them as entries are added.
+        messagesList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        messagesList.setStackFromBottom(true);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import ro.vallanix.smscenterdeluxe.R;
@@ -62,6 +63,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      */
     public  void loadRecording(String path) {
         if (SmsCenterUtils.recordingFileExists(getApplicationContext(), path) ) {
+            if (player != null) {
+                player.release();
+            }
             player = MediaPlayer.create(getApplicationContext(), Uri.parse(SmsCenterUtils.getRecordingsFolder(getApplicationContext()) + "/" + path));
             if (player != null) {
                 titleText.setText(SmsCenterUtils.parseRecordingDate(path));
@@ -113,7 +117,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * finish() only schedules the activity's destruction, so the cleanup below still runs. The
-     * player is stopped and released, and the updater removed, only while it is playing.
+     * player is stopped, and the updater removed, only while it is playing; it is always released.
      */
     public void stopPlayback() {
         finish();
@@ -122,9 +126,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         if (player !=null) {
             if (player.isPlaying()) {
                 player.stop();
-                player.release();
                 handler.removeCallbacks(progressUpdater);
             }
+            player.release();
         }
     }
 
@@ -232,12 +236,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.deleteButton:
-                // The negative button only dismisses the dialog.
+                // On confirm, deletes the recording file and closes the screen. The negative button
+                // only dismisses the dialog.
                 new AlertDialog.Builder(this)
                         .setMessage("Sigur doriti sa stergeti inregistrarea?")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
-                                (new ResendTask()).execute();
+                                stopPlayback();
+                                new File(SmsCenterUtils.getRecordingsFolder(getApplicationContext()), filePath).delete();
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -334,18 +340,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * doInBackground does nothing; the work happens in onPostExecute on the main thread.
-     * onPreExecute shows the loading layout and hides the send button.
+     * doInBackground sends the report and waits for it; onPostExecute shows the outcome on the
+     * main thread. onPreExecute shows the loading layout and hides the send button.
      */
     public class ResendTask extends AsyncTask<Void, Void, Void> {
         protected Void doWork(Void... params) {
-            return null;
-        }
-
-        protected void handleResult(Void result) {
-            super.onPostExecute(result);
-            // Sending requires a configured Ip setting; without one, only a reminder toast is
-            // shown.
             if(!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getServerAddress(getApplicationContext()))) {
                 SmsDispatcher.sendStatusReport(getApplicationContext(), AppState.currentEntry);
 
@@ -354,7 +353,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 do {
                     SystemClock.sleep(100);
                 } while (!SmsDispatcher.busy);
+            }
+            return null;
+        }
 
+        protected void handleResult(Void result) {
+            super.onPostExecute(result);
+            // Sending requires a configured Ip setting; without one, only a reminder toast is
+            // shown and the send button comes back.
+            if(!SmsCenterUtils.isNullOrBlank(SmsCenterUtils.getServerAddress(getApplicationContext()))) {
                 // messageDelivered decides whether the status text or the send button comes back.
                 if (SmsDispatcher.messageDelivered) {
                     loadingLayout.setVisibility(View.GONE);
@@ -369,6 +376,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 Toast.makeText(getApplicationContext(),
                         getApplicationContext().getString(R.string.configure_ip_reminder), Toast.LENGTH_SHORT).show();
+
+                loadingLayout.setVisibility(View.GONE);
+                sendButton.setVisibility(View.VISIBLE);
             }
         }
 

@@ -44,9 +44,11 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
     /**
      * The summary uses the valid and sent log counts for the day, the total of outgoing entries
      * (not filtered by date) and the incoming entries for the day. An empty incoming list hides
-     * the list view.
+     * the list view. The screen is back in summary mode afterwards.
      */
     private void refreshSummary() {
+        listMode = false;
+        toggleButton.setText(getApplicationContext().getString(R.string.summary_text));
         statusSummary = CallLog.getLogsByDate(getApplicationContext(),getSelectedDate());
         recordList = IncomingEntry.getOutgoingEntries(getApplicationContext());
 
@@ -73,10 +75,12 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Deletes the entries in recordList as it was loaded by the last refreshSummary.
+     * Deletes the entries in recordList as it was loaded by the last refreshSummary, then reloads
+     * the summary.
      */
     private void clearRecords() {
         recordList.deleteAll(getApplicationContext());
+        refreshSummary();
     }
 
     /**
@@ -103,6 +107,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
 
         if(listMode) {
             toggleButton.setText(getApplicationContext().getString(R.string.list_entries_text));
+            list.setVisibility(View.VISIBLE);
             MessageDetailAdapter detailAdapter = new MessageDetailAdapter(getApplicationContext(), recordList);
             list.setAdapter(detailAdapter);
         } else {

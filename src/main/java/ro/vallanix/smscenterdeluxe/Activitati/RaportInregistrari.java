@@ -53,6 +53,13 @@ public class RaportInregistrari extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, the clock loop removes itself on its next tick.
+        running = false;
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.resendAllButton:

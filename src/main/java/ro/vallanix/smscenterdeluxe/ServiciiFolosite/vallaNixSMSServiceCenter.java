@@ -189,22 +189,26 @@ public class vallaNixSMSServiceCenter extends Service {
                             if (listaLinii != null) {
                                 Log.d("listaintrari", "2 - " + listaLinii.toString());
 
-                                if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
-                                    if (listaLinii.getStatus() == 12) {
-                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                try {
+                                    if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
+                                        if (listaLinii.getStatus() == 12) {
+                                            sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
 
-                                        SmsCenterUtils.addJournalEntry(context, "Apel comanda apel pierdut " + listaLinii.getTelephone());
-                                    } else {
-                                        if (listaLinii.getStatus() == 16) {
+                                            SmsCenterUtils.addJournalEntry(context, "Apel comanda apel pierdut " + listaLinii.getTelephone());
+                                        } else {
+                                            if (listaLinii.getStatus() == 16) {
 
-                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
 
-                                            SmsCenterUtils.addJournalEntry(context, "Apel comanda apel respins " + listaLinii.getTelephone());
+                                                SmsCenterUtils.addJournalEntry(context, "Apel comanda apel respins " + listaLinii.getTelephone());
+                                            }
                                         }
                                     }
+                                    SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul respins de la " + listaLinii.getTelephone());
+                                    IncomingEntry.markAlertCalled(context, listaLinii.getId());
+                                } catch (IOException e) {
+                                    // Not sent: the entry stays queued for the next round.
                                 }
-                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul respins de la " + listaLinii.getTelephone());
-                                IncomingEntry.markAlertCalled(context, listaLinii.getId());
 
                                 SystemClock.sleep(100);
                             }
@@ -216,14 +220,18 @@ public class vallaNixSMSServiceCenter extends Service {
                             if (listaLinii != null) {
                                 Log.d("listaintraridurate", "2 - " + listaLinii.toString());
 
-                                if (listaLinii.getStatus() == 9) {
-                                    sendToServer("11", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
-                                } else if (listaLinii.getStatus() == 11) {
-                                    sendToServer("10", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
-                                }
+                                try {
+                                    if (listaLinii.getStatus() == 9) {
+                                        sendToServer("11", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
+                                    } else if (listaLinii.getStatus() == 11) {
+                                        sendToServer("10", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
+                                    }
 
-                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix durata de la " + listaLinii.getTelephone());
-                                IncomingEntry.markDurationSent(context, listaLinii.getId());
+                                    SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix durata de la " + listaLinii.getTelephone());
+                                    IncomingEntry.markDurationSent(context, listaLinii.getId());
+                                } catch (IOException e) {
+                                    // Not sent: the entry stays queued for the next round.
+                                }
 
                                 SystemClock.sleep(100);
                             }
@@ -237,7 +245,11 @@ public class vallaNixSMSServiceCenter extends Service {
             }
         }
 
-        private void sendToServer(String cod_vallanix, String telefon_trimis, String raport) {
+        /**
+         * Throws when the frame could not be written (no server address, no connection, a failed
+         * write), so the caller leaves the entry unsent.
+         */
+        private void sendToServer(String cod_vallanix, String telefon_trimis, String raport) throws IOException {
             try {
                 if (socket == null || socket.isClosed()) {
                     socket = null;
@@ -275,6 +287,7 @@ public class vallaNixSMSServiceCenter extends Service {
                             socket.close();
                             socket = null;
                         }
+                        throw e;
                     }
 
                     if (socket != null) {
@@ -285,6 +298,8 @@ public class vallaNixSMSServiceCenter extends Service {
                     out.flush();
 
 
+                } else {
+                    throw new IOException("Adresa serverului vallaNix nu este setata");
                 }
             } catch (Exception e) {
                 if (socket != null) {
@@ -296,6 +311,7 @@ public class vallaNixSMSServiceCenter extends Service {
                     }
                     socket = null;
                 }
+                throw e;
             }
         }
     }
@@ -387,9 +403,10 @@ public class vallaNixSMSServiceCenter extends Service {
                                 }
 
                                 receivedMessage = sb.toString();
+                                socket.close();
                                 SmsCenterUtils.processCommand(getApplicationContext(), receivedMessage);
                                 restartService();
-                            } else {
+                            } else if (stopped) {
                                 acceptThread = Thread.currentThread();
                                 return;
                             }
