@@ -48,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -446,7 +447,7 @@ public class JournalsTest {
     // ----- 6. JurnalTotalIntrare
 
     @Test
-    public void conversationShowsBubblesAndSendQueuesTheTypedSmsUntilItsEntryArrives() {
+    public void conversationShowsBubblesAndSendQueuesTheTypedSmsUntilItsEntryArrives() throws Exception {
         save(A, Status.MesajPrimit, "buna", 0, day(0, "00:01"));
         save(A, Status.SMSSent, "salut", 0, day(0, "00:02"));
         save(A, Status.ApelPrimitTerminat, "", 60, day(0, "00:03"));
@@ -497,7 +498,10 @@ public class JournalsTest {
         AppState.selectedPhone = B;
         assertEquals(1, count(start(JurnalTotalIntrare.class), R.id.listView));
 
-        // a conversation with no messages yet takes a send too
+        // a conversation with no messages yet takes a send too, on the screen's first visit
+        Field adapter = JurnalTotalIntrare.class.getDeclaredField("messageAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
         AppState.selectedPhone = "0744000333";
         JurnalTotalIntrare empty = start(JurnalTotalIntrare.class);
         ((EditText) empty.findViewById(R.id.message_edit_text)).setText("prima");

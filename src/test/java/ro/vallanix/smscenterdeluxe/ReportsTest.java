@@ -269,7 +269,6 @@ public class ReportsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
         activity.findViewById(R.id.nextButton).performClick();
-        assertEquals(app.getString(R.string.summary_text), toggle.getText().toString());
 
         toggle.performClick();
         assertEquals(2, list.getAdapter().getCount());

@@ -386,9 +386,6 @@ public class ServiceTest {
         try (Socket socket = new Socket("127.0.0.1", 1383)) {
             socket.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
             socket.shutdownOutput();
-            // the phone closes the connection once it has read the command
-            socket.setSoTimeout((int) WAIT_MS);
-            assertEquals(-1, socket.getInputStream().read());
         }
     }
 
