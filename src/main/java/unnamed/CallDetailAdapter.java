@@ -58,16 +58,16 @@ public class CallDetailAdapter extends BaseAdapter {
 		}
 
 		// get each ui control from the layout
-		TextView lblPosition = (TextView) view.findViewById(R.id.lblEntryNumber);
-		TextView lblState = (TextView) view.findViewById(R.id.lblState);
-		TextView lblPhone = (TextView) view.findViewById(R.id.lblPhone);
-		TextView lblMessage = (TextView) view.findViewById(R.id.lblMessage);
-		TextView lblDuration = (TextView) view.findViewById(R.id.lblDuration);
-		TextView lblFileName = (TextView) view.findViewById(R.id.lblFileName);
-		TextView lblSendStatus = (TextView) view.findViewById(R.id.lblSendStatus);
-		TextView lblEntryDate = (TextView) view.findViewById(R.id.lblCreatedDate);
-		TextView lblSendDate = (TextView) view.findViewById(R.id.lblSendDate);
-		TextView lblError = (TextView) view.findViewById(R.id.lblText);
+		TextView lblPosition = view.findViewById(R.id.lblEntryNumber);
+		TextView lblState = view.findViewById(R.id.lblState);
+		TextView lblPhone = view.findViewById(R.id.lblPhone);
+		TextView lblMessage = view.findViewById(R.id.lblMessage);
+		TextView lblDuration = view.findViewById(R.id.lblDuration);
+		TextView lblFileName = view.findViewById(R.id.lblFileName);
+		TextView lblSendStatus = view.findViewById(R.id.lblSendStatus);
+		TextView lblEntryDate = view.findViewById(R.id.lblCreatedDate);
+		TextView lblSendDate = view.findViewById(R.id.lblSendDate);
+		TextView lblError = view.findViewById(R.id.lblText);
 
 		// fill the ui with data
 		lblPosition.setText(entry.getEntryId() + ".");

@@ -103,16 +103,16 @@ public class CallJournalAdapter extends BaseAdapter {
 		}
 
 		// get each ui control from the layout
-		TextView lblPosition = (TextView)view.findViewById(R.id.lblIndex);
-		TextView lblNrTelefon = (TextView)view.findViewById(R.id.lblNrTelefon);
-		TextView lblTotalDuration = (TextView)view.findViewById(R.id.lblTotalDuration);
-		TextView lblCallCount = (TextView)view.findViewById(R.id.lblCallCount);
-		TextView lblAverageDuration = (TextView)view.findViewById(R.id.lblAverageDuration);
-		TextView lblFailedCount = (TextView)view.findViewById(R.id.lblFailedCount);
-		TextView lblTotalDelay = (TextView)view.findViewById(R.id.lblTotalDelay);
-		TextView lblDelayCount = (TextView)view.findViewById(R.id.lblDelayCount);
-		TextView lblAverageDelay = (TextView)view.findViewById(R.id.lblAverageDelay);
-		TextView lblTransferCount = (TextView)view.findViewById(R.id.lblTransferCount);
+		TextView lblPosition = view.findViewById(R.id.lblIndex);
+		TextView lblNrTelefon = view.findViewById(R.id.lblNrTelefon);
+		TextView lblTotalDuration = view.findViewById(R.id.lblTotalDuration);
+		TextView lblCallCount = view.findViewById(R.id.lblCallCount);
+		TextView lblAverageDuration = view.findViewById(R.id.lblAverageDuration);
+		TextView lblFailedCount = view.findViewById(R.id.lblFailedCount);
+		TextView lblTotalDelay = view.findViewById(R.id.lblTotalDelay);
+		TextView lblDelayCount = view.findViewById(R.id.lblDelayCount);
+		TextView lblAverageDelay = view.findViewById(R.id.lblAverageDelay);
+		TextView lblTransferCount = view.findViewById(R.id.lblTransferCount);
 
 
 		// fill the ui with data

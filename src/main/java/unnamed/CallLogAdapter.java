@@ -71,9 +71,9 @@ public class CallLogAdapter extends BaseAdapter implements Filterable {
 			view = layoutInflater.inflate(R.layout.row_call_log, null);
 		}
 		
-		final TextView tvMessage = (TextView) view.findViewById(R.id.textview_entry_messagetext);
+		final TextView tvMessage = view.findViewById(R.id.textview_entry_messagetext);
 
-		final TextView tvDate = (TextView) view.findViewById(R.id.textview_last_message);
+		final TextView tvDate = view.findViewById(R.id.textview_last_message);
 		
 		// The colors are reset on every bind so that recycled rows get the same look.
 		tvMessage.setTextColor(context.getResources().getColor(R.color.white));

@@ -121,14 +121,14 @@ public class CallLogFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_call_log, container, false);
 
-        dateLabel = (TextView) view.findViewById(R.id.txtDataJurnal);
-        selectionBar = (LinearLayout) view.findViewById(R.id.llSelectie);
-        selectionLabel = (TextView) view.findViewById(R.id.txtSelectie);
-        deleteButton = (Button) view.findViewById(R.id.btnStergeSelectia);
-        resendButton = (Button) view.findViewById(R.id.btnRetrimiteSelectia);
+        dateLabel = view.findViewById(R.id.txtDataJurnal);
+        selectionBar = view.findViewById(R.id.llSelectie);
+        selectionLabel = view.findViewById(R.id.txtSelectie);
+        deleteButton = view.findViewById(R.id.btnStergeSelectia);
+        resendButton = view.findViewById(R.id.btnRetrimiteSelectia);
         // Resending is for SMS: the calls view offers delete only
         resendButton.setVisibility(viewMode == AppEnums.HistoryType.SMSTrimis ? View.VISIBLE : View.GONE);
-        messagesList = (ListView) view.findViewById(R.id.lstJurnal);
+        messagesList = view.findViewById(R.id.lstJurnal);
 
         // A new screen starts on today, outside selection mode.
         calendar = Calendar.getInstance();

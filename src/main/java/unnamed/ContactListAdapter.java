@@ -55,7 +55,7 @@ public class ContactListAdapter extends BaseAdapter {
 			view = layoutInflater.inflate(R.layout.row_contact_display, null);
 		}
 
-		TextView lblRow = (TextView) view.findViewById(R.id.textview_row);
+		TextView lblRow = view.findViewById(R.id.textview_row);
 		TextView lblContact = (TextView) view
 				.findViewById(R.id.textview_contact);
 		TextView lblMessage = (TextView) view

@@ -43,8 +43,8 @@ public class DayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_day, container, false);
 
-        dateLabel = (TextView) view.findViewById(R.id.txtDataZi);
-        statsList = (ListView) view.findViewById(R.id.lstStatisticiZi);
+        dateLabel = view.findViewById(R.id.txtDataZi);
+        statsList = view.findViewById(R.id.lstStatisticiZi);
 
         // A new screen starts on today.
         calendar = Calendar.getInstance();

@@ -79,8 +79,8 @@ public class FilterableListAdapter extends BaseAdapter implements Filterable {
         }
 
         // get each ui control from the layout
-        TextView lblDate = (TextView) view.findViewById(R.id.lblTime);
-        TextView lblNotification = (TextView) view.findViewById(R.id.lblText);
+        TextView lblDate = view.findViewById(R.id.lblTime);
+        TextView lblNotification = view.findViewById(R.id.lblText);
 
         // fill the ui with data
         lblDate.setText(SmsCenterUtils.formatHourMinute(item.getDate()));

@@ -78,10 +78,10 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
-        dateLabel = (TextView) view.findViewById(R.id.txtDataIstoric);
-        selectionBar = (LinearLayout) view.findViewById(R.id.llSelectieIstoric);
-        selectedLabel = (TextView) view.findViewById(R.id.txtSelectieIstoric);
-        messagesList = (ListView) view.findViewById(R.id.lstIstoric);
+        dateLabel = view.findViewById(R.id.txtDataIstoric);
+        selectionBar = view.findViewById(R.id.llSelectieIstoric);
+        selectedLabel = view.findViewById(R.id.txtSelectieIstoric);
+        messagesList = view.findViewById(R.id.lstIstoric);
 
         // A new screen starts on today, outside selection mode.
         currentDate = Calendar.getInstance();

@@ -66,8 +66,8 @@ public class ImageFileAdapter extends BaseAdapter {
         }
 
         // get each ui control from the layout
-        final ImageView imgImage = (ImageView) view.findViewById(R.id.imgScreenshot);
-        TextView lblDate = (TextView) view.findViewById(R.id.lblScreenshotDate);
+        final ImageView imgImage = view.findViewById(R.id.imgScreenshot);
+        TextView lblDate = view.findViewById(R.id.lblScreenshotDate);
 
         // fill the ui with data
         StringBuilder date = new StringBuilder();

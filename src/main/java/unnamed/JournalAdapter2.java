@@ -60,9 +60,9 @@ public class JournalAdapter2 extends BaseAdapter {
 		}
 
 		// get each ui control from the layout
-		TextView txtDate = (TextView)view.findViewById(R.id.lblDate);
-		TextView txtInfo = (TextView)view.findViewById(R.id.lblInfo);
-		final ImageView imgUrgent = (ImageView) view.findViewById(R.id.imgWarning);
+		TextView txtDate = view.findViewById(R.id.lblDate);
+		TextView txtInfo = view.findViewById(R.id.lblInfo);
+		final ImageView imgUrgent = view.findViewById(R.id.imgWarning);
 
 		// fill the ui with data
 		txtDate.setText(SmsCenterUtils.formatDateTime(entry.getDate()));

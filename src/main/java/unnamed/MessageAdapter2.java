@@ -72,14 +72,14 @@ public class MessageAdapter2 extends BaseAdapter {
 		}
 
 		// get each ui control from the layout
-		TextView lblPosition = (TextView)view.findViewById(R.id.lblPosition);
-		TextView lblPhone = (TextView)view.findViewById(R.id.lblPhone);
-		TextView lblMessage = (TextView)view.findViewById(R.id.lblMessage);
-		TextView lblEntryDate = (TextView)view.findViewById(R.id.lblEntryDate);
-		TextView lblSentDate = (TextView)view.findViewById(R.id.lblSentDate);
+		TextView lblPosition = view.findViewById(R.id.lblPosition);
+		TextView lblPhone = view.findViewById(R.id.lblPhone);
+		TextView lblMessage = view.findViewById(R.id.lblMessage);
+		TextView lblEntryDate = view.findViewById(R.id.lblEntryDate);
+		TextView lblSentDate = view.findViewById(R.id.lblSentDate);
 
 		// show or hide urgent icon
-		final ImageView imgUrgent = (ImageView) view.findViewById(R.id.imgUrgent);
+		final ImageView imgUrgent = view.findViewById(R.id.imgUrgent);
 		// Both branches are needed because a recycled row keeps the icon visibility of the item it
 		// showed before.
 		if (entry.isUrgent()) {

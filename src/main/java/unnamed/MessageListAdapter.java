@@ -181,15 +181,15 @@ public class MessageListAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.list_item_message, null);
         }
 
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.list_icon);
-        TextView txtTitle = (TextView) view.findViewById(R.id.list_item_entry_title);
-        TextView txtDesc = (TextView) view.findViewById(R.id.list_item_date_orario);
-        LinearLayout llNum = (LinearLayout) view.findViewById(R.id.layoutRedareInregistrare);
-        ImageView playButton = (ImageView) view.findViewById(R.id.btnPlay);
-        LinearLayout layoutContentMesaj = (LinearLayout) view.findViewById(R.id.layoutContentMesaj);
-        LinearLayout layoutEuRight = (LinearLayout) view.findViewById(R.id.layoutRightBubble);
-        LinearLayout layoutEuLeft = (LinearLayout) view.findViewById(R.id.layoutLeftBubble);
-        TextView txtTitleMesaj = (TextView) view.findViewById(R.id.list_item_mesaj_title);
+        ImageView imgIcon = view.findViewById(R.id.list_icon);
+        TextView txtTitle = view.findViewById(R.id.list_item_entry_title);
+        TextView txtDesc = view.findViewById(R.id.list_item_date_orario);
+        LinearLayout llNum = view.findViewById(R.id.layoutRedareInregistrare);
+        ImageView playButton = view.findViewById(R.id.btnPlay);
+        LinearLayout layoutContentMesaj = view.findViewById(R.id.layoutContentMesaj);
+        LinearLayout layoutEuRight = view.findViewById(R.id.layoutRightBubble);
+        LinearLayout layoutEuLeft = view.findViewById(R.id.layoutLeftBubble);
+        TextView txtTitleMesaj = view.findViewById(R.id.list_item_mesaj_title);
 
         // This reset block must run before the branches. Without it, bubbles, backgrounds and
         // icons from the row's previous entry would remain.

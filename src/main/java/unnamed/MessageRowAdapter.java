@@ -82,15 +82,15 @@ public class MessageRowAdapter extends BaseAdapter {
 				.findViewById(R.id.textview_entry_summary);
 		TextView tvDuration = (TextView) view
 				.findViewById(R.id.textview_entry_duration);
-		final TextView tvDate = (TextView) view.findViewById(R.id.textview_entry_date);
-		TextView tvRow = (TextView) view.findViewById(R.id.textview_position);
+		final TextView tvDate = view.findViewById(R.id.textview_entry_date);
+		TextView tvRow = view.findViewById(R.id.textview_position);
 
 		final TextView tvName = (TextView) view
 				.findViewById(R.id.textview_contact_name);
-		final LinearLayout layoutSelection = (LinearLayout) view.findViewById(R.id.layout_selection);
-		final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox_entry);
-		final LinearLayout layoutActions = (LinearLayout) view.findViewById(R.id.layout_actions);
-		final ImageView ivPlay = (ImageView) view.findViewById(R.id.imageview_play);
+		final LinearLayout layoutSelection = view.findViewById(R.id.layout_selection);
+		final CheckBox checkBox = view.findViewById(R.id.checkbox_entry);
+		final LinearLayout layoutActions = view.findViewById(R.id.layout_actions);
+		final ImageView ivPlay = view.findViewById(R.id.imageview_play);
 		
 		// These are hidden first so that a recycled call row does not keep them. The call branch
 		// shows them again.

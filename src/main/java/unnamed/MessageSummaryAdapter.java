@@ -52,10 +52,10 @@ public class MessageSummaryAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.list_item_phoneselection, null);
         }
 
-        TextView txtNume = (TextView) view.findViewById(R.id.list_summary_nume);
-        TextView txtMesaj = (TextView) view.findViewById(R.id.list_summary_mesaj);
-        TextView dataOrar = (TextView) view.findViewById(R.id.list_summary_orar);
-        TextView textEroare = (TextView) view.findViewById(R.id.list_summary_eroare);
+        TextView txtNume = view.findViewById(R.id.list_summary_nume);
+        TextView txtMesaj = view.findViewById(R.id.list_summary_mesaj);
+        TextView dataOrar = view.findViewById(R.id.list_summary_orar);
+        TextView textEroare = view.findViewById(R.id.list_summary_eroare);
 
         String prefix;
         // Entries already sent to the server get an "(i) " prefix before the number.

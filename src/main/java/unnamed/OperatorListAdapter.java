@@ -63,11 +63,11 @@ final PhoneContact item = items.get(pos);
 		}
 
 		// get each ui control from the layout
-		TextView lblName = (TextView)view.findViewById(R.id.lblName);
-		TextView lblPhone = (TextView)view.findViewById(R.id.lblPhone);
-		final ImageView btnDelete = (ImageView) view.findViewById(R.id.btnDelete);
-		LinearLayout holder = (LinearLayout) view.findViewById(R.id.llHolder);
-		RadioButton r = (RadioButton) view.findViewById(R.id.rdbSelected);
+		TextView lblName = view.findViewById(R.id.lblName);
+		TextView lblPhone = view.findViewById(R.id.lblPhone);
+		final ImageView btnDelete = view.findViewById(R.id.btnDelete);
+		LinearLayout holder = view.findViewById(R.id.llHolder);
+		RadioButton r = view.findViewById(R.id.rdbSelected);
 
 		// hide radio button
 		r.setVisibility(View.GONE);

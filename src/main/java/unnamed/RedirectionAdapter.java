@@ -75,11 +75,11 @@ final PhoneContact phone = items.get(pos);
 			view = mInflater.inflate(R.layout.listitem_layout, null);
 		}
 
-		TextView lblName = (TextView)view.findViewById(R.id.lblName);
-		TextView lblPhone = (TextView)view.findViewById(R.id.lblPhone);
-		ImageView btnDelete = (ImageView) view.findViewById(R.id.btnDelete);
-		LinearLayout holder = (LinearLayout) view.findViewById(R.id.llHolder);
-		RadioButton rdbSelected = (RadioButton) view.findViewById(R.id.rdbSelected);
+		TextView lblName = view.findViewById(R.id.lblName);
+		TextView lblPhone = view.findViewById(R.id.lblPhone);
+		ImageView btnDelete = view.findViewById(R.id.btnDelete);
+		LinearLayout holder = view.findViewById(R.id.llHolder);
+		RadioButton rdbSelected = view.findViewById(R.id.rdbSelected);
 		// A recycled row still has its previous phone's listener: drop it before the check is set.
 		rdbSelected.setOnCheckedChangeListener(null);
 

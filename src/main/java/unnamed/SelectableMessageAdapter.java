@@ -73,7 +73,7 @@ public class SelectableMessageAdapter extends BaseAdapter implements Filterable 
 				.findViewById(R.id.textview_sup_phonenumber);
 		TextView tvText = (TextView) view
 				.findViewById(R.id.textview_entry_messagetext);
-		TextView tvDate = (TextView) view.findViewById(R.id.textview_entry_entrydate);
+		TextView tvDate = view.findViewById(R.id.textview_entry_entrydate);
 
 		tvNumber.setText(entry.getTelephone());
 		tvText.setText(entry.getMessage());

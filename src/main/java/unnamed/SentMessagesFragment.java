@@ -31,7 +31,7 @@ public class SentMessagesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sent_messages, container, false);
 
-        messagesList = (ListView) view.findViewById(R.id.lstMesajeInAsteptare);
+        messagesList = view.findViewById(R.id.lstMesajeInAsteptare);
 
         return view;
     }

@@ -179,11 +179,11 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
         hasNewMessage = false;
         instance = this;
 
-        messagesList = (ListView) this.findViewById(R.id.listView);
-        messageInput = (EditText) this.findViewById(R.id.message_edit_text);
-        sendButton = (ImageView) this.findViewById(R.id.imgSendMessage);
+        messagesList = this.findViewById(R.id.listView);
+        messageInput = this.findViewById(R.id.message_edit_text);
+        sendButton = this.findViewById(R.id.imgSendMessage);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
 
         MenuItem frontParentItem = menu.findItem(R.id.position_parent);
         LinearLayout frontParent = (LinearLayout) frontParentItem.getActionView();
-        TextView frontText = (TextView) frontParent.findViewById(R.id.numberTxt);
+        TextView frontText = frontParent.findViewById(R.id.numberTxt);
         frontParentItem.getActionView();
 
         if (AppState.listTarget == AppEnums.ListTarget.Mesaje) {

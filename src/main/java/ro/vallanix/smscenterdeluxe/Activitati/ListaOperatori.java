@@ -43,8 +43,8 @@ public class ListaOperatori extends AppCompatActivity {
 
         instance = this;
 
-        backButton = (ImageView) this.findViewById(R.id.back_button_img);
-        operatorsList = (ListView) this.findViewById(R.id.operatorsList);
+        backButton = this.findViewById(R.id.back_button_img);
+        operatorsList = this.findViewById(R.id.operatorsList);
         loadOperators();
 
         // This button opens the edit-entry dialog with a null contact rather than closing the

@@ -101,11 +101,11 @@ public class LogCRM extends AppCompatActivity implements View.OnClickListener {
 
         // Must be set before formatDate and loadEntries, which both read it.
         calendar = Calendar.getInstance();
-        previousButton = (ImageView) this.findViewById(R.id.prevDay);
-        dateText = (TextView) this.findViewById(R.id.calendarDate);
-        nextButton = (ImageView) this.findViewById(R.id.nextDay);
-        listView = (ListView) this.findViewById(R.id.listDeRecanaliz);
-        searchView = (SearchView) this.findViewById(R.id.search);
+        previousButton = this.findViewById(R.id.prevDay);
+        dateText = this.findViewById(R.id.calendarDate);
+        nextButton = this.findViewById(R.id.nextDay);
+        listView = this.findViewById(R.id.listDeRecanaliz);
+        searchView = this.findViewById(R.id.search);
 
         dateText.setText(formatDate());
         loadEntries();

@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 R.id.btnRaportInregistrari, R.id.btnRedirectionari};
 
         for (int buttonId : buttonIds) {
-            Button button = (Button) findViewById(buttonId);
+            Button button = findViewById(buttonId);
             button.setOnClickListener(this);
         }
     }

@@ -281,19 +281,19 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_play);
 
-        backButton = (ImageView) findViewById(R.id.backButton);
-        timeText = (TextView) findViewById(R.id.timeText);
-        titleText = (TextView) findViewById(R.id.titleText);
-        durationText = (TextView) findViewById(R.id.durationText);
-        headerText = (TextView) findViewById(R.id.headerText);
-        playButton = (ImageView) findViewById(R.id.playButton);
-        pauseButton = (ImageView) findViewById(R.id.pauseButton);
-        progressBar = (SeekBar) findViewById(R.id.progressBar);
-        sendButton = (Button) findViewById(R.id.sendButton);
-        statusText = (TextView) findViewById(R.id.statusText);
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
-        deleteButton = (Button) findViewById(R.id.deleteButton);
-        resendButton = (Button) findViewById(R.id.resendButton);
+        backButton = findViewById(R.id.backButton);
+        timeText = findViewById(R.id.timeText);
+        titleText = findViewById(R.id.titleText);
+        durationText = findViewById(R.id.durationText);
+        headerText = findViewById(R.id.headerText);
+        playButton = findViewById(R.id.playButton);
+        pauseButton = findViewById(R.id.pauseButton);
+        progressBar = findViewById(R.id.progressBar);
+        sendButton = findViewById(R.id.sendButton);
+        statusText = findViewById(R.id.statusText);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        deleteButton = findViewById(R.id.deleteButton);
+        resendButton = findViewById(R.id.resendButton);
 
         headerText.setText(AppState.currentEntry.getTelephone());
         // filePath is built from the entry's id, date and telephone and is reused to reload the

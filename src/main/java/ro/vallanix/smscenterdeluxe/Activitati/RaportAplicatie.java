@@ -178,16 +178,16 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
         // selectedDate must be set before formatDateLabel and refreshSummary run below.
         selectedDate = Calendar.getInstance();
 
-        list = (ListView) findViewById(R.id.list);
-        unusedText = (TextView) findViewById(R.id.unusedText);
-        prevDayButton = (ImageView) findViewById(R.id.backButton);
-        nextDayButton = (ImageView) findViewById(R.id.nextButton);
-        dateText = (TextView) findViewById(R.id.dateText);
-        summaryText = (TextView) findViewById(R.id.summaryText);
-        toggleButton = (Button) findViewById(R.id.toggleButton);
+        list = findViewById(R.id.list);
+        unusedText = findViewById(R.id.unusedText);
+        prevDayButton = findViewById(R.id.backButton);
+        nextDayButton = findViewById(R.id.nextButton);
+        dateText = findViewById(R.id.dateText);
+        summaryText = findViewById(R.id.summaryText);
+        toggleButton = findViewById(R.id.toggleButton);
         // The clearButton view is held in the refreshButton field.
-        refreshButton = (Button) findViewById(R.id.clearButton);
-        entriesButton = (Button) findViewById(R.id.entriesButton);
+        refreshButton = findViewById(R.id.clearButton);
+        entriesButton = findViewById(R.id.entriesButton);
 
         dateText.setText(formatDateLabel());
         refreshSummary();

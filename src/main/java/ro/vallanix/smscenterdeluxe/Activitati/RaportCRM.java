@@ -92,11 +92,11 @@ public class RaportCRM extends AppCompatActivity implements View.OnClickListener
 
         // Must be set before formatDateLabel and loadEntries use it.
         selectedDate = Calendar.getInstance();
-        list = (ListView) findViewById(R.id.crmList);
+        list = findViewById(R.id.crmList);
 
-        prevButton = (ImageView) findViewById(R.id.backButton);
-        dateText = (TextView) findViewById(R.id.dateText);
-        nextButton = (ImageView) findViewById(R.id.nextButton);
+        prevButton = findViewById(R.id.backButton);
+        dateText = findViewById(R.id.dateText);
+        nextButton = findViewById(R.id.nextButton);
 
         dateText.setText(formatDateLabel());
 

@@ -104,16 +104,16 @@ public class RaportConexiuneCuVallanix extends AppCompatActivity implements View
         // Must be set before formatDateLabel and loadStatus run below.
         selectedDate = Calendar.getInstance();
 
-        headerText = (TextView) findViewById(R.id.reportHeaderText);
-        titleText = (TextView) findViewById(R.id.reportTitleText);
-        prevButton = (ImageView) findViewById(R.id.backButton);
-        dateText = (TextView) findViewById(R.id.dateText);
-        nextButton = (ImageView) findViewById(R.id.nextButton);
+        headerText = findViewById(R.id.reportHeaderText);
+        titleText = findViewById(R.id.reportTitleText);
+        prevButton = findViewById(R.id.backButton);
+        dateText = findViewById(R.id.dateText);
+        nextButton = findViewById(R.id.nextButton);
 
         // statusList must be bound before loadStatus, which is static and reads it.
-        statusList = (ListView) findViewById(R.id.statusList);
-        refreshButton = (ImageView) findViewById(R.id.refreshButton);
-        exportButton = (ImageView) findViewById(R.id.exportButton);
+        statusList = findViewById(R.id.statusList);
+        refreshButton = findViewById(R.id.refreshButton);
+        exportButton = findViewById(R.id.exportButton);
 
         dateText.setText(formatDateLabel());
 

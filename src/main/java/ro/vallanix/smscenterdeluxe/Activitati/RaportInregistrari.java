@@ -81,8 +81,8 @@ public class RaportInregistrari extends AppCompatActivity implements View.OnClic
 
         // running must be true before startClock, or the first tick cancels the loop.
         running = true;
-        clockText = (TextView) findViewById(R.id.clockText);
-        resendAllButton = (Button) findViewById(R.id.resendAllButton);
+        clockText = findViewById(R.id.clockText);
+        resendAllButton = findViewById(R.id.resendAllButton);
 
         resendAllButton.setOnClickListener(this);
 

@@ -44,7 +44,7 @@ public class Redirectionari extends AppCompatActivity {
 
         activity = this;
 
-        contactsList = (ListView) this.findViewById(R.id.lstRedirectionari);
+        contactsList = this.findViewById(R.id.lstRedirectionari);
 
         // The list behaves as the missed-call redirect setting says: manual or automatic.
         int redirectMode = Setting.getAllSettings(getApplicationContext()).getInt(Setting.SettingKey.ModRedirectionareApeluriPierdute);

@@ -36,7 +36,7 @@ public class VizualizarePoze extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vizualizare_poze);
 
-        imagesList = (ListView) this.findViewById(R.id.lstPoze);
+        imagesList = this.findViewById(R.id.lstPoze);
         loadImages();
     }
 }
