@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 public class CallDurationStats {
 
-    public String name;
+    public String phone;
     public int totalSeconds;
     public int callCount;
     public int failedCount;
@@ -22,7 +22,7 @@ public class CallDurationStats {
     public String averageDelay;
 
     public CallDurationStats(String phone, int totalSeconds, int callCount, int failedCount, int totalDelay, int delayCount, int transferCount) {
-        this.name = phone;
+        this.phone = phone;
         this.totalSeconds = totalSeconds;
         this.callCount = callCount;
         this.failedCount = failedCount;

@@ -117,12 +117,12 @@ public class CallJournalAdapter extends BaseAdapter {
 
 		// fill the ui with data
 		lblPosition.setText(context.getString(R.string.list_idx, (position+1)));
-		String name = contactNames.get(r.name);
+		String name = contactNames.get(r.phone);
 		// The contact name is shown next to the number only when it is non-blank and not the text
 		// "null". Otherwise only the number is shown.
 		lblNrTelefon.setText(!SmsCenterUtils.isNullOrBlank(name) && !name.equalsIgnoreCase("null") ?
-				context.getString(R.string.messages_label_caller, r.name, name) :
-                r.name);
+				context.getString(R.string.messages_label_caller, r.phone, name) :
+                r.phone);
 		lblTotalDuration.setText(context.getString(R.string.label_totalt, r.totalDuration));
 		lblCallCount.setText(context.getString(R.string.label_intrari, r.callCount));
 		lblAverageDuration.setText(context.getString(R.string.label_media, r.averageDuration));
@@ -152,7 +152,7 @@ public class CallJournalAdapter extends BaseAdapter {
                 // The chosen phone is passed through AppState, set before the activity starts, not
                 // as an intent extra. NEW_TASK is needed because the context need not be an
                 // Activity.
-                AppState.selectedPhone = r.name;
+                AppState.selectedPhone = r.phone;
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 			}

@@ -58,7 +58,7 @@ public class CallLogFragment extends Fragment implements View.OnClickListener {
             messages = IncomingEntry.getEntriesSince(context, currentDate());
         } else {
             // 1 SMSSent, 14 SMSTrimisDinEcranJurnal, 15 SMSTrimisDinTelefon
-            messages = IncomingEntry.getEntriesByDateAndPhone(context, currentDate(), "1,14,15");
+            messages = IncomingEntry.getEntriesByDateAndStatuses(context, currentDate(), "1,14,15");
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
@@ -73,7 +73,7 @@ public class CallLogFragment extends Fragment implements View.OnClickListener {
      * mode starts here only when the pressed entry is one of this list's; the adapter then adds it
      * to selectedMessages when it rebinds the row.
      */
-    public static void resetDate(Context context) {
+    public static void startSelection(Context context) {
 
         if (messages != null && messages.containsId(MessageRowAdapter.selectedId)) {
             selectionMode = true;

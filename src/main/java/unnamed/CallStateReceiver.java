@@ -22,12 +22,12 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
 
     public abstract void onCallAnswered(Context context, String incomingNumber);
 
-    public abstract void onCallEnded(Context context, String number, int duration);
+    public abstract void onMissedCall(Context context, String number, int duration);
 
-    public abstract void onOutgoingCallStarted(Context context, String outgoingNumber, Date date);
+    public abstract void onOutgoingCallEnded(Context context, String outgoingNumber, Date date);
     public abstract void onCallConnected(Context context, String number);
 
-    public abstract void onIncomingCallRecorded(Context context, String number, Date date);
+    public abstract void onIncomingCallEnded(Context context, String number, Date date);
 
 
     /**
@@ -181,11 +181,11 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
                         // Type 0 ends the call right away. The break skips saveIncomingCallTime,
                         // but the state is still saved below.
                         if (info.type == 0) {
-                            onCallEnded(context, info.number, info.duration);
+                            onMissedCall(context, info.number, info.duration);
                             Log.d("callstarted 5", info.number);
                             break;
                         }
-                        onIncomingCallRecorded(context, info.number, getIncomingCallTime(context));
+                        onIncomingCallEnded(context, info.number, getIncomingCallTime(context));
                         Log.d("callstarted 3", info.number);
                         onCallAnswered(context, getLastNumber(context));
                         Log.d("callstarted 4", getLastNumber(context));
@@ -201,14 +201,14 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
                         SystemClock.sleep(1500);
                         CallInfo info = SmsCenterUtils.getLastCallInfo(context);
                         if (info.type == 0) {
-                            onCallEnded(context, info.number, info.duration);
+                            onMissedCall(context, info.number, info.duration);
                             Log.d("callstarted 8", info.number);
                             break;
                         }
                         // The incoming flag is set here, so the next IDLE also reports an incoming
                         // call. The outgoing flag is cleared just after the outgoing report.
                         setIncomingCall(context, true);
-                        onOutgoingCallStarted(context, getFirstOutgoingNumber(context), getOutgoingCallTime(context));
+                        onOutgoingCallEnded(context, getFirstOutgoingNumber(context), getOutgoingCallTime(context));
                         Log.d("callstarted 6", getFirstOutgoingNumber(context));
                         onCallAnswered(context, getLastNumber(context));
                         Log.d("callstarted 7", getLastNumber(context));
@@ -229,16 +229,16 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
 
                     SystemClock.sleep(1500);
                     CallInfo info = SmsCenterUtils.getLastCallInfo(context);
-                    onCallEnded(context,incomingNumber, info.duration);
+                    onMissedCall(context,incomingNumber, info.duration);
                     Log.d("callstarted 10", incomingNumber);
 
                 } else if (isOutgoingCall(context)) {
 
-                    onOutgoingCallStarted(context,getFirstOutgoingNumber( context),getOutgoingCallTime(context));
+                    onOutgoingCallEnded(context,getFirstOutgoingNumber( context),getOutgoingCallTime(context));
                     Log.d("callstarted 11", getFirstOutgoingNumber( context));
                     setOutgoingCall(context, false);
                 } else if (isIncomingCall(context)) {
-                    onIncomingCallRecorded(context, getFirstIncomingNumber(context), getIncomingCallTime(context));
+                    onIncomingCallEnded(context, getFirstIncomingNumber(context), getIncomingCallTime(context));
                     Log.d("callstarted 12", getFirstIncomingNumber(context));
                     setIncomingCall(context, false);
 

@@ -64,7 +64,7 @@ public class ContactListAdapter extends BaseAdapter {
 		// The position is zero-based, but the label is one-based. Position 0 shows 1.
 		lblRow.setText(context.getString(R.string.template_position_label, position + 1));
 		// The number and row id fill the template's two arguments, in that order.
-		lblContact.setText(context.getString(R.string.template_contact_info_label, row.phoneNumber, row.rowId));
+		lblContact.setText(context.getString(R.string.template_contact_info_label, row.phoneNumber, row.count));
 		lblMessage.setText(row.messageText);
 
 		return view;

@@ -40,7 +40,7 @@ public class HistoryFragment extends Fragment {
     public static void refreshList(Context context) {
 
         // 2 GenericFailure, 3 NoService, 4 NullPDU, 5 RadioOff, 6 MesajPrimit
-        messages = IncomingEntry.getEntriesByDateAndPhone(context, currentDate.getTime(), "2,3,4,5,6");
+        messages = IncomingEntry.getEntriesByDateAndStatuses(context, currentDate.getTime(), "2,3,4,5,6");
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
         dateLabel.setText(sdf.format(currentDate.getTime()));
@@ -53,7 +53,7 @@ public class HistoryFragment extends Fragment {
      * Called on every long press of a MessageRowAdapter row. Selection mode starts here only when
      * the pressed entry is one of this list's.
      */
-    public static void restoreDate(Context context) {
+    public static void startSelection(Context context) {
 
         if (messages != null && messages.containsId(MessageRowAdapter.selectedId)) {
             selectionMode = true;

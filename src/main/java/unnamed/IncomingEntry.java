@@ -154,7 +154,7 @@ public class IncomingEntry implements Serializable {
      * Unlike the other readers, an exception while reading rows is only printed. The entries read
      * up to that point are still returned, so the list may be partial.
      */
-    public static MessageList getEntriesByDateAndPhone(Context context, Date minDate, String phone) {
+    public static MessageList getEntriesByDateAndStatuses(Context context, Date minDate, String phone) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getByDateAndStatuses(context, minDate, phone);
         try {
@@ -254,7 +254,7 @@ public class IncomingEntry implements Serializable {
      * Calls the DAO insert, not updateById, so a new row is written rather than an existing one
      * changed.
      */
-    public static void updateEntry(Context context, String telephone, String message, boolean isUrgent, Date desiredDate) {
+    public static void insertUrgentMessage(Context context, String telephone, String message, boolean isUrgent, Date desiredDate) {
         IntrariDao.insertUrgentMessage(context, telephone, message, isUrgent, desiredDate);
     }
 
@@ -265,11 +265,11 @@ public class IncomingEntry implements Serializable {
     /**
      * Calls insertMessageReceived and returns its long result unchanged.
      */
-    public static long countEntries(Context context, String telephone, String message) {
+    public static long insertMessageReceived(Context context, String telephone, String message) {
         return (IntrariDao.insertMessageReceived(context, telephone, message));
     }
 
-    public static ArrayList<SmsRow> getDailyStats(Context context, Date today) {
+    public static ArrayList<SmsRow> getDuplicateCountsSince(Context context, Date today) {
         ArrayList<SmsRow> smsRows = new ArrayList<SmsRow>();
         Cursor cursor = IntrariDao.getDuplicateCountsSince(context, today);
         if (cursor.getCount() > 0) {
@@ -287,7 +287,7 @@ public class IncomingEntry implements Serializable {
      * Like getLatestEntry, this keeps the last row the cursor yields. With no rows it returns a
      * default entry with id 0.
      */
-    public static IncomingEntry getFirstEntryByStatus(Context context, Status statusOfDoom) {
+    public static IncomingEntry getLatestEntryByStatus(Context context, Status statusOfDoom) {
         IncomingEntry doomedEntry = new IncomingEntry();
         Cursor cursor = IntrariDao.getByStatus(context, statusOfDoom);
         if (cursor != null && cursor.getCount() > 0) {
@@ -329,7 +329,7 @@ public class IncomingEntry implements Serializable {
         IntrariDao.updateById(context, doomedEntryId, params);
     }
 
-    public static MessageList getEntriesOnDate(Context context, Date inputDate) {
+    public static MessageList getErrorFreeSince(Context context, Date inputDate) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getErrorFreeSince(context, inputDate);
         if (cursor.getCount() > 0) {
@@ -348,7 +348,7 @@ public class IncomingEntry implements Serializable {
         IntrariDao.updateById(context, entryId, params);
     }
 
-    public static int countAllEntries(Context context) {
+    public static int countPending(Context context) {
         return (IntrariDao.countPending(context));
     }
 
@@ -366,7 +366,7 @@ public class IncomingEntry implements Serializable {
      * Column 0 becomes the key and column 1 the value, as in getCountsByDate, but the rows come
      * from the pending-alert query.
      */
-    public static Map<Integer, Integer> getDurationCounts(Context context) {
+    public static Map<Integer, Integer> getAlertPendingCounts(Context context) {
         Map<Integer, Integer> typesAndCount = new HashMap<Integer, Integer>();
         Cursor cursor = IntrariDao.getAlertPending(context);
         if (cursor != null && cursor.getCount() > 0) {
@@ -389,7 +389,7 @@ public class IncomingEntry implements Serializable {
         IntrariDao.updateById(context, entryId, params);
     }
 
-    public static MessageList getOutgoingEntries(Context context) {
+    public static MessageList getUnsentNotifications(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getUnsentNotifications(context);
         if (cursor.getCount() > 0) {
@@ -414,7 +414,7 @@ public class IncomingEntry implements Serializable {
         IntrariDao.updateById(context, entryId, params);
     }
 
-    public static MessageList getIncomingEntries(Context context) {
+    public static MessageList getFailedAlertsNotSent(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getFailedAlertsNotSent(context);
         if (cursor.getCount() > 0) {
@@ -431,7 +431,7 @@ public class IncomingEntry implements Serializable {
         IntrariDao.deleteById(context, doomedEntryId);
     }
 
-    public static MessageList getPendingEntries(Context context) {
+    public static MessageList getDurationNotSent(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getDurationNotSent(context);
         if (cursor.getCount() > 0) {
@@ -444,7 +444,7 @@ public class IncomingEntry implements Serializable {
         return entries;
     }
 
-    public static MessageList getUrgentEntries(Context context) {
+    public static MessageList getRecordingsPending(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getRecordingsPending(context);
         if (cursor.getCount() > 0) {
@@ -457,7 +457,7 @@ public class IncomingEntry implements Serializable {
         return entries;
     }
 
-    public static MessageList getAlertEntries(Context context) {
+    public static MessageList getPendingByScheduledDate(Context context) {
         MessageList alertMessages = new MessageList();
         Cursor cursor = IntrariDao.getPendingByScheduledDate(context);
         if (cursor.getCount() > 0) {
@@ -470,7 +470,7 @@ public class IncomingEntry implements Serializable {
         return alertMessages;
     }
 
-    public static MessageList getListenedEntries(Context context) {
+    public static MessageList getDueForSending(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getDueForSending(context);
         if (cursor.getCount() > 0) {
@@ -483,7 +483,7 @@ public class IncomingEntry implements Serializable {
         return entries;
     }
 
-    public static MessageList getRecordedEntries(Context context) {
+    public static MessageList getPhoneSmsUntilNow(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getPhoneSmsUntilNow(context);
         if (cursor.getCount() > 0) {
@@ -496,7 +496,7 @@ public class IncomingEntry implements Serializable {
         return entries;
     }
 
-    public static MessageList getRedirectedEntries(Context context) {
+    public static MessageList getIncomingAlertMessages(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getIncomingAlertMessages(context);
         if (cursor.getCount() > 0) {
@@ -509,7 +509,7 @@ public class IncomingEntry implements Serializable {
         return entries;
     }
 
-    public static MessageList getSentEntries(Context context) {
+    public static MessageList getRecordedCalls(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getRecordedCalls(context);
         if (cursor.getCount() > 0) {
@@ -522,7 +522,7 @@ public class IncomingEntry implements Serializable {
         return entries;
     }
 
-    public static MessageList getExitedEntries(Context context) {
+    public static MessageList getFailedAlerts(Context context) {
         MessageList entries = new MessageList();
         Cursor cursor = IntrariDao.getFailedAlerts(context);
         if (cursor.getCount() > 0) {
@@ -536,7 +536,7 @@ public class IncomingEntry implements Serializable {
 
     }
 
-    public static ArrayList<String> getRecordedPhones(Context context) {
+    public static ArrayList<String> getPhoneNumbers(Context context) {
         ArrayList<String> phones = new ArrayList<String>();
         Cursor cursor = IntrariDao.getPhoneNumbers(context);
         if (cursor.getCount() > 0) {
@@ -708,7 +708,7 @@ public class IncomingEntry implements Serializable {
     }
 
 
-    public boolean isToday(Date date) {
+    public boolean isYearOne(Date date) {
         return DateUtil.isYearOne(date);
     }
 

@@ -308,7 +308,7 @@ public class IntrariDao {
 
     /**
      * Rebuilds a row from a CallMessage. The entry, scheduled, exit and last-sent dates all come
-     * from its single date string. nTipIntrare is taken from mapStatusCode of the message status.
+     * from its single date string. nTipIntrare is taken from channelForStatus of the message status.
      */
     public static void insertEntry(Context context, CallMessage callMessage) {
         ParamList vb = new ParamList();
@@ -318,7 +318,7 @@ public class IntrariDao {
         vb.putInt(IntrariColumn.nDurataSecunde.toString(), SmsCenterUtils.parseDurationSeconds(callMessage.getDuration()));
         // The date string is parsed again for each column that uses it. Every parse must therefore
         // give the same Date for the columns to agree.
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), SmsCenterUtils.mapStatusCode(callMessage.getStatus()));
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), SmsCenterUtils.channelForStatus(callMessage.getStatus()));
 
         // Urgent entries still at status 0 from before today are stored as failed
         if (callMessage.isUrgent() && callMessage.getStatus() == 0 &&

@@ -99,7 +99,7 @@ public class MessageList extends ArrayList<IncomingEntry> {
      * Rows are not deleted here; each one is marked as cancelled by the user. purgeAll deletes
      * them.
      */
-    public void deleteAll(Context context) {
+    public void cancelAll(Context context) {
         for (IncomingEntry messageEntry : this) {
             IncomingEntry.markCancelledByUser(context, messageEntry.getId());
         }

@@ -304,8 +304,8 @@ public class MessageRowAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				selectedId = entry.getId();
 				selectedDate = entry.getExitDate();
-				CallLogFragment.resetDate(context);
-				HistoryFragment.restoreDate(context);
+				CallLogFragment.startSelection(context);
+				HistoryFragment.startSelection(context);
 				return true;
 			}
 		});

@@ -22,7 +22,7 @@ public class SentMessagesFragment extends Fragment {
 
     public static void loadList(Context context) {
 
-        MessageList messages = IncomingEntry.getAlertEntries(context);
+        MessageList messages = IncomingEntry.getPendingByScheduledDate(context);
         MessageAdapter2 adapter = new MessageAdapter2(context, messages);
         messagesList.setAdapter(adapter);
     }

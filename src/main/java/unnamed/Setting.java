@@ -44,11 +44,11 @@ public class Setting implements Serializable {
     /**
      * Writes the start time.
      */
-    public static void setStringSetting(Context context, String str) {
+    public static void setStartTime(Context context, String str) {
         SettingsTable.setStartTime(context, str);
     }
 
-    public static void setSettingValue(Context context, Settings2 settings) {
+    public static void saveSettings(Context context, Settings2 settings) {
         SettingsTable.saveSettings(context, settings);
     }
 
@@ -67,7 +67,7 @@ public class Setting implements Serializable {
     /**
      * Writes the end time.
      */
-    public static void setStringSettingByKey(Context context, String str) {
+    public static void setEndTime(Context context, String str) {
         SettingsTable.setEndTime(context, str);
     }
 

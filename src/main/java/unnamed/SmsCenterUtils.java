@@ -172,7 +172,7 @@ public class SmsCenterUtils {
     }
 
     // The channel (nTipIntrare) of a legacy row, from its status: calls are Apel, the rest SMS
-    public static int mapStatusCode(int status) {
+    public static int channelForStatus(int status) {
         if (isCallEvent(status) || isOtherEventType(status)) {
             return IncomingEntry.Channel.Apel.getCode();
         }
@@ -224,7 +224,7 @@ public class SmsCenterUtils {
         return labels[key] + ": " + value;
     }
 
-    public static String getRecordingStatusText() {
+    public static String getClockText() {
         return new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(getNow());
     }
 
@@ -302,7 +302,7 @@ public class SmsCenterUtils {
     public static void sendToNumbers(Context context, String text, String phones, boolean urgent, Date date) {
         for (String phone : phones.split(",")) {
             if (!isNullOrBlank(phone)) {
-                IncomingEntry.updateEntry(context, phone.trim(), text, urgent, date);
+                IncomingEntry.insertUrgentMessage(context, phone.trim(), text, urgent, date);
             }
         }
     }

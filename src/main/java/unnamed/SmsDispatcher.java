@@ -42,7 +42,7 @@ public class SmsDispatcher {
     public static void sendDueMessages(Context context) {
         registerSentReceiver(context);
 
-        MessageList listaIntrari = IncomingEntry.getListenedEntries(context);
+        MessageList listaIntrari = IncomingEntry.getDueForSending(context);
         for (IncomingEntry intrare : listaIntrari) {
             sendSms(context, intrare);
         }

@@ -9,7 +9,7 @@ import android.database.Cursor;
 public class SmsRow {
 
     public String phoneNumber;
-    public int rowId;
+    public int count;
     public String messageText;
 
     /**
@@ -18,7 +18,7 @@ public class SmsRow {
      */
     public SmsRow(Cursor cursor) {
         this.phoneNumber = cursor.getString(0);
-        this.rowId = cursor.getInt(1);
+        this.count = cursor.getInt(1);
         this.messageText = cursor.getString(2);
     }
 }

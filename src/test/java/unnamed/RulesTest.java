@@ -118,10 +118,10 @@ public class RulesTest {
         IncomingEntry entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
         assertEquals(when, entry.getEntryDate());
         assertEquals(when, entry.getSentDate());
-        assertTrue("never sent reads as year one", entry.isToday(entry.getLastSentDate()));
+        assertTrue("never sent reads as year one", entry.isYearOne(entry.getLastSentDate()));
         IncomingEntry.markSentToVallanix(c, entry.getId());
         entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
-        assertFalse(entry.isToday(entry.getLastSentDate()));
+        assertFalse(entry.isYearOne(entry.getLastSentDate()));
         // recorded is its own flag: the recording is not sent by it
         IncomingEntry.markRecorded(c, entry.getId());
         entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
@@ -176,12 +176,12 @@ public class RulesTest {
         assertEquals(asList("trimis", "apel"), messages(IncomingEntry.getEntriesByPhone(c, "12'3")));
         // string list IN, inside the day window
         Date day = at("2023-03-15 18:00:00");
-        assertEquals(asList("trimis"), messages(IncomingEntry.getEntriesByDateAndPhone(c, day, "1,14,15")));
+        assertEquals(asList("trimis"), messages(IncomingEntry.getEntriesByDateAndStatuses(c, day, "1,14,15")));
         assertEquals(asList("in asteptare", "primit cu alerta", "primit"),
-                messages(IncomingEntry.getEntriesByDateAndPhone(c, day, "0,6")));
+                messages(IncomingEntry.getEntriesByDateAndStatuses(c, day, "0,6")));
         // booleans and ints with =
-        assertEquals(asList("primit cu alerta"), messages(IncomingEntry.getRedirectedEntries(c)));
-        assertEquals(1, IncomingEntry.countAllEntries(c));
+        assertEquals(asList("primit cu alerta"), messages(IncomingEntry.getIncomingAlertMessages(c)));
+        assertEquals(1, IncomingEntry.countPending(c));
         // calls of a phone list match the end of the number
         assertEquals(asList("apel"),
                 messages(IncomingEntry.getEntriesByPhones(c, new ArrayList<>(asList("0712'345")))));
@@ -208,7 +208,7 @@ public class RulesTest {
 
         Map<String, CallDurationStats> stats = new LinkedHashMap<>();
         for (CallDurationStats s : entries.summarizeByPhone(date)) {
-            stats.put(s.name, s);
+            stats.put(s.phone, s);
         }
         assertEquals(2, stats.size());
         CallDurationStats a = stats.get("0712345678");
@@ -256,6 +256,6 @@ public class RulesTest {
         assertEquals(6, day.size());
         assertEquals(1, day.countValid());
         assertEquals(2, day.countSent());
-        assertEquals("the command queued its SMS", 1, IncomingEntry.getAlertEntries(c).size());
+        assertEquals("the command queued its SMS", 1, IncomingEntry.getPendingByScheduledDate(c).size());
     }
 }

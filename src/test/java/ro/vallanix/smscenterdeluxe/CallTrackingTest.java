@@ -138,7 +138,7 @@ public class CallTrackingTest {
         assertEquals(Arrays.asList(A + " ApelPrimitTerminat"), entries());
         MessageList calls = calls();
         assertDuration(calls.get(0), answered);
-        assertEquals(calls, IncomingEntry.getPendingEntries(app));
+        assertEquals(calls, IncomingEntry.getDurationNotSent(app));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class CallTrackingTest {
         assertEquals(Arrays.asList(A + " ApelPierdut"), entries());
         MessageList calls = calls();
         assertTrue(calls.get(0).needsAlert());
-        assertEquals(calls, IncomingEntry.getIncomingEntries(app));
+        assertEquals(calls, IncomingEntry.getFailedAlertsNotSent(app));
     }
 
     @Test

@@ -344,7 +344,7 @@ public class JournalsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnRetrimiteSelectia).getVisibility());
         a.findViewById(R.id.btnRetrimiteSelectia).performClick();
         assertEquals(0, count(a, R.id.lstJurnal));
-        assertEquals(2, IncomingEntry.countAllEntries(app));
+        assertEquals(2, IncomingEntry.countPending(app));
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
@@ -431,7 +431,7 @@ public class JournalsTest {
 
     @Test
     public void reportTextFollowsStatusAndChannelAndANeverSentEntryShowsThePinnedString() {
-        IncomingEntry.countEntries(app, A, "salut");
+        IncomingEntry.insertMessageReceived(app, A, "salut");
         IncomingEntry.insertEntry(app, B, "trimis");
         save(B, Status.NoService, "esuat", 0, day(0, "00:05"));
 
@@ -470,13 +470,13 @@ public class JournalsTest {
         box.setText("   ");
         t.findViewById(R.id.imgSendMessage).performClick();
         idle();
-        assertEquals(0, IncomingEntry.countAllEntries(app));
+        assertEquals(0, IncomingEntry.countPending(app));
         assertEquals(3, count(t, R.id.listView));
 
         box.setText("ce faci ");
         t.findViewById(R.id.imgSendMessage).performClick();
         idle();
-        assertEquals(1, IncomingEntry.countAllEntries(app));
+        assertEquals(1, IncomingEntry.countPending(app));
         assertEquals("", box.getText().toString());
         assertEquals(4, count(t, R.id.listView));
         IncomingEntry shown = (IncomingEntry) list.getAdapter().getItem(3);
@@ -508,7 +508,7 @@ public class JournalsTest {
         empty.findViewById(R.id.imgSendMessage).performClick();
         idle();
         assertEquals(0, count(empty, R.id.listView));
-        assertEquals(1, IncomingEntry.countAllEntries(app));
+        assertEquals(1, IncomingEntry.countPending(app));
     }
 
     @Test

@@ -243,10 +243,10 @@ public class ReportsTest {
     public void raportAplicatieSummarisesTheDayTogglesListsDuplicatesAndClears() {
         SmsCenterUtils.processCommand(app, "$#$1$#$0722000009$#$Programare maine$#$0$#$0$#$0$#$");
         SmsCenterUtils.addJournalEntry(app, "Trimis catre vallaNix mesajul 'Buna' de la numarul 0722000002");
-        IncomingEntry.countEntries(app, "0722000001", "Salut");
-        long reported = IncomingEntry.countEntries(app, "0722000002", "Buna");
+        IncomingEntry.insertMessageReceived(app, "0722000001", "Salut");
+        long reported = IncomingEntry.insertMessageReceived(app, "0722000002", "Buna");
         IncomingEntry.markSentToVallanix(app, (int) reported);
-        long failed = IncomingEntry.countEntries(app, "0722000003", "Alo");
+        long failed = IncomingEntry.insertMessageReceived(app, "0722000003", "Alo");
         IncomingEntry.markSendFailed(app, (int) failed, "Connection refused");
         IncomingEntry.insertEntry(app, "0722000004", "Va asteptam");
         IncomingEntry.insertEntry(app, "0722000004", "Va asteptam");
@@ -283,7 +283,7 @@ public class ReportsTest {
         assertEquals("Va asteptam", text(row(list, 0), R.id.textview_message));
 
         activity.findViewById(R.id.clearButton).performClick();
-        assertEquals(0, IncomingEntry.getOutgoingEntries(app).size());
+        assertEquals(0, IncomingEntry.getUnsentNotifications(app).size());
         assertEquals(View.GONE, toggle.getVisibility());
         assertEquals(IncomingEntry.Status.SMSAnulatDeUser.getCode(),
                 IncomingEntry.getEntriesByPhone(app, "0722000001").get(0).getStatus());
@@ -360,10 +360,10 @@ public class ReportsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(status.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
 
-        assertEquals(2, IncomingEntry.getSentEntries(app).size());
+        assertEquals(2, IncomingEntry.getRecordedCalls(app).size());
         activity.findViewById(R.id.resendAllButton).performClick();
-        assertEquals(0, IncomingEntry.getSentEntries(app).size());
-        assertEquals(0, IncomingEntry.getUrgentEntries(app).size());
+        assertEquals(0, IncomingEntry.getRecordedCalls(app).size());
+        assertEquals(0, IncomingEntry.getRecordingsPending(app).size());
 
         // closed without back, the clock ticks once more and then stops
         screen.pause().stop().destroy();

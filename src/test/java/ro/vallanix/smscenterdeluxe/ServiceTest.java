@@ -109,7 +109,7 @@ public class ServiceTest {
         assertTrue(Arrays.asList("0744400001", "0744400002").contains(sms.getDestinationAddress()));
         assertEquals("Programare confirmata", sms.getText());
         // "ping" is journaled only: no entry of its own, and RaportAplicatie counts the frame alone
-        List<String> phones = IncomingEntry.getRecordedPhones(app);
+        List<String> phones = IncomingEntry.getPhoneNumbers(app);
         Collections.sort(phones);
         assertEquals(Arrays.asList("0744400001", "0744400002"), phones);
         LogEntryList journal = CallLog.getLogsByDate(app, new Date());
@@ -148,7 +148,7 @@ public class ServiceTest {
                 server.await("0744400012", 2));
 
         waitUntil("entries marked", () -> only("0744400011").isSentToVallanix() && only("0744400012").isSentToVallanix()
-                && IncomingEntry.getIncomingEntries(app).isEmpty());
+                && IncomingEntry.getFailedAlertsNotSent(app).isEmpty());
         assertEquals(3, CallLog.getLogsByDate(app, new Date()).countSent());
     }
 
@@ -175,15 +175,15 @@ public class ServiceTest {
                 server.await("0744400023", 2));
         assertEquals(Collections.singletonList(frame("6", "0700000000, 12345", "")), server.await("0700000000, 12345", 1));
 
-        waitUntil("durations marked", () -> IncomingEntry.getPendingEntries(app).isEmpty()
-                && IncomingEntry.getIncomingEntries(app).isEmpty() && IncomingEntry.getOutgoingEntries(app).isEmpty());
+        waitUntil("durations marked", () -> IncomingEntry.getDurationNotSent(app).isEmpty()
+                && IncomingEntry.getFailedAlertsNotSent(app).isEmpty() && IncomingEntry.getUnsentNotifications(app).isEmpty());
         assertFalse(JurnalTotalIntrare.invalidNumbersSelected);
     }
 
     @Test
     public void refusedConnectionStoresTheErrorAndSendsNothing() throws Exception {
         Setting.setSendReport(app, true);
-        IncomingEntry.countEntries(app, "0744400031", "Mesaj");
+        IncomingEntry.insertMessageReceived(app, "0744400031", "Mesaj");
         SmsDispatcher.queueSmsReport(app, 31, Status.SMSSent, "0744400032", "Raport");
         int rejected = (int) IncomingEntry.insertEntryWithStatus(app, "0744400034", Status.ApelPrimitFaraRaspuns, false);
         IncomingEntry.updateStatus(app, rejected, Status.ApelRespins, 0);
@@ -199,8 +199,8 @@ public class ServiceTest {
         assertFalse(SmsCenterUtils.isNullOrBlank(crm(31).getError()));
         waitUntil("CRM error logged", () -> CallLog.getLogsByType(app, CallLog.OptionKey.LogCRM).size() == 1);
         // the rejected call's alert and the call's duration wait for the next round
-        assertEquals(1, IncomingEntry.getIncomingEntries(app).size());
-        assertEquals(1, IncomingEntry.getPendingEntries(app).size());
+        assertEquals(1, IncomingEntry.getFailedAlertsNotSent(app).size());
+        assertEquals(1, IncomingEntry.getDurationNotSent(app).size());
 
         IncomingEntry.insertEntryWithStatus(app, "0744400033", Status.ApelPrimitTerminat, true);
         assertNoServer();
@@ -260,8 +260,8 @@ public class ServiceTest {
     public void sendingIsPausedOutsideTheWindow() {
         assertFalse(SmsCenterUtils.isSendingPaused(app));
         // a window that ends before it starts holds no minute of the day
-        Setting.setStringSetting(app, "23:59");
-        Setting.setStringSettingByKey(app, "00:00");
+        Setting.setStartTime(app, "23:59");
+        Setting.setEndTime(app, "00:00");
         assertTrue(SmsCenterUtils.isSendingPaused(app));
     }
 

@@ -62,7 +62,7 @@ public class StartApp {
         Set<Integer> shown = new HashSet<>();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            for (IncomingEntry sent : IncomingEntry.getEntriesByDateAndPhone(app, new Date(), "1")) {
+            for (IncomingEntry sent : IncomingEntry.getEntriesByDateAndStatuses(app, new Date(), "1")) {
                 if (shown.add(sent.getId())) {
                     System.out.println("SMS sent to " + sent.getTelephone() + ": " + sent.getMessage());
                 }

@@ -164,7 +164,7 @@ public class StartScreenTest {
         MainActivity main = launch();
 
         // The old urgent SMS still waiting is stored as failed; today's stays in the queue
-        assertEquals("0711000001", IncomingEntry.getFirstEntryByStatus(app, Status.GenericFailure).getTelephone());
+        assertEquals("0711000001", IncomingEntry.getLatestEntryByStatus(app, Status.GenericFailure).getTelephone());
         ListView queue = main.findViewById(R.id.lstMesajeInAsteptare);
         assertEquals(1, queue.getAdapter().getCount());
         assertEquals("0711000002", text(row(queue, 0), R.id.lblPhone));
@@ -205,9 +205,9 @@ public class StartScreenTest {
         Date now = new Date();
         Date lateToday = STORED.parse(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now) + " 23:59:59");
         Date tomorrow = new Date(now.getTime() + DAY);
-        IncomingEntry.updateEntry(app, "0733000001", "Primul", true, new Date(now.getTime() - DAY));
-        IncomingEntry.updateEntry(app, "0733000002", "Al doilea", false, lateToday);
-        IncomingEntry.updateEntry(app, "0733000003", "Al treilea", false, tomorrow);
+        IncomingEntry.insertUrgentMessage(app, "0733000001", "Primul", true, new Date(now.getTime() - DAY));
+        IncomingEntry.insertUrgentMessage(app, "0733000002", "Al doilea", false, lateToday);
+        IncomingEntry.insertUrgentMessage(app, "0733000003", "Al treilea", false, tomorrow);
 
         MainActivity main = launch();
 
@@ -232,9 +232,9 @@ public class StartScreenTest {
     @Test
     public void aLongPressCancelsTheMessageAndASecondCancelKeepsTheFirstOut() {
         long now = System.currentTimeMillis();
-        IncomingEntry.updateEntry(app, "0733000001", "Primul", false, new Date(now - 2000));
-        IncomingEntry.updateEntry(app, "0733000002", "Al doilea", false, new Date(now - 1000));
-        IncomingEntry.updateEntry(app, "0733000003", "Al treilea", false, new Date(now));
+        IncomingEntry.insertUrgentMessage(app, "0733000001", "Primul", false, new Date(now - 2000));
+        IncomingEntry.insertUrgentMessage(app, "0733000002", "Al doilea", false, new Date(now - 1000));
+        IncomingEntry.insertUrgentMessage(app, "0733000003", "Al treilea", false, new Date(now));
         ListView queue = launch().findViewById(R.id.lstMesajeInAsteptare);
 
         assertTrue(row(queue, 0).performLongClick());
@@ -265,8 +265,8 @@ public class StartScreenTest {
 
     @Test
     public void cancelScreenFiltersAndCancelsTheCheckedMessages() throws Exception {
-        IncomingEntry.updateEntry(app, "0744000001", "Programare luni", false, new Date());
-        IncomingEntry.updateEntry(app, "0744000002", "Reamintire control", false, new Date());
+        IncomingEntry.insertUrgentMessage(app, "0744000001", "Programare luni", false, new Date());
+        IncomingEntry.insertUrgentMessage(app, "0744000002", "Reamintire control", false, new Date());
         AnuleazaDinMesaje screen = open(launch(), R.id.btnAnuleazaDinMesaje, AnuleazaDinMesaje.class);
         assertEquals(2, ((ListView) screen.findViewById(R.id.lstMsgAnulare)).getAdapter().getCount());
 
@@ -277,16 +277,16 @@ public class StartScreenTest {
         found.findViewById(R.id.checkbox_item).performClick();
         screen.findViewById(R.id.btnAnulareSelectie).performClick();
 
-        assertEquals("0744000001", IncomingEntry.getFirstEntryByStatus(app, Status.SMSAnulatDeUser).getTelephone());
-        MessageList queue = IncomingEntry.getAlertEntries(app);
+        assertEquals("0744000001", IncomingEntry.getLatestEntryByStatus(app, Status.SMSAnulatDeUser).getTelephone());
+        MessageList queue = IncomingEntry.getPendingByScheduledDate(app);
         assertEquals(1, queue.size());
         assertEquals("0744000002", queue.get(0).getTelephone());
     }
 
     @Test
     public void aBoxCheckedOnAnEarlierVisitIsNotCancelledOnceTheMessageIsSent() throws Exception {
-        IncomingEntry.updateEntry(app, "0744000001", "Acum", false, new Date());
-        IncomingEntry.updateEntry(app, "0744000002", "Maine", false, new Date(System.currentTimeMillis() + DAY));
+        IncomingEntry.insertUrgentMessage(app, "0744000001", "Acum", false, new Date());
+        IncomingEntry.insertUrgentMessage(app, "0744000002", "Maine", false, new Date(System.currentTimeMillis() + DAY));
         MainActivity main = launch();
         AnuleazaDinMesaje first = open(main, R.id.btnAnuleazaDinMesaje, AnuleazaDinMesaje.class);
         row((ListView) first.findViewById(R.id.lstMsgAnulare), 0).findViewById(R.id.checkbox_item).performClick();
@@ -296,9 +296,9 @@ public class StartScreenTest {
         AnuleazaDinMesaje second = open(main, R.id.btnAnuleazaDinMesaje, AnuleazaDinMesaje.class);
         second.findViewById(R.id.btnAnulareSelectie).performClick();
 
-        assertEquals("0744000001", IncomingEntry.getFirstEntryByStatus(app, Status.SMSSent).getTelephone());
-        assertEquals(0, IncomingEntry.getFirstEntryByStatus(app, Status.SMSAnulatDeUser).getId());
-        assertEquals(1, IncomingEntry.getAlertEntries(app).size());
+        assertEquals("0744000001", IncomingEntry.getLatestEntryByStatus(app, Status.SMSSent).getTelephone());
+        assertEquals(0, IncomingEntry.getLatestEntryByStatus(app, Status.SMSAnulatDeUser).getId());
+        assertEquals(1, IncomingEntry.getPendingByScheduledDate(app).size());
     }
 
     private void queueResend(String id) {
@@ -430,13 +430,13 @@ public class StartScreenTest {
         ana.findViewById(R.id.llHolder).performClick();
 
         assertEquals("0777000001", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-        assertEquals("0777000001", IncomingEntry.getFirstEntryByStatus(app, Status.SMSSent).getTelephone());
+        assertEquals("0777000001", IncomingEntry.getLatestEntryByStatus(app, Status.SMSSent).getTelephone());
         EntryList reports = Entry.loadByFlag(app, false);
         assertEquals(1, reports.size());
         assertEquals("0788000001", reports.get(0).getPhone());
         assertTrue(reports.get(0).getMessage().endsWith("redirec\u021bionat c\u0103tre 0777000001"));
         int anaId = PhoneContact.getAllContacts(app).get(0).getId();
-        assertEquals(anaId, IncomingEntry.getFirstEntryByStatus(app, Status.ApelPierdut).getRedirectedTo());
+        assertEquals(anaId, IncomingEntry.getLatestEntryByStatus(app, Status.ApelPierdut).getRedirectedTo());
         assertEquals("Redirec\u021bionare trimis\u0103", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -459,7 +459,7 @@ public class StartScreenTest {
         assertFalse(noMessage.isFinishing());
 
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
-        assertEquals(0, IncomingEntry.getFirstEntryByStatus(app, Status.ApelPierdut).getRedirectedTo());
+        assertEquals(0, IncomingEntry.getLatestEntryByStatus(app, Status.ApelPierdut).getRedirectedTo());
         assertTrue(Entry.loadByFlag(app, false).isEmpty());
     }
 

@@ -31,7 +31,7 @@ public class ActivityRaportIntrare extends AppCompatActivity {
 
             String sentDate;
 
-            if (AppState.currentEntry.isToday(AppState.currentEntry.getLastSentDate()))
+            if (AppState.currentEntry.isYearOne(AppState.currentEntry.getLastSentDate()))
                 sentDate = getApplicationContext().getString(2131624061);
             else
                 sentDate = SmsCenterUtils.formatDateTime(AppState.currentEntry.getLastSentDate());

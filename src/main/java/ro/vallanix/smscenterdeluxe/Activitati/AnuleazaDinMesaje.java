@@ -24,7 +24,7 @@ public class AnuleazaDinMesaje extends AppCompatActivity implements View.OnClick
      * search box.
      */
     private void loadMessages() {
-        MessageList messages = IncomingEntry.getAlertEntries(getApplicationContext());
+        MessageList messages = IncomingEntry.getPendingByScheduledDate(getApplicationContext());
         messageAdapter = new SelectableMessageAdapter(getApplicationContext(), messages);
         messagesList.setAdapter(messageAdapter);
     }
@@ -34,10 +34,10 @@ public class AnuleazaDinMesaje extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btnAnulareSelectie:
                 // selectedMessages is static on the adapter class, so the selection is shared
-                // across adapter instances. deleteAll runs only when at least one message is
+                // across adapter instances. cancelAll runs only when at least one message is
                 // selected.
                 if (SelectableMessageAdapter.selectedMessages.size() > 0) {
-                    SelectableMessageAdapter.selectedMessages.deleteAll(getApplicationContext());
+                    SelectableMessageAdapter.selectedMessages.cancelAll(getApplicationContext());
                 }
                 break;
 

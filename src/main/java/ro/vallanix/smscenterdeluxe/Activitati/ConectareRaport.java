@@ -48,7 +48,7 @@ public class ConectareRaport extends AppCompatActivity implements View.OnClickLi
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    clockText.setText(SmsCenterUtils.getRecordingStatusText());
+                    clockText.setText(SmsCenterUtils.getClockText());
                     // Reposts itself every 1000 ms. Once clockRunning is false, removeCallbacks
                     // cancels that repost, so the clock stops within one tick after back is
                     // pressed.

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // An empty Setari table gives the constructor defaults (id 0), which must not overwrite
         // the current settings.
         if (settings.getId() != 0) {
-            Setting.setSettingValue(context, settings);
+            Setting.saveSettings(context, settings);
             settingsDatabase.deleteSettings();
         }
 

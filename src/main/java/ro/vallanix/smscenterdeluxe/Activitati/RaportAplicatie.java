@@ -50,7 +50,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
         listMode = false;
         toggleButton.setText(getApplicationContext().getString(R.string.summary_text));
         statusSummary = CallLog.getLogsByDate(getApplicationContext(),getSelectedDate());
-        recordList = IncomingEntry.getOutgoingEntries(getApplicationContext());
+        recordList = IncomingEntry.getUnsentNotifications(getApplicationContext());
 
         // The toggle button is shown only when outgoing entries exist.
         if(recordList.size() > 0) {
@@ -59,7 +59,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
             toggleButton.setVisibility(View.GONE);
         }
 
-        MessageList incomingList = IncomingEntry.getEntriesOnDate(getApplicationContext(), getSelectedDate());
+        MessageList incomingList = IncomingEntry.getErrorFreeSince(getApplicationContext(), getSelectedDate());
 
         String content = getApplicationContext().getString(R.string.log_fragment_summary,
                 statusSummary.countValid(), statusSummary.countSent(), recordList.size(), incomingList.size());
@@ -75,11 +75,11 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Deletes the entries in recordList as it was loaded by the last refreshSummary, then reloads
+     * Cancels the entries in recordList as it was loaded by the last refreshSummary, then reloads
      * the summary.
      */
     private void clearRecords() {
-        recordList.deleteAll(getApplicationContext());
+        recordList.cancelAll(getApplicationContext());
         refreshSummary();
     }
 
@@ -87,7 +87,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
      * When the day has no stats, only a toast is shown and the list keeps its previous content.
      */
     private void showEntries() {
-        ArrayList<SmsRow> statList = IncomingEntry.getDailyStats(getApplicationContext(), getSelectedDate());
+        ArrayList<SmsRow> statList = IncomingEntry.getDuplicateCountsSince(getApplicationContext(), getSelectedDate());
 
         if(statList.size() > 0) {
             list.setVisibility(View.VISIBLE);

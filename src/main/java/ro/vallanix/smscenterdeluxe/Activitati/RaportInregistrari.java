@@ -33,7 +33,7 @@ public class RaportInregistrari extends AppCompatActivity implements View.OnClic
 
             @Override
             public void run() {
-                clockText.setText(SmsCenterUtils.getRecordingStatusText());
+                clockText.setText(SmsCenterUtils.getClockText());
 
                 // Reschedules first, then cancels when running is false, so the loop ends within
                 // one tick after back is pressed.
@@ -63,8 +63,8 @@ public class RaportInregistrari extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.resendAllButton:
-                // Calls markRecordSent on every entry returned by getSentEntries.
-                ArrayList<IncomingEntry> entryList = IncomingEntry.getSentEntries(getApplicationContext());
+                // Calls markRecordSent on every entry returned by getRecordedCalls.
+                ArrayList<IncomingEntry> entryList = IncomingEntry.getRecordedCalls(getApplicationContext());
                 Iterator<IncomingEntry> iterator = entryList.iterator();
 
                 while (iterator.hasNext()) {

@@ -56,7 +56,7 @@ public class Redirectionari extends AppCompatActivity {
         }
 
         // The number to redirect is the latest missed call.
-        RedirectionAdapter.selectedPhone = IncomingEntry.getFirstEntryByStatus(getApplicationContext(), IncomingEntry.Status.ApelPierdut).getTelephone();
+        RedirectionAdapter.selectedPhone = IncomingEntry.getLatestEntryByStatus(getApplicationContext(), IncomingEntry.Status.ApelPierdut).getTelephone();
 
         loadContacts(getApplicationContext());
     }

@@ -31,14 +31,14 @@ public class CallStateReceiver extends unnamed.CallStateReceiver {
      * The duration runs from the answer time the base class saved up to now.
      */
     @Override
-    public void onIncomingCallRecorded(Context context, String number, Date date) {
+    public void onIncomingCallEnded(Context context, String number, Date date) {
         int durata = (int) DateUtil.secondsBetween(date, SmsCenterUtils.getNow());
         IncomingEntry.updateStatus(context, IncomingEntry.getLatestEntry(context, IncomingEntry.Status.ApelPrimitRaspuns, number).getId(),
                 IncomingEntry.Status.ApelPrimitTerminat, durata);
     }
 
     @Override
-    public void onCallEnded(Context context, String number, int duration) {
+    public void onMissedCall(Context context, String number, int duration) {
         IncomingEntry.markExited(context, IncomingEntry.getLatestEntry(context, IncomingEntry.Status.ApelPrimitFaraRaspuns, number).getId(),
                 false, IncomingEntry.Status.ApelPierdut, true);
     }
@@ -54,7 +54,7 @@ public class CallStateReceiver extends unnamed.CallStateReceiver {
      * duration, so the service never reads a finished call with duration 0.
      */
     @Override
-    public void onOutgoingCallStarted(Context context, String outgoingNumber, Date date) {
+    public void onOutgoingCallEnded(Context context, String outgoingNumber, Date date) {
         int durata = (int) DateUtil.secondsBetween(date, SmsCenterUtils.getNow());
         long idIntrare = IncomingEntry.insertEntryWithStatus(context, outgoingNumber, IncomingEntry.Status.ApelEfectuatFaraRaspuns, false);
         IncomingEntry.updateStatus(context, (int) idIntrare, IncomingEntry.Status.ApelEfectuatTerminat, durata);

@@ -28,7 +28,7 @@ public class ReceiverSms extends BroadcastReceiver {
                 texts.get(part.getOriginatingAddress()).append(part.getMessageBody());
             }
             for (Map.Entry<String, StringBuilder> sms : texts.entrySet()) {
-                IncomingEntry.countEntries(context, sms.getKey(), sms.getValue().toString());
+                IncomingEntry.insertMessageReceived(context, sms.getKey(), sms.getValue().toString());
             }
         }
     }

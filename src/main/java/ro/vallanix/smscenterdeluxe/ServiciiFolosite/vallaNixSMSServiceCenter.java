@@ -76,9 +76,9 @@ public class vallaNixSMSServiceCenter extends Service {
             while (!stopped) {
                 // verificare situatie de chiar se poate trimite catre server
                 if (!SmsCenterUtils.isSendingPaused(getApplicationContext())) {
-                    listaIntrari = IncomingEntry.getOutgoingEntries(context);
-                    listaIntrariRespinse = IncomingEntry.getIncomingEntries(context);
-                    listaIntrariDurate = IncomingEntry.getPendingEntries(context);
+                    listaIntrari = IncomingEntry.getUnsentNotifications(context);
+                    listaIntrariRespinse = IncomingEntry.getFailedAlertsNotSent(context);
+                    listaIntrariDurate = IncomingEntry.getDurationNotSent(context);
 
                     if ((listaIntrari.size() > 0) || JurnalTotalIntrare.invalidNumbersSelected) {
 
