@@ -28,7 +28,7 @@ public class EntryDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<CallMessage> getAllEntries() {
-        ArrayList<CallMessage> arrayList = new ArrayList<>();
+        ArrayList<CallMessage> entries = new ArrayList<>();
         // Rows come newest id first.
         Cursor rawQuery = getWritableDatabase().rawQuery(" SELECT * FROM Intrari order by id desc", null);
         // On an empty table, moveToFirst only returns false, and the count check skips the loop.
@@ -50,35 +50,35 @@ public class EntryDatabase extends SQLiteOpenHelper {
                 callMessage.setListened(rawQuery.getInt(rawQuery.getColumnIndex("este_ascultata_inregistrarea")) == 1);
                 callMessage.setSentRecording(rawQuery.getInt(rawQuery.getColumnIndex("este_trimisa_inregistrarea")) == 1);
                 callMessage.setRecording(rawQuery.getInt(rawQuery.getColumnIndex("este_inregistrare")) == 1);
-                arrayList.add(callMessage);
+                entries.add(callMessage);
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();
-        return arrayList;
+        return entries;
     }
 
-    public void deleteEntry(Integer num) {
-        SQLiteDatabase writableDatabase = getWritableDatabase();
+    public void deleteEntry(Integer id) {
+        SQLiteDatabase db = getWritableDatabase();
         try {
             // All delete errors are swallowed. That includes a null id, since intValue() throws
             // inside the try. An id with no row deletes nothing.
-            writableDatabase.delete("Intrari", "id=?", new String[]{Integer.toString(num.intValue())});
+            db.delete("Intrari", "id=?", new String[]{Integer.toString(id.intValue())});
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE Intrari( id INTEGER PRIMARY KEY AUTOINCREMENT,mesaj TEXT,telefon TEXT,data TEXT,status_intrare INTEGER,Urgent INTEGER,durata TEXT,este_trimis_catre_vallanix INTEGER,necesita_alerta INTEGER,este_ascultata_inregistrarea INTEGER,este_trimisa_inregistrarea INTEGER,este_inregistrare INTEGER)");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE Intrari( id INTEGER PRIMARY KEY AUTOINCREMENT,mesaj TEXT,telefon TEXT,data TEXT,status_intrare INTEGER,Urgent INTEGER,durata TEXT,este_trimis_catre_vallanix INTEGER,necesita_alerta INTEGER,este_ascultata_inregistrarea INTEGER,este_trimisa_inregistrarea INTEGER,este_inregistrare INTEGER)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading from any version below 16 drops Intrari and every stored row. Upgrading from
         // 16 or later changes nothing, so the existing table must already match onCreate.
-        if (i < 16) {
-            sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Intrari");
-            onCreate(sQLiteDatabase);
+        if (oldVersion < 16) {
+            db.execSQL("DROP TABLE IF EXISTS Intrari");
+            onCreate(db);
         }
     }
 }

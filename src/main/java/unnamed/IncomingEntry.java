@@ -101,8 +101,8 @@ public class IncomingEntry implements Serializable {
         return (IntrariDao.insertPhoneSms(context, phone, message, date));
     }
 
-    public static long insertEntryWithStatus(Context context, String phone, Status status, boolean urgent) {
-        return (IntrariDao.insertCall(context, phone, status, urgent));
+    public static long insertEntryWithStatus(Context context, String phone, Status status, boolean hasRecording) {
+        return (IntrariDao.insertCall(context, phone, status, hasRecording));
     }
 
     /**
@@ -154,9 +154,9 @@ public class IncomingEntry implements Serializable {
      * Unlike the other readers, an exception while reading rows is only printed. The entries read
      * up to that point are still returned, so the list may be partial.
      */
-    public static MessageList getEntriesByDateAndStatuses(Context context, Date minDate, String phone) {
+    public static MessageList getEntriesByDateAndStatuses(Context context, Date minDate, String statuses) {
         MessageList entries = new MessageList();
-        Cursor cursor = IntrariDao.getByDateAndStatuses(context, minDate, phone);
+        Cursor cursor = IntrariDao.getByDateAndStatuses(context, minDate, statuses);
         try {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -212,9 +212,9 @@ public class IncomingEntry implements Serializable {
         IntrariDao.updateById(context, vallanixEntryId, params);
     }
 
-    public static void setRedirected(Context context, int redirectEntryId, int idVallanixEntry) {
+    public static void setRedirected(Context context, int redirectEntryId, int redirectedTo) {
         ParamList params = new ParamList();
-        params.putInt(IntrariDao.IntrariColumn.nRedirectionatCatre.toString(), idVallanixEntry);
+        params.putInt(IntrariDao.IntrariColumn.nRedirectionatCatre.toString(), redirectedTo);
         params.putDate(IntrariDao.IntrariColumn.dDataRedirectionareTrimisa.toString(), SmsCenterUtils.getNow());
         IntrariDao.updateById(context, redirectEntryId, params);
     }
@@ -230,11 +230,11 @@ public class IncomingEntry implements Serializable {
         IntrariDao.updateById(context, vallanixEntryId, params);
     }
 
-    public static void updateStatus(Context context, int vallanixEntryId, Status newStatus, int durationInSeconds) {
+    public static void updateStatus(Context context, int entryId, Status newStatus, int durationInSeconds) {
         ParamList params = new ParamList();
         params.putInt(IntrariDao.IntrariColumn.nStatus.toString(), newStatus.getCode());
         params.putInt(IntrariDao.IntrariColumn.nDurataSecunde.toString(), durationInSeconds);
-        IntrariDao.updateById(context, vallanixEntryId, params);
+        IntrariDao.updateById(context, entryId, params);
     }
 
     /**
@@ -287,26 +287,26 @@ public class IncomingEntry implements Serializable {
      * Like getLatestEntry, this keeps the last row the cursor yields. With no rows it returns a
      * default entry with id 0.
      */
-    public static IncomingEntry getLatestEntryByStatus(Context context, Status statusOfDoom) {
-        IncomingEntry doomedEntry = new IncomingEntry();
-        Cursor cursor = IntrariDao.getByStatus(context, statusOfDoom);
+    public static IncomingEntry getLatestEntryByStatus(Context context, Status status) {
+        IncomingEntry entry = new IncomingEntry();
+        Cursor cursor = IntrariDao.getByStatus(context, status);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                doomedEntry = new IncomingEntry(cursor);
+                entry = new IncomingEntry(cursor);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return doomedEntry;
+        return entry;
     }
 
-    public static synchronized void markAlertCalled(Context context, int doomedEntryId) {
+    public static synchronized void markAlertCalled(Context context, int entryId) {
         ParamList params = new ParamList();
         params.putBoolean(IntrariDao.IntrariColumn.bTrimisCatreVallaNixApelAlerta.toString(), true);
         params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), SmsCenterUtils.getNow());
         // Shares the last-send date column with markSentToVallanix, markSendFailed and
         // markDurationSent.
-        IntrariDao.updateById(context, doomedEntryId, params);
+        IntrariDao.updateById(context, entryId, params);
     }
 
     public static MessageList getEntriesSince(Context context, Date today) {
@@ -322,11 +322,11 @@ public class IncomingEntry implements Serializable {
         return entries;
     }
 
-    public static synchronized void markDurationSent(Context context, int doomedEntryId) {
+    public static synchronized void markDurationSent(Context context, int entryId) {
         ParamList params = new ParamList();
         params.putBoolean(IntrariDao.IntrariColumn.bTrimisCatreVallaNixDurata.toString(), true);
         params.putDate(IntrariDao.IntrariColumn.dDataUltimaTrimitereCatreVallaNix.toString(), SmsCenterUtils.getNow());
-        IntrariDao.updateById(context, doomedEntryId, params);
+        IntrariDao.updateById(context, entryId, params);
     }
 
     public static MessageList getErrorFreeSince(Context context, Date inputDate) {

@@ -75,7 +75,7 @@ public class IntrariDao {
      */
     public static int countPending(Context context) {
         ParamList vb = new ParamList();
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.InAsteptare.getCode());
         return CrmQueries.countFiltered(context, "Intrari_TD", vb);
     }
@@ -91,7 +91,7 @@ public class IntrariDao {
         vb.putString(IntrariColumn.tTelefon.toString(), number);
         vb.putString(IntrariColumn.tMesaj.toString(), message);
         vb.putInt(IntrariColumn.nDurataSecunde.toString(), 0);
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.SMSSent.getCode());
         vb.putBoolean(IntrariColumn.bUrgent.toString(), false);
         vb.putBoolean(IntrariColumn.bTrimisCatreVallaNix.toString(), true);
@@ -120,7 +120,7 @@ public class IntrariDao {
         vb.putString(IntrariColumn.tTelefon.toString(), number);
         vb.putString(IntrariColumn.tMesaj.toString(), message);
         vb.putInt(IntrariColumn.nDurataSecunde.toString(), 0);
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.SMSTrimisDinTelefon.getCode());
         vb.putBoolean(IntrariColumn.bUrgent.toString(), false);
         vb.putBoolean(IntrariColumn.bTrimisCatreVallaNix.toString(), false);
@@ -148,7 +148,7 @@ public class IntrariDao {
         vb.putString(IntrariColumn.tTelefon.toString(), phone);
         vb.putString(IntrariColumn.tMesaj.toString(), "");
         vb.putInt(IntrariColumn.nDurataSecunde.toString(), 0);
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 2);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.Apel.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), status.getCode());
         vb.putBoolean(IntrariColumn.bUrgent.toString(), false);
         vb.putBoolean(IntrariColumn.bTrimisCatreVallaNix.toString(), false);
@@ -289,7 +289,7 @@ public class IntrariDao {
         vb.putString(IntrariColumn.tTelefon.toString(), number);
         vb.putString(IntrariColumn.tMesaj.toString(), message);
         vb.putInt(IntrariColumn.nDurataSecunde.toString(), 0);
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.InAsteptare.getCode());
         vb.putBoolean(IntrariColumn.bUrgent.toString(), isUrgent);
         vb.putBoolean(IntrariColumn.bTrimisCatreVallaNix.toString(), false);
@@ -321,7 +321,7 @@ public class IntrariDao {
         vb.putInt(IntrariColumn.nTipIntrare.toString(), SmsCenterUtils.channelForStatus(callMessage.getStatus()));
 
         // Urgent entries still at status 0 from before today are stored as failed
-        if (callMessage.isUrgent() && callMessage.getStatus() == 0 &&
+        if (callMessage.isUrgent() && callMessage.getStatus() == IncomingEntry.Status.InAsteptare.getCode() &&
                 SmsCenterUtils.parseDateTime(callMessage.getDate()).before(DateUtil.truncateToDay(SmsCenterUtils.getNow()))) {
             // This keeps old urgent items from being picked up again as waiting. The cut-off is
             // the current time passed through DateUtil.truncateToDay. A date equal to that cut-off
@@ -356,7 +356,7 @@ public class IntrariDao {
         vb.putString(IntrariColumn.tTelefon.toString(), phone);
         vb.putString(IntrariColumn.tMesaj.toString(), message);
         vb.putInt(IntrariColumn.nDurataSecunde.toString(), 0);
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.MesajPrimit.getCode());
         vb.putBoolean(IntrariColumn.bUrgent.toString(), false);
         vb.putBoolean(IntrariColumn.bTrimisCatreVallaNix.toString(), false);
@@ -380,7 +380,7 @@ public class IntrariDao {
     public static Cursor getAlertPending(Context context) {
         ParamList vb = new ParamList();
         vb.putBoolean(IntrariColumn.bNecesitaAlerta.toString(), true);
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         return CrmQueries.queryCountGrouped(context, "Intrari_TD",
                 IntrariColumn.nStatus.toString(), IntrariColumn.nStatus.toString(), vb);
     }
@@ -402,20 +402,28 @@ public class IntrariDao {
     }
 
     /**
-     * Entries not yet reported, limited to these raw status codes. The codes must be kept in step
-     * with IncomingEntry.Status.
+     * Entries not yet reported, limited to the received SMS and the call statuses.
      */
     public static Cursor getUnsentNotifications(Context context) {
         ParamList vb = new ParamList();
         vb.putBoolean(IntrariColumn.bTrimisCatreVallaNix.toString(), false);
-        Integer[] statuses = {6, 7, 8, 9, 10, 11, 12, 16};
+        Integer[] statuses = {
+                IncomingEntry.Status.MesajPrimit.getCode(),
+                IncomingEntry.Status.ApelPrimitFaraRaspuns.getCode(),
+                IncomingEntry.Status.ApelPrimitRaspuns.getCode(),
+                IncomingEntry.Status.ApelPrimitTerminat.getCode(),
+                IncomingEntry.Status.ApelEfectuatFaraRaspuns.getCode(),
+                IncomingEntry.Status.ApelEfectuatTerminat.getCode(),
+                IncomingEntry.Status.ApelPierdut.getCode(),
+                IncomingEntry.Status.ApelRespins.getCode()
+        };
         vb.putIntArray(IntrariColumn.nStatus.toString(), statuses);
         return CrmQueries.queryOrdered(context, "Intrari_TD", vb, IntrariColumn.nId.toString(), true);
     }
 
     public static Cursor getCallsSince(Context context, Date since) {
         ParamList vb = new ParamList();
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 2);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.Apel.getCode());
         return CrmQueries.queryBetweenDates(context, "Intrari_TD", vb,
                 IntrariColumn.dDataIesire.toString(), since,
                 IntrariColumn.dDataIntrare.toString(), true);
@@ -427,7 +435,10 @@ public class IntrariDao {
      */
     public static Cursor getFailedAlertsNotSent(Context context) {
         ParamList vb = new ParamList();
-        Integer[] statuses = {12, 16};
+        Integer[] statuses = {
+                IncomingEntry.Status.ApelPierdut.getCode(),
+                IncomingEntry.Status.ApelRespins.getCode()
+        };
         vb.putIntArray(IntrariColumn.nStatus.toString(), statuses);
         vb.putInt(IntrariColumn.bTrimisCatreVallaNixApelAlerta.toString(), 0);
         return CrmQueries.queryOrdered(context, "Intrari_TD", vb, IntrariColumn.nId.toString(), true);
@@ -452,7 +463,10 @@ public class IntrariDao {
      */
     public static Cursor getDurationNotSent(Context context) {
         ParamList vb = new ParamList();
-        Integer[] statuses = {9, 11};
+        Integer[] statuses = {
+                IncomingEntry.Status.ApelPrimitTerminat.getCode(),
+                IncomingEntry.Status.ApelEfectuatTerminat.getCode()
+        };
         vb.putIntArray(IntrariColumn.nStatus.toString(), statuses);
         vb.putInt(IntrariColumn.bTrimisCatreVallaNixDurata.toString(), 0);
         return CrmQueries.queryOrdered(context, "Intrari_TD", vb, IntrariColumn.nId.toString(), true);
@@ -466,14 +480,17 @@ public class IntrariDao {
         ParamList vb = new ParamList();
         vb.putBoolean(IntrariColumn.bEsteInregistrare.toString(), true);
         vb.putBoolean(IntrariColumn.bEsteTrimisaInregistrarea.toString(), false);
-        Integer[] statuses = {9, 11};
+        Integer[] statuses = {
+                IncomingEntry.Status.ApelPrimitTerminat.getCode(),
+                IncomingEntry.Status.ApelEfectuatTerminat.getCode()
+        };
         vb.putIntArray(IntrariColumn.nStatus.toString(), statuses);
         return CrmQueries.queryOrdered(context, "Intrari_TD", vb, IntrariColumn.nId.toString(), true);
     }
 
     public static Cursor getPendingByScheduledDate(Context context) {
         ParamList vb = new ParamList();
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.InAsteptare.getCode());
         return CrmQueries.queryOrdered(context, "Intrari_TD", vb,
                 IntrariColumn.dDataDeTrimis.toString(), true);
@@ -484,7 +501,7 @@ public class IntrariDao {
      */
     public static Cursor getDueForSending(Context context) {
         ParamList vb = new ParamList();
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.InAsteptare.getCode());
         return CrmQueries.queryBeforeDateOrdered(context, "Intrari_TD", vb,
                 IntrariColumn.dDataDeTrimis.toString(), SmsCenterUtils.getNowFormatted(),
@@ -497,7 +514,7 @@ public class IntrariDao {
      */
     public static Cursor getPhoneSmsUntilNow(Context context) {
         ParamList vb = new ParamList();
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.SMSTrimisDinTelefon.getCode());
         return CrmQueries.queryBetweenDates(context, "Intrari_TD", vb,
                 IntrariColumn.dDataIntrare.toString(), SmsCenterUtils.getNow(),
@@ -522,7 +539,7 @@ public class IntrariDao {
      */
     public static Cursor getIncomingAlertMessages(Context context) {
         ParamList vb = new ParamList();
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putBoolean(IntrariColumn.bNecesitaAlerta.toString(), true);
         vb.putInt(IntrariColumn.nStatus.toString(), IncomingEntry.Status.MesajPrimit.getCode());
         return CrmQueries.queryOrdered(context, "Intrari_TD", vb,
@@ -534,7 +551,7 @@ public class IntrariDao {
      */
     public static Cursor getFailedAlerts(Context context) {
         ParamList vb = new ParamList();
-        vb.putInt(IntrariColumn.nTipIntrare.toString(), 1);
+        vb.putInt(IntrariColumn.nTipIntrare.toString(), IncomingEntry.Channel.SMS.getCode());
         vb.putBoolean(IntrariColumn.bNecesitaAlerta.toString(), true);
         Integer[] statuses = {
                 IncomingEntry.Status.GenericFailure.getCode(),

@@ -165,7 +165,7 @@ public class MessageList extends ArrayList<IncomingEntry> {
         return filtered;
     }
 
-    public void sendPending(Context context) {
+    public void clearAlerts(Context context) {
         for (IncomingEntry entry : this) {
             if (entry.needsAlert()) {
                 entry.clearAlert(context);
