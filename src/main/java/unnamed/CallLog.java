@@ -87,8 +87,8 @@ public class CallLog implements Serializable {
         return list;
     }
 
-    public static void insertLog(Context context, String str, OptionKey optionKey) {
-        LogTable.insertLog(context, str, SmsCenterUtils.getNow(), optionKey);
+    public static void insertLog(Context context, String message, OptionKey optionKey) {
+        LogTable.insertLog(context, message, SmsCenterUtils.getNow(), optionKey);
     }
 
     public static void saveLogEntry(Context context, SmsLog smsLog) {
@@ -134,12 +134,12 @@ public class CallLog implements Serializable {
         return this.id;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setDate(Date date) {
@@ -150,8 +150,8 @@ public class CallLog implements Serializable {
         return this.message;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public Date getDate() {
@@ -203,8 +203,8 @@ public class CallLog implements Serializable {
 
         private int value;
 
-        OptionKey(int i) {
-            this.value = i;
+        OptionKey(int value) {
+            this.value = value;
         }
 
         public int getValue() {

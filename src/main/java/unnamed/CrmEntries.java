@@ -35,7 +35,6 @@ public class CrmEntries {
 			Column.tEroare.toString() + " TEXT)";
 	
 	public static Cursor queryBySentDate(Context c, Date date) {
-		ParamList sqlParams = new ParamList();
 		return CrmQueries.queryBetweenDates(c, "Crm_TD", null, Column.dDataTrimitere.toString(), date, Column.nIdIntrare.toString(), true);
 	}
 	

@@ -94,14 +94,14 @@ public class CrmQueries {
 		return readableDb.rawQuery(queryString.toString(),null);
 	}
 
-	public static Cursor queryBetweenDates(Context context, String tableBame, ParamList colValues, String dateColumn, Date date, String orderingColumn, boolean isAsc){
+	public static Cursor queryBetweenDates(Context context, String tableName, ParamList colValues, String dateColumn, Date date, String orderingColumn, boolean isAsc){
 		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase readableDb = thisDb.getWritableDatabase();
 		String ascOrDesc = isAsc ? " asc" : " desc";
 		StringBuilder queryString = new StringBuilder();
 		queryString.append(buildDateFilter(colValues, dateColumn, date, true));
 		queryString.append(" order by " + orderingColumn + ascOrDesc);
-		queryString.insert(0, "SELECT * FROM " + tableBame);
+		queryString.insert(0, "SELECT * FROM " + tableName);
 		return readableDb.rawQuery(queryString.toString(),null);
 	}
 
@@ -187,7 +187,7 @@ public class CrmQueries {
 	public static void deleteByInt(Context context, String tableName, String columnName, int value){
 		DentalDatabase thisDb = DentalDatabase.getInstance(context);
 		SQLiteDatabase writableDb = thisDb.getWritableDatabase();
-		writableDb.delete(tableName, columnName + "=?", new String[]{Integer.toString((value))});
+		writableDb.delete(tableName, columnName + "=?", new String[]{Integer.toString(value)});
 	}
 
 	public static void updateWhereTwo(Context context, String tableName, String columnName1, int value1, String columnName2, int value2, ParamList sqlParams){

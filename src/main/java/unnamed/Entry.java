@@ -32,10 +32,10 @@ public class Entry implements Comparable {
         /**
          * Any code outside 0..2 also gets "Nedefinit".
          */
-        public static String getLabel(int StatusCode) {
+        public static String getLabel(int statusCode) {
             String label = "Nedefinit";
 
-            switch (StatusCode) {
+            switch (statusCode) {
                 case 0:
                     label = "Nedefinit";
                     break;
@@ -137,12 +137,12 @@ public class Entry implements Comparable {
      * Call rows store a duration and text rows store a message. Both are dated at the moment of
      * insertion.
      */
-    public static void addEntry(Context context, int entryType, IncomingEntry.Status entryState, String phone, int duration) {
-        CrmEntries.insertCall(context, entryType, entryState, phone, duration, SmsCenterUtils.getNow());
+    public static void addEntry(Context context, int entryId, IncomingEntry.Status entryState, String phone, int duration) {
+        CrmEntries.insertCall(context, entryId, entryState, phone, duration, SmsCenterUtils.getNow());
     }
 
-    public static void addTextEntry(Context context, int entryType, IncomingEntry.Status entryState, String phone, String message) {
-        CrmEntries.insertSms(context, entryType, entryState, phone, message, SmsCenterUtils.getNow());
+    public static void addTextEntry(Context context, int entryId, IncomingEntry.Status entryState, String phone, String message) {
+        CrmEntries.insertSms(context, entryId, entryState, phone, message, SmsCenterUtils.getNow());
     }
 
     public int getEntryId() {
@@ -195,16 +195,16 @@ public class Entry implements Comparable {
      */
     @Override
     public int compareTo(Object o) {
-        int i1 = this.getState();
-        int i2 = ((Entry) o).getState();
+        int thisKey = this.getState();
+        int otherKey = ((Entry) o).getState();
         if (this.getEntryId() == ((Entry) o).getEntryId()) {
-            i1 = this.getState();
-            i2 = ((Entry) o).getState();
+            thisKey = this.getState();
+            otherKey = ((Entry) o).getState();
         } else {
-            i1 = this.getEntryId();
-            i2 = ((Entry) o).getEntryId();
+            thisKey = this.getEntryId();
+            otherKey = ((Entry) o).getEntryId();
         }
-        return compareInts(i1, i2);
+        return compareInts(thisKey, otherKey);
     }
 
     public String getPhone() {

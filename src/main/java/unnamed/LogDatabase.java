@@ -28,30 +28,30 @@ public class LogDatabase extends SQLiteOpenHelper {
     public ArrayList<SmsLog> getAllLogEntries() {
         ArrayList<SmsLog> arrayList = new ArrayList<>();
         // Rows come oldest first, by id_log.
-        Cursor rawQuery = getWritableDatabase().rawQuery("SELECT * FROM Log order by id_log asc", null);
-        if (rawQuery.getCount() > 0) {
-            rawQuery.moveToFirst();
+        Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM Log order by id_log asc", null);
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
             do {
                 SmsLog smsLog = new SmsLog();
-                smsLog.setId(rawQuery.getInt(rawQuery.getColumnIndex("id_log")));
-                smsLog.setMessage(rawQuery.getString(rawQuery.getColumnIndex("mesaj_log")));
-                smsLog.setDate(rawQuery.getString(rawQuery.getColumnIndex("data_log")));
-                smsLog.setMessageType(rawQuery.getInt(rawQuery.getColumnIndex("tip_mesaj_log")));
+                smsLog.setId(cursor.getInt(cursor.getColumnIndex("id_log")));
+                smsLog.setMessage(cursor.getString(cursor.getColumnIndex("mesaj_log")));
+                smsLog.setDate(cursor.getString(cursor.getColumnIndex("data_log")));
+                smsLog.setMessageType(cursor.getInt(cursor.getColumnIndex("tip_mesaj_log")));
                 // telefon_log is declared INTEGER in onCreate, but it is read back with getString.
-                smsLog.setPhone(rawQuery.getString(rawQuery.getColumnIndex("telefon_log")));
+                smsLog.setPhone(cursor.getString(cursor.getColumnIndex("telefon_log")));
                 arrayList.add(smsLog);
-            } while (rawQuery.moveToNext());
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
+        cursor.close();
         return arrayList;
     }
 
-    public void deleteLogEntry(Integer num) {
+    public void deleteLogEntry(Integer id) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             // A null id fails while unboxing inside the try and is swallowed, like any other
             // delete error.
-            writableDatabase.delete("Log", "id_log=?", new String[]{Integer.toString(num)});
+            writableDatabase.delete("Log", "id_log=?", new String[]{Integer.toString(id)});
         } catch (Exception unused) {
         }
     }
@@ -62,9 +62,9 @@ public class LogDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Versions below 12 lose the whole Log table. Versions 12 to 16 are left untouched.
-        if (i < 12) {
+        if (oldVersion < 12) {
             sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Log");
             onCreate(sQLiteDatabase);
         }

@@ -123,7 +123,7 @@ public class LogTable {
 		// every other type stores the message.
 		ParamList values = new ParamList();
 		//create message
-		if (log.getMessageType() == 2)
+		if (log.getMessageType() == CallLog.OptionKey.NrInvalide.getValue())
 		{
 			values.putString(LogColumn.tMesajLog.toString(), log.getPhone());
 		}
