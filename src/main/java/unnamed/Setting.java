@@ -26,18 +26,18 @@ public class Setting implements Serializable {
     }
 
     public static void initializeDefaults(Context context) {
-        // getIntSetting returns the row count, so defaults are written only while the settings
+        // countSettings returns the row count, so defaults are written only while the settings
         // table is empty. The install event is logged before they are written.
-        if (getIntSetting(context) == 0) {
+        if (countSettings(context) == 0) {
             SmsCenterUtils.logEvent(context, CallLog.OptionKey.DataInstalare, context.getString(R.string.packagename));
             SettingsTable.initDefaults(context);
         }
     }
 
     /**
-     * Despite the generic name, this writes the interval in seconds.
+     * Writes the interval in seconds.
      */
-    public static void setIntSetting(Context context, int i) {
+    public static void setIntervalSeconds(Context context, int i) {
         SettingsTable.setIntervalSeconds(context, i);
     }
 
@@ -52,15 +52,15 @@ public class Setting implements Serializable {
         SettingsTable.saveSettings(context, settings);
     }
 
-    public static void setBooleanSetting(Context context, boolean z) {
-        SettingsTable.setBooleanValue(context, z);
+    public static void setPrivacyPolicyAccepted(Context context, boolean z) {
+        SettingsTable.setPrivacyPolicyAccepted(context, z);
     }
 
-    public static void insertSetting(SQLiteDatabase sQLiteDatabase, SettingKey settingKey, String str) {
-        SettingsTable.insertSetting(sQLiteDatabase, settingKey, str);
+    public static void insertSetting(SQLiteDatabase db, SettingKey key, String value) {
+        SettingsTable.insertSetting(db, key, value);
     }
 
-    public static int getIntSetting(Context context) {
+    public static int countSettings(Context context) {
         return SettingsTable.countSettings(context);
     }
 
@@ -71,12 +71,12 @@ public class Setting implements Serializable {
         SettingsTable.setEndTime(context, str);
     }
 
-    public static void setBooleanSettingByKey(Context context, boolean z) {
+    public static void setSendToCall(Context context, boolean z) {
         // Writes the send-during-call flag.
         SettingsTable.setSendToCall(context, z);
     }
 
-    public static void setIntSettingByKey(Context context, int i) {
+    public static void setSimId(Context context, int i) {
         // Writes the SIM id.
         SettingsTable.setSimId(context, i);
     }
@@ -182,12 +182,12 @@ public class Setting implements Serializable {
         return this.id;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setValue(String str) {
-        this.value = str;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public String getValue() {
@@ -246,7 +246,7 @@ public class Setting implements Serializable {
     }
 
     /**
-     * The field named extension holds the number, not the text. getExtension maps 0 to ".m4a", 1
+     * The field holds the number, not the text. getExtension maps 0 to ".m4a", 1
      * to ".amr" and 2 to ".aac". It maps -1 and any other number to "".
      */
     public enum AudioFormat {
@@ -255,10 +255,10 @@ public class Setting implements Serializable {
         AMR(1),
         AAC(2);
 
-        public int extension;
+        public int value;
 
         AudioFormat(int i) {
-            this.extension = i;
+            this.value = i;
         }
 
         public static String getExtension(int i) {

@@ -48,7 +48,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
                     settings.setId(cursor.getInt(cursor.getColumnIndex("id_setari")));
                     settings.setIp(cursor.getString(cursor.getColumnIndex("ip_setari")));
                     // Flags are stored as INTEGER, and only the value 1 reads as true.
-                    settings.setConnectToPC(cursor.getInt(cursor.getColumnIndex("conectare_pc_setari")) == 1 ? true : false);
+                    settings.setConnectToPC(cursor.getInt(cursor.getColumnIndex("conectare_pc_setari")) == 1);
                     settings.setStartTime(cursor.getString(cursor.getColumnIndex("ora_pornire_setari")));
                     settings.setStopTime(cursor.getString(cursor.getColumnIndex("ora_oprire_setari")));
                     settings.setIntervalSeconds(cursor.getInt(cursor.getColumnIndex("interval_secunde_setari")));
@@ -106,10 +106,10 @@ public class SettingsDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Files from version 16 onward are left untouched. Older files lose every saved row and
         // get an empty table.
-        if (i < 16) {
+        if (oldVersion < 16) {
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "Setari");
             onCreate(sqLiteDatabase);
         }

@@ -72,10 +72,10 @@ public class SettingsTable {
      * holds the database open.
      */
     public static void insertSetting(SQLiteDatabase db, Setting.SettingKey key, String value) {
-        ParamList vb = new ParamList();
-        vb.putInt(SettingColumn.nId.toString(), key.getValue());
-        vb.putString(SettingColumn.tValoare.toString(), value);
-        CrmQueries.insertInto(db, "Setari_TP", vb);
+        ParamList values = new ParamList();
+        values.putInt(SettingColumn.nId.toString(), key.getValue());
+        values.putString(SettingColumn.tValoare.toString(), value);
+        CrmQueries.insertInto(db, "Setari_TP", values);
     }
 
     /**
@@ -218,10 +218,10 @@ public class SettingsTable {
     }
 
     /**
-     * Setting.setBooleanSetting writes through here. AcceptaPoliticaConfidentialitate is the one
-     * flag no other setter writes.
+     * Setting.setPrivacyPolicyAccepted writes through here. AcceptaPoliticaConfidentialitate is
+     * the one flag no other setter writes.
      */
-    public static void setBooleanValue(Context context, boolean value) {
+    public static void setPrivacyPolicyAccepted(Context context, boolean value) {
         updateSetting(context, Setting.SettingKey.AcceptaPoliticaConfidentialitate, value ? "1" : "0");
     }
 
