@@ -102,10 +102,10 @@ public abstract class CallStateReceiver extends BroadcastReceiver {
         editor.apply();
     }
 
-    private void saveFirstOutgoingNumber(Context context, String incomingNumber) {
+    private void saveFirstOutgoingNumber(Context context, String number) {
         SharedPreferences pref = context.getSharedPreferences("pref_ultimul_numar", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("primul_apel_efectuat", incomingNumber);
+        editor.putString("primul_apel_efectuat", number);
         editor.apply();
     }
 

@@ -8,10 +8,10 @@ public class ContactList extends ArrayList<PhoneContact> {
      * Compares the argument with each contact's phone, ignoring case. It scans the whole list even
      * after a match.
      */
-    public boolean containsName(String name) {
+    public boolean containsPhone(String phone) {
         boolean contactExists = false;
         for (PhoneContact contact: this) {
-            if (contact.getPhone().equalsIgnoreCase(name)) {
+            if (contact.getPhone().equalsIgnoreCase(phone)) {
                 contactExists = true;
             }
         }

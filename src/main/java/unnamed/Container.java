@@ -63,13 +63,13 @@ public class Container extends Node {
     }
 
     @Override
-    public void resize(int i, int i2) {
-        super.resize(i, i2);
+    public void resize(int width, int height) {
+        super.resize(width, height);
         int size = this.children.size();
-        for (int i3 = 0; i3 < size; i3++) {
+        for (int i = 0; i < size; i++) {
             // Children get this node's full width and height here, whereas layout() passes the
             // inner width and height.
-            this.children.get(i3).resize(getWidth(), getHeight());
+            this.children.get(i).resize(getWidth(), getHeight());
         }
     }
 

@@ -43,9 +43,9 @@ public class PhoneContact implements Serializable {
      * When no row matches, this returns an empty contact: id 0 and null name and phone. If several
      * rows come back, the last one wins.
      */
-    public static PhoneContact getContactById(Context context, int i) {
+    public static PhoneContact getContactById(Context context, int id) {
         PhoneContact result = new PhoneContact();
-        Cursor cursor = RedirectTable.queryRedirectById(context, i);
+        Cursor cursor = RedirectTable.queryRedirectById(context, id);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -56,42 +56,42 @@ public class PhoneContact implements Serializable {
         return result;
     }
 
-    public static void updateContact(Context context, int i, String str, String phone) {
-        RedirectTable.updateRedirect(context, i, str, phone);
+    public static void updateContact(Context context, int id, String name, String phone) {
+        RedirectTable.updateRedirect(context, id, name, phone);
     }
 
-    public static void addOwnNumber(Context context, String str) {
+    public static void addOwnNumber(Context context, String phone) {
         // The name is always the fixed label "Număr propriu". Only the phone comes from the
         // caller.
-        RedirectTable.insertRedirect(context, "Număr propriu", str);
+        RedirectTable.insertRedirect(context, "Număr propriu", phone);
     }
 
-    public static void addContact(Context context, String str, String phone) {
-        RedirectTable.insertRedirect(context, str, phone);
+    public static void addContact(Context context, String name, String phone) {
+        RedirectTable.insertRedirect(context, name, phone);
     }
 
-    public static void deleteContact(Context context, int i) {
-        RedirectTable.deleteRedirect(context, i);
+    public static void deleteContact(Context context, int id) {
+        RedirectTable.deleteRedirect(context, id);
     }
 
     public int getId() {
         return this.id;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setPhone(String str) {
-        this.phone = str;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getPhone() {

@@ -59,12 +59,12 @@ public class RedirectDatabase extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public void deleteRedirect(Integer num) {
+    public void deleteRedirect(Integer id) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             // A null id fails while unboxing inside the try, and like any delete error it is
             // swallowed.
-            writableDatabase.delete(tableName, idColumn + "=?", new String[]{Integer.toString(num)});
+            writableDatabase.delete(tableName, idColumn + "=?", new String[]{Integer.toString(id)});
         } catch (Exception unused) {
         }
     }
@@ -75,10 +75,10 @@ public class RedirectDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Versions below 4 drop the table and all redirects. Versions 4 to 8 keep their existing
         // table unchanged.
-        if (i < 4) {
+        if (oldVersion < 4) {
             sQLiteDatabase.execSQL(dropTableSql);
             onCreate(sQLiteDatabase);
         }
