@@ -150,7 +150,7 @@ public class SmsCenterUtils {
     //----- statuses
 
     // Incoming, missed and rejected calls; the service sends them as codes 2, 8 and 9
-    public static boolean isCallEvent(int status) {
+    public static boolean isIncomingCallEvent(int status) {
         return status == IncomingEntry.Status.ApelPrimitFaraRaspuns.getCode()
                 || status == IncomingEntry.Status.ApelPrimitRaspuns.getCode()
                 || status == IncomingEntry.Status.ApelPrimitTerminat.getCode()
@@ -159,7 +159,7 @@ public class SmsCenterUtils {
     }
 
     // Outgoing calls; the service sends them as code 7
-    public static boolean isOtherEventType(int status) {
+    public static boolean isOutgoingCallEvent(int status) {
         return status == IncomingEntry.Status.ApelEfectuatFaraRaspuns.getCode()
                 || status == IncomingEntry.Status.ApelEfectuatTerminat.getCode();
     }
@@ -173,7 +173,7 @@ public class SmsCenterUtils {
 
     // The channel (nTipIntrare) of a legacy row, from its status: calls are Apel, the rest SMS
     public static int channelForStatus(int status) {
-        if (isCallEvent(status) || isOtherEventType(status)) {
+        if (isIncomingCallEvent(status) || isOutgoingCallEvent(status)) {
             return IncomingEntry.Channel.Apel.getCode();
         }
         return IncomingEntry.Channel.SMS.getCode();

@@ -184,15 +184,15 @@ public class SmsDispatcher {
         }
 
         String raport = SmsCenterUtils.formatDateTime(entry.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, entry.getTelephone(), "");
-        if (SmsCenterUtils.isCallEvent(entry.getStatus())) {
-            if (entry.getStatus() == 12) {
+        if (SmsCenterUtils.isIncomingCallEvent(entry.getStatus())) {
+            if (entry.getStatus() == IncomingEntry.Status.ApelPierdut.getCode()) {
                 return sendToServer(context, "8", entry.getTelephone(), raport);
-            } else if (entry.getStatus() == 16) {
+            } else if (entry.getStatus() == IncomingEntry.Status.ApelRespins.getCode()) {
                 return sendToServer(context, "9", entry.getTelephone(), raport);
             }
             return sendToServer(context, "2", entry.getTelephone(), raport);
         }
-        if (SmsCenterUtils.isOtherEventType(entry.getStatus())) {
+        if (SmsCenterUtils.isOutgoingCallEvent(entry.getStatus())) {
             return sendToServer(context, "7", entry.getTelephone(), raport);
         }
         return "Statusul " + entry.getStatus() + " nu are cod vallaNix";

@@ -109,7 +109,7 @@ public class vallaNixSMSServiceCenter extends Service {
 
                         // trimite rapoarte catre server
                         for (int i = 0; i < listaIntrari.size(); i++) {
-                            IncomingEntry listaLinii = listaIntrari.get(i);
+                            IncomingEntry intrare = listaIntrari.get(i);
 
                             Log.d("listaintrari", "1 - " + listaIntrari.toString());
                             try {
@@ -127,7 +127,7 @@ public class vallaNixSMSServiceCenter extends Service {
                                                 socket.close();
                                                 socket = null;
                                             }
-                                            IncomingEntry.markSendFailed(context, listaLinii.getId(), e.getMessage());
+                                            IncomingEntry.markSendFailed(context, intrare.getId(), e.getMessage());
                                         }
                                     }
                                 }
@@ -136,40 +136,40 @@ public class vallaNixSMSServiceCenter extends Service {
                                     sendThread = Thread.currentThread();
                                     SmsCenterUtils.setConnected(vallaNixSMSServiceCenter.this.context, true);
 
-                                    if (listaLinii != null) {
+                                    if (intrare != null) {
                                         try {
-                                            if (listaLinii.getStatus() == IncomingEntry.Status.MesajPrimit.getCode()) {
-                                                sendToServer("1", listaLinii.getTelephone(), listaLinii.getMessage());
+                                            if (intrare.getStatus() == IncomingEntry.Status.MesajPrimit.getCode()) {
+                                                sendToServer("1", intrare.getTelephone(), intrare.getMessage());
                                             } else {
-                                                if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
-                                                    if (listaLinii.getStatus() == 12) {
-                                                        sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                if (SmsCenterUtils.isIncomingCallEvent(intrare.getStatus())) {
+                                                    if (intrare.getStatus() == IncomingEntry.Status.ApelPierdut.getCode()) {
+                                                        sendToServer("8", intrare.getTelephone(), SmsCenterUtils.formatDateTime(intrare.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, intrare.getTelephone(), ""));
                                                     } else {
-                                                        if (listaLinii.getStatus() == 16) {
-                                                            sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                        if (intrare.getStatus() == IncomingEntry.Status.ApelRespins.getCode()) {
+                                                            sendToServer("9", intrare.getTelephone(), SmsCenterUtils.formatDateTime(intrare.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, intrare.getTelephone(), ""));
                                                         } else {
-                                                            sendToServer("2", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                            sendToServer("2", intrare.getTelephone(), SmsCenterUtils.formatDateTime(intrare.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, intrare.getTelephone(), ""));
                                                         }
                                                     }
                                                 } else {
-                                                    if (SmsCenterUtils.isOtherEventType(listaLinii.getStatus())) {
-                                                        sendToServer("7", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                    if (SmsCenterUtils.isOutgoingCallEvent(intrare.getStatus())) {
+                                                        sendToServer("7", intrare.getTelephone(), SmsCenterUtils.formatDateTime(intrare.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, intrare.getTelephone(), ""));
                                                     }
                                                 }
                                             }
 
-                                            if (listaLinii.getEntryType() == IncomingEntry.Channel.SMS.getCode()) {
-                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix mesajul '" + listaLinii.getMessage() + "' de la numarul " + listaLinii.getTelephone());
+                                            if (intrare.getEntryType() == IncomingEntry.Channel.SMS.getCode()) {
+                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix mesajul '" + intrare.getMessage() + "' de la numarul " + intrare.getTelephone());
                                             } else {
-                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul de la " + listaLinii.getTelephone());
+                                                SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul de la " + intrare.getTelephone());
                                             }
 
 
-                                            IncomingEntry.markSentToVallanix(context, listaLinii.getId());
+                                            IncomingEntry.markSentToVallanix(context, intrare.getId());
                                             SystemClock.sleep(100);
                                         } catch (Exception e) {
 
-                                            IncomingEntry.markSendFailed(context, listaLinii.getId(), e.getMessage());
+                                            IncomingEntry.markSendFailed(context, intrare.getId(), e.getMessage());
 
                                             SmsCenterUtils.logError(context, "1." + SmsCenterUtils.getErrorText(e));
 
@@ -185,27 +185,27 @@ public class vallaNixSMSServiceCenter extends Service {
                     }
 
                     if (listaIntrariRespinse.size() > 0) {
-                        for (IncomingEntry listaLinii : listaIntrariRespinse) {
-                            if (listaLinii != null) {
-                                Log.d("listaintrari", "2 - " + listaLinii.toString());
+                        for (IncomingEntry intrare : listaIntrariRespinse) {
+                            if (intrare != null) {
+                                Log.d("listaintrari", "2 - " + intrare.toString());
 
                                 try {
-                                    if (SmsCenterUtils.isCallEvent(listaLinii.getStatus())) {
-                                        if (listaLinii.getStatus() == 12) {
-                                            sendToServer("8", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                    if (SmsCenterUtils.isIncomingCallEvent(intrare.getStatus())) {
+                                        if (intrare.getStatus() == IncomingEntry.Status.ApelPierdut.getCode()) {
+                                            sendToServer("8", intrare.getTelephone(), SmsCenterUtils.formatDateTime(intrare.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, intrare.getTelephone(), ""));
 
-                                            SmsCenterUtils.addJournalEntry(context, "Apel comanda apel pierdut " + listaLinii.getTelephone());
+                                            SmsCenterUtils.addJournalEntry(context, "Apel comanda apel pierdut " + intrare.getTelephone());
                                         } else {
-                                            if (listaLinii.getStatus() == 16) {
+                                            if (intrare.getStatus() == IncomingEntry.Status.ApelRespins.getCode()) {
 
-                                                sendToServer("9", listaLinii.getTelephone(), SmsCenterUtils.formatDateTime(listaLinii.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, listaLinii.getTelephone(), ""));
+                                                sendToServer("9", intrare.getTelephone(), SmsCenterUtils.formatDateTime(intrare.getEntryDate()) + "|" + SmsCenterUtils.getContactName(context, intrare.getTelephone(), ""));
 
-                                                SmsCenterUtils.addJournalEntry(context, "Apel comanda apel respins " + listaLinii.getTelephone());
+                                                SmsCenterUtils.addJournalEntry(context, "Apel comanda apel respins " + intrare.getTelephone());
                                             }
                                         }
                                     }
-                                    SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul respins de la " + listaLinii.getTelephone());
-                                    IncomingEntry.markAlertCalled(context, listaLinii.getId());
+                                    SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix apelul respins de la " + intrare.getTelephone());
+                                    IncomingEntry.markAlertCalled(context, intrare.getId());
                                 } catch (IOException e) {
                                     // Not sent: the entry stays queued for the next round.
                                 }
@@ -216,19 +216,19 @@ public class vallaNixSMSServiceCenter extends Service {
                     }
 
                     if (listaIntrariDurate.size() > 0) {
-                        for (IncomingEntry listaLinii : listaIntrariDurate) {
-                            if (listaLinii != null) {
-                                Log.d("listaintraridurate", "2 - " + listaLinii.toString());
+                        for (IncomingEntry intrare : listaIntrariDurate) {
+                            if (intrare != null) {
+                                Log.d("listaintraridurate", "2 - " + intrare.toString());
 
                                 try {
-                                    if (listaLinii.getStatus() == 9) {
-                                        sendToServer("11", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
-                                    } else if (listaLinii.getStatus() == 11) {
-                                        sendToServer("10", listaLinii.getTelephone(), String.valueOf(listaLinii.getDuration()));
+                                    if (intrare.getStatus() == IncomingEntry.Status.ApelPrimitTerminat.getCode()) {
+                                        sendToServer("11", intrare.getTelephone(), String.valueOf(intrare.getDuration()));
+                                    } else if (intrare.getStatus() == IncomingEntry.Status.ApelEfectuatTerminat.getCode()) {
+                                        sendToServer("10", intrare.getTelephone(), String.valueOf(intrare.getDuration()));
                                     }
 
-                                    SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix durata de la " + listaLinii.getTelephone());
-                                    IncomingEntry.markDurationSent(context, listaLinii.getId());
+                                    SmsCenterUtils.addJournalEntry(context, "Trimis catre vallaNix durata de la " + intrare.getTelephone());
+                                    IncomingEntry.markDurationSent(context, intrare.getId());
                                 } catch (IOException e) {
                                     // Not sent: the entry stays queued for the next round.
                                 }
@@ -387,8 +387,7 @@ public class vallaNixSMSServiceCenter extends Service {
 
                                 BufferedReader buffered_reader = null;
 
-                                InputStreamReader input_stream_reader = new InputStreamReader(socket.getInputStream());
-                                buffered_reader = new BufferedReader(input_stream_reader);
+                                buffered_reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
                                 restartService();
 
@@ -475,7 +474,7 @@ public class vallaNixSMSServiceCenter extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -522,8 +521,8 @@ public class vallaNixSMSServiceCenter extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent arg0, int arg1, int arg2) {
-        super.onStartCommand(arg0, arg1, arg2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
 
         startThreads();
 
