@@ -72,14 +72,14 @@ public class CallDetailAdapter extends BaseAdapter {
 		// fill the ui with data
 		lblPosition.setText(entry.getEntryId() + ".");
 
-		lblState.setText(((IncomingEntry.StatusMapper) null).statusLabel(entry.getState()));
+		lblState.setText(IncomingEntry.StatusMapper.statusLabel(entry.getState()));
 		lblPhone.setText(entry.getPhone());
 		lblMessage.setText(entry.getMessage());
 		// Appending "" turns the duration into text, because TextView.setText(int) would treat an
 		// int as a string resource id.
 		lblDuration.setText(entry.getDuration() + "");
 		lblFileName.setText(entry.getFileName());
-		lblSendStatus.setText(((Entry.StatusLabels) null).getLabel(entry.getSendStatus()));
+		lblSendStatus.setText(Entry.StatusLabels.getLabel(entry.getSendStatus()));
 		// Both dates go through the same date-time formatter, so the created and sent times read
 		// alike.
 		lblEntryDate.setText(SmsCenterUtils.formatDateTime(entry.getEntryDate()));

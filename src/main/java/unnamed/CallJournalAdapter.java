@@ -27,9 +27,9 @@ public class CallJournalAdapter extends BaseAdapter {
 	private MessageList summary = new MessageList();
 
 	/**
-	 * Builds per-phone call statistics from merge onward and sorts them with CountComparator.
+	 * Builds per-phone call statistics from startDate onward and sorts them with CountComparator.
 	 */
-	public CallJournalAdapter(Context context, Date merge) {
+	public CallJournalAdapter(Context context, Date startDate) {
 
 		this.context = context;
 		AppState.callStatsShown = true;
@@ -37,27 +37,27 @@ public class CallJournalAdapter extends BaseAdapter {
 		contactNames = SmsCenterUtils.getContactNameMap(context, "(nu exista contactul)");
 
 		// reuse the entries already loaded by the log screen, if any
-		MessageList records = CallLogFragment.messages;
+		MessageList loadedEntries = CallLogFragment.messages;
 		// Reuses entries the log screen has already loaded. Only when none are held is storage
-		// queried from merge.
-		if (records == null)
-			records = IncomingEntry.getEntriesSince(context, merge);
+		// queried from startDate.
+		if (loadedEntries == null)
+			loadedEntries = IncomingEntry.getEntriesSince(context, startDate);
 
 		// get a list of unique phones
-		ArrayList<String> phones = records.getDistinctPhones();
+		ArrayList<String> phones = loadedEntries.getDistinctPhones();
 
 		// get all entries for calls that came from these phones
 		MessageList entries = IncomingEntry.getEntriesByPhones(context, phones);
 
 		// get the subset of the list above that comes after the given date
-		summary = entries.filterByDate(merge);
+		summary = entries.filterByDate(startDate);
 
 		// Entries are fetched for those phones over all dates, while summary and the stats are
-		// limited by merge.
+		// limited by startDate.
 		this.records.clear();
 
 		// condense the entries into single-line stats, using the list above
-		this.records = entries.summarizeByPhone(merge);
+		this.records = entries.summarizeByPhone(startDate);
 
 		// sort the stats
 		Collections.sort(this.records, new CallDurationStats.CountComparator());
@@ -148,13 +148,13 @@ public class CallJournalAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 
-				Intent i = new Intent(context, JurnalTotalIntrare.class);
+				Intent intent = new Intent(context, JurnalTotalIntrare.class);
                 // The chosen phone is passed through AppState, set before the activity starts, not
                 // as an intent extra. NEW_TASK is needed because the context need not be an
                 // Activity.
                 AppState.selectedPhone = r.phone;
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(i);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			}
 		});
 		

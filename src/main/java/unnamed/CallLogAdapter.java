@@ -83,9 +83,8 @@ public class CallLogAdapter extends BaseAdapter implements Filterable {
 		// formatter is built for each bind.
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
-		final String temp2 = sdf.format(call.getDate());
 
-		tvDate.setText(temp2);
+		tvDate.setText(sdf.format(call.getDate()));
 		tvMessage.setText(call.getMessage());
 		return view;
 	}

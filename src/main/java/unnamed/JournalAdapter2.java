@@ -62,7 +62,7 @@ public class JournalAdapter2 extends BaseAdapter {
 		// get each ui control from the layout
 		TextView txtDate = view.findViewById(R.id.lblDate);
 		TextView txtInfo = view.findViewById(R.id.lblInfo);
-		final ImageView imgUrgent = view.findViewById(R.id.imgWarning);
+		final ImageView imgWarning = view.findViewById(R.id.imgWarning);
 
 		// fill the ui with data
 		txtDate.setText(SmsCenterUtils.formatDateTime(entry.getDate()));
@@ -70,10 +70,10 @@ public class JournalAdapter2 extends BaseAdapter {
 		// Only entries of type NrInvalide show the warning icon. The else branch resets rows that
 		// are reused from other items.
 		if (entry.getType() == CallLog.OptionKey.NrInvalide.getValue()) {
-			imgUrgent.setVisibility(View.VISIBLE);
+			imgWarning.setVisibility(View.VISIBLE);
 		}
 		else {
-			imgUrgent.setVisibility(View.GONE);
+			imgWarning.setVisibility(View.GONE);
 		}
 
 		// make the text more user-friendly
@@ -82,7 +82,7 @@ public class JournalAdapter2 extends BaseAdapter {
 		// Tapping the icon stores the entry's trimmed message in JurnalTotalIntrare's static
 		// fields, which the service reads, then confirms with a toast. The tap is only possible on
 		// rows where the icon is visible.
-		imgUrgent.setOnClickListener(new View.OnClickListener() {
+		imgWarning.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				JurnalTotalIntrare.invalidNumbersSelected = true;

@@ -30,7 +30,7 @@ public class MessageListAdapter extends BaseAdapter {
     private MessageList messages;
     Context context;
 
-    private HashMap<Integer, String> contactNames;
+    private HashMap<Integer, String> recordingNames;
 
 
     public MessageListAdapter(Context context, MessageList entries) {
@@ -39,7 +39,7 @@ public class MessageListAdapter extends BaseAdapter {
         this.messages = entries;
         // The recordings map is read once and keyed by entry id in getView. Entries added after
         // this adapter is built find no value and show no play control.
-        contactNames = SmsCenterUtils.getRecordingsById(context);
+        recordingNames = SmsCenterUtils.getRecordingsById(context);
         AppState.refreshRequired = true;
     }
 
@@ -48,9 +48,9 @@ public class MessageListAdapter extends BaseAdapter {
         // The dialog is built on JurnalTotalIntrare.instance, not on context, because a dialog
         // must attach to an Activity window. That static must hold a live activity whenever this
         // runs.
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(JurnalTotalIntrare.instance);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(JurnalTotalIntrare.instance);
         // The dialog is created before the listeners so that each listener can close it.
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = builder.create();
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -184,7 +184,7 @@ public class MessageListAdapter extends BaseAdapter {
         ImageView imgIcon = view.findViewById(R.id.list_icon);
         TextView txtTitle = view.findViewById(R.id.list_item_entry_title);
         TextView txtDesc = view.findViewById(R.id.list_item_date_orario);
-        LinearLayout llNum = view.findViewById(R.id.layoutRedareInregistrare);
+        LinearLayout layoutRedareInregistrare = view.findViewById(R.id.layoutRedareInregistrare);
         ImageView playButton = view.findViewById(R.id.btnPlay);
         LinearLayout layoutContentMesaj = view.findViewById(R.id.layoutContentMesaj);
         LinearLayout layoutEuRight = view.findViewById(R.id.layoutRightBubble);
@@ -217,7 +217,7 @@ public class MessageListAdapter extends BaseAdapter {
         }
 
         // Status codes 7..12 are call events
-        if (7 <= entry.getStatus() && 12 >= entry.getStatus()) {
+        if (IncomingEntry.Status.ApelPrimitFaraRaspuns.getCode() <= entry.getStatus() && IncomingEntry.Status.ApelPierdut.getCode() >= entry.getStatus()) {
             imgIcon.setVisibility(View.VISIBLE);
             txtDesc.setText(SmsCenterUtils.formatSeconds(entry.getDuration()));
 
@@ -257,10 +257,10 @@ public class MessageListAdapter extends BaseAdapter {
             if (entry.isRecorded()) {
                 // String.valueOf turns a missing key into the text "null", which is why that
                 // literal is rejected below as well as blank values.
-                String savedName = String.valueOf(contactNames.get(entry.getId()));
+                String recordingName = String.valueOf(recordingNames.get(entry.getId()));
 
-                if (!SmsCenterUtils.isNullOrBlank(savedName) && !savedName.equalsIgnoreCase("null")) {
-                    llNum.setVisibility(View.VISIBLE);
+                if (!SmsCenterUtils.isNullOrBlank(recordingName) && !recordingName.equalsIgnoreCase("null")) {
+                    layoutRedareInregistrare.setVisibility(View.VISIBLE);
                     int imageRes;
                     // Four icons cover heard and unheard recordings, each in a sent and an unsent
                     // variant.
@@ -271,10 +271,10 @@ public class MessageListAdapter extends BaseAdapter {
                     }
                     playButton.setImageResource(imageRes);
                 } else {
-                    llNum.setVisibility(View.GONE);
+                    layoutRedareInregistrare.setVisibility(View.GONE);
                 }
             } else {
-                llNum.setVisibility(View.GONE);
+                layoutRedareInregistrare.setVisibility(View.GONE);
             }
         } else {
 
@@ -282,7 +282,7 @@ public class MessageListAdapter extends BaseAdapter {
             // bubble; sent statuses keep what the sent branch set above.
             imgIcon.setVisibility(View.GONE);
             txtDesc.setVisibility(View.GONE);
-            llNum.setVisibility(View.GONE);
+            layoutRedareInregistrare.setVisibility(View.GONE);
             txtTitle.setText(entry.getMessage());
             if (entry.getStatus() == IncomingEntry.Status.MesajPrimit.getCode()) {
                 layoutContentMesaj.setBackgroundResource(R.drawable.sms_received_background);

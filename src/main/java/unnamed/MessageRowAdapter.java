@@ -24,12 +24,12 @@ import ro.vallanix.smscenterdeluxe.R;
  * CallLogFragment.selectedMessages as the single selection list.
  */
 public class MessageRowAdapter extends BaseAdapter {
-	private HashMap<Integer, String> contactIds;
+	private HashMap<Integer, String> recordingNames;
 	private HashMap<String, String> contactNames;
 	Context context;
 
 	private MessageList messages;
-	private AppEnums.HistoryType listener;
+	private AppEnums.HistoryType historyType;
 	public static int selectedId;
 	public static Date selectedDate;
 
@@ -38,14 +38,14 @@ public class MessageRowAdapter extends BaseAdapter {
 
 		this.context = context;
 		this.messages = messagesList;
-		this.listener = hType;
+		this.historyType = hType;
 
 		// Both lookup maps are built once here. Contact or recording changes show only in a new
 		// adapter.
 		contactNames = SmsCenterUtils.getContactNameMap(context,
 				"(nu exista contactul)");
 
-		contactIds = SmsCenterUtils.getRecordingsById(context);
+		recordingNames = SmsCenterUtils.getRecordingsById(context);
 	}
 
 	@Override
@@ -175,16 +175,16 @@ public class MessageRowAdapter extends BaseAdapter {
 		String number = SmsCenterUtils.lastTenDigits(entry
 				.getTelephone());
 
-		String initialString = contactNames.get(number);
+		String contactName = contactNames.get(number);
 
 		// A missing or blank name falls back to the not-found label.
-		tvName.setText(SmsCenterUtils.isNullOrBlank(initialString) ? context.getString(R.string.contact_not_found_label) : initialString);
+		tvName.setText(SmsCenterUtils.isNullOrBlank(contactName) ? context.getString(R.string.contact_not_found_label) : contactName);
 
-		final String temp = SmsCenterUtils.formatDateTime(entry.getExitDate());
+		final String dateText = SmsCenterUtils.formatDateTime(entry.getExitDate());
 
 		// formatDateTime must return at least 16 characters, or substring throws
 		// StringIndexOutOfBoundsException.
-		tvDate.setText(temp.substring(0,16) + SmsCenterUtils.getIndicatorSuffix(entry.isSentToVallanix()));
+		tvDate.setText(dateText.substring(0,16) + SmsCenterUtils.getIndicatorSuffix(entry.isSentToVallanix()));
 
 		tvRow.setText(context.getString(R.string.template_position_label, position + 1));
 
@@ -240,7 +240,7 @@ public class MessageRowAdapter extends BaseAdapter {
 			if (entry.isRecorded()) {
 				// String.valueOf turns a missing map entry into "null", which is why that text is
 				// checked too.
-				String filePath = String.valueOf(contactIds.get(entry.getId()));
+				String filePath = String.valueOf(recordingNames.get(entry.getId()));
 				if (SmsCenterUtils.isNullOrBlank(filePath) || filePath.equalsIgnoreCase("null")) {
 					layoutActions.setVisibility(View.GONE);
 				} else {

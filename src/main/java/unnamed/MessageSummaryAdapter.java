@@ -75,7 +75,7 @@ public class MessageSummaryAdapter extends BaseAdapter {
         }
 
         // Times are shown zero-padded in 24-hour form down to the second, for example 09:05:03.
-        SimpleDateFormat dateFormat = new SimpleDateFormat(("yyyy-MM-dd HH:mm:ss"), Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         dataOrar.setText(context.getString(R.string.text_incadrare_orar, dateFormat.format(entry.getEntryDate()), dateFormat.format(entry.getLastSentDate())));
         // The error text is always set, to an empty string when there is none, so a recycled row
         // never shows another entry's error.

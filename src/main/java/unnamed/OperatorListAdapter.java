@@ -67,10 +67,10 @@ final PhoneContact item = items.get(pos);
 		TextView lblPhone = view.findViewById(R.id.lblPhone);
 		final ImageView btnDelete = view.findViewById(R.id.btnDelete);
 		LinearLayout holder = view.findViewById(R.id.llHolder);
-		RadioButton r = view.findViewById(R.id.rdbSelected);
+		RadioButton rdbSelected = view.findViewById(R.id.rdbSelected);
 
 		// hide radio button
-		r.setVisibility(View.GONE);
+		rdbSelected.setVisibility(View.GONE);
 
 		// fill the ui with data
 		lblName.setText(item.getName());

@@ -271,7 +271,7 @@ final PhoneContact phone = items.get(pos);
 
 		rdbSelected.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// Any change to the check stores this row as the selection and reloads the
 				// contacts, so the rows redraw against it.
 				selectedId = phone.getId();
