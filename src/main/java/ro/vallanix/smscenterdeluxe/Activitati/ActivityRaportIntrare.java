@@ -32,7 +32,7 @@ public class ActivityRaportIntrare extends AppCompatActivity {
             String sentDate;
 
             if (AppState.currentEntry.isYearOne(AppState.currentEntry.getLastSentDate()))
-                sentDate = getApplicationContext().getString(2131624061);
+                sentDate = getApplicationContext().getString(R.string.netrimis);
             else
                 sentDate = SmsCenterUtils.formatDateTime(AppState.currentEntry.getLastSentDate());
 
@@ -59,7 +59,7 @@ public class ActivityRaportIntrare extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_raport_intrare);
 
-        reportText = findViewById(2131231048);
+        reportText = findViewById(R.id.txtRaportText);
         reportText.setMovementMethod(new ScrollingMovementMethod());
 
         // reportText must be found before this call, because showReport writes to it.

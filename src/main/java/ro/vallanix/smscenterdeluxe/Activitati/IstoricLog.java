@@ -33,7 +33,7 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
     ImageView previousDayButton;
     ImageView nextDayButton;
     TextView dateText;
-    ImageView shareButton;
+    ImageView deleteButton;
     static ListView logList;
     static LinearLayout emptyLayout;
     static Calendar selectedDate;
@@ -131,7 +131,7 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
         logList = findViewById(R.id.lstLog);
         emptyLayout = findViewById(R.id.pnlLogGoala);
         searchView = findViewById(R.id.txtCautare);
-        shareButton = findViewById(R.id.btnSend);
+        deleteButton = findViewById(R.id.btnSend);
 
         dateText.setText(buildDateTitle());
         dataLoaded = false;
@@ -147,7 +147,7 @@ public class IstoricLog extends AppCompatActivity implements View.OnClickListene
 
         previousDayButton.setOnClickListener(this);
         nextDayButton.setOnClickListener(this);
-        shareButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
 
         // Same focus pattern as the cancel screen: filtering starts on focus, and losing focus
         // reloads the unfiltered day.

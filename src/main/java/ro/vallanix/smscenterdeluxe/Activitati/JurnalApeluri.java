@@ -38,7 +38,7 @@ public class JurnalApeluri extends AppCompatActivity {
      * fragment calendars it changes.
      */
     public static void saveCallsScreenFlag(Context context, boolean value) {
-        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("este_ecran_apeluri", value);
         editor.apply();
@@ -61,7 +61,7 @@ public class JurnalApeluri extends AppCompatActivity {
      * Returns false when the key was never written.
      */
     public static boolean isCallsScreen(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", Context.MODE_PRIVATE);
         return preferences.getBoolean("este_ecran_apeluri", false);
     }
 

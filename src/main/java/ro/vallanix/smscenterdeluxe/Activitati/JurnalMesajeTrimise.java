@@ -34,7 +34,7 @@ public class JurnalMesajeTrimise extends AppCompatActivity {
      * flag first, so onCreate clears it.
      */
     public static void saveSentScreenFlag(Context context, boolean value) {
-        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putBoolean("este_ecran_mesaje", value);
@@ -50,7 +50,7 @@ public class JurnalMesajeTrimise extends AppCompatActivity {
     }
 
     public static boolean isSentScreen(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("pref_ecrane", Context.MODE_PRIVATE);
         return preferences.getBoolean("este_ecran_mesaje", false);
     }
 

@@ -100,14 +100,14 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
             // its entry (same phone and text) is in the list; from then on it is no longer pending.
             if (hasNewMessage) {
 
-                IncomingEntry newsms = new IncomingEntry();
-                newsms.setTelephone(number);
-                newsms.setMessage(draftText.trim());
-                newsms.setExitDate(SmsCenterUtils.getNow());
-                newsms.setStatus(14);
+                IncomingEntry pendingEntry = new IncomingEntry();
+                pendingEntry.setTelephone(number);
+                pendingEntry.setMessage(draftText.trim());
+                pendingEntry.setExitDate(SmsCenterUtils.getNow());
+                pendingEntry.setStatus(IncomingEntry.Status.SMSTrimisDinEcranJurnal.getCode());
 
                 if (!messages.containsMatch(number, draftText)) {
-                    messages.add(newsms);
+                    messages.add(pendingEntry);
                 } else {
                     hasNewMessage = false;
                 }
@@ -228,7 +228,7 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
                 // exactly 0.8, which is not greater, so the height stays as is.
                 double value = 0.8 * messageInput.getLineCount();
 
-                if (value > (double) 0.8) {
+                if (value > 0.8) {
 
                     if (value > 3) {
                         messageInput.setHeight(lineHeight * 3);
@@ -265,15 +265,15 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
             getMenuInflater().inflate(R.menu.menu_jurnal_total_intrare, menu);
         }
 
-        MenuItem frontParentItem = menu.findItem(R.id.position_parent);
-        LinearLayout frontParent = (LinearLayout) frontParentItem.getActionView();
-        TextView frontText = frontParent.findViewById(R.id.numberTxt);
-        frontParentItem.getActionView();
+        MenuItem numberItem = menu.findItem(R.id.position_parent);
+        LinearLayout numberLayout = (LinearLayout) numberItem.getActionView();
+        TextView numberText = numberLayout.findViewById(R.id.numberTxt);
+        numberItem.getActionView();
 
         if (AppState.listTarget == AppEnums.ListTarget.Mesaje) {
-            frontText.setText(AppState.selectedPhone);
+            numberText.setText(AppState.selectedPhone);
         } else if (AppState.listTarget == AppEnums.ListTarget.Telefoane) {
-            frontText.setText(JournalAdapter.touchedText);
+            numberText.setText(JournalAdapter.touchedText);
         } else {
             return true;
         }
@@ -329,9 +329,9 @@ public class JurnalTotalIntrare extends AppCompatActivity implements View.OnClic
                 // Set before checking the Ip setting. The toast text depends only on whether that
                 // setting is blank.
                 ipInfoShown = true;
-                SettingList address = Setting.getAllSettings(getApplicationContext());
+                SettingList settings = Setting.getAllSettings(getApplicationContext());
 
-                if (!SmsCenterUtils.isNullOrBlank(address.getValue(Setting.SettingKey.Ip))) {
+                if (!SmsCenterUtils.isNullOrBlank(settings.getValue(Setting.SettingKey.Ip))) {
                     Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.SmsCenterDeluxe_jurnal_snackbar_citesteip), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.SmsCenterDeluxe_jurnal_snackbar_nu_exista_ip), Toast.LENGTH_SHORT).show();

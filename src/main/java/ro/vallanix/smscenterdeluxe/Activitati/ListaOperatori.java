@@ -1,6 +1,5 @@
 package ro.vallanix.smscenterdeluxe.Activitati;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -53,7 +52,7 @@ public class ListaOperatori extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                SmsCenterUtils.showEditEntryDialog(getApplicationContext(), (Activity) ListaOperatori.instance, (PhoneContact) null);
+                SmsCenterUtils.showEditEntryDialog(getApplicationContext(), ListaOperatori.instance, null);
             }
         });
     }

@@ -241,13 +241,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 new AlertDialog.Builder(this)
                         .setMessage("Sigur doriti sa stergeti inregistrarea?")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 stopPlayback();
                                 new File(SmsCenterUtils.getRecordingsFolder(getApplicationContext()), filePath).delete();
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         }).show();
@@ -258,14 +258,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 new AlertDialog.Builder(this)
                         .setMessage("Sigur doriti sa retrimiteti inregistrarea?")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 SmsDispatcher.sendStatusReport(getApplicationContext(), AppState.currentEntry);
 
                                 PlayActivity.this.finish();
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         }).show();

@@ -36,7 +36,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
     ListView list;
     MessageList recordList;
     LogEntryList statusSummary;
-    Button refreshButton, entriesButton, toggleButton;
+    Button clearButton, entriesButton, toggleButton;
 
     Calendar selectedDate;
     boolean listMode = false;
@@ -185,8 +185,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
         dateText = findViewById(R.id.dateText);
         summaryText = findViewById(R.id.summaryText);
         toggleButton = findViewById(R.id.toggleButton);
-        // The clearButton view is held in the refreshButton field.
-        refreshButton = findViewById(R.id.clearButton);
+        clearButton = findViewById(R.id.clearButton);
         entriesButton = findViewById(R.id.entriesButton);
 
         dateText.setText(formatDateLabel());
@@ -195,7 +194,7 @@ public class RaportAplicatie extends AppCompatActivity implements View.OnClickLi
         prevDayButton.setOnClickListener(this);
         nextDayButton.setOnClickListener(this);
         toggleButton.setOnClickListener(this);
-        refreshButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
         entriesButton.setOnClickListener(this);
     }
 }

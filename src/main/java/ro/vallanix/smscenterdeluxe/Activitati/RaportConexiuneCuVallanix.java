@@ -21,10 +21,10 @@ import unnamed.SmsCenterUtils;
 import unnamed.DateUtil;
 
 /**
- * Shows the StatusServicii log entries for one selected day, with refresh and export buttons.
+ * Shows the StatusServicii log entries for one selected day, with refresh and delete buttons.
  */
 public class RaportConexiuneCuVallanix extends AppCompatActivity implements View.OnClickListener {
-    ImageView nextButton, prevButton, refreshButton, exportButton;
+    ImageView nextButton, prevButton, refreshButton, deleteButton;
     TextView dateText, titleText, headerText;
     /**
      * Static so loadStatus can run with only a Context. They refer to the views and date of the
@@ -113,7 +113,7 @@ public class RaportConexiuneCuVallanix extends AppCompatActivity implements View
         // statusList must be bound before loadStatus, which is static and reads it.
         statusList = findViewById(R.id.statusList);
         refreshButton = findViewById(R.id.refreshButton);
-        exportButton = findViewById(R.id.exportButton);
+        deleteButton = findViewById(R.id.exportButton);
 
         dateText.setText(formatDateLabel());
 
@@ -122,6 +122,6 @@ public class RaportConexiuneCuVallanix extends AppCompatActivity implements View
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
-        exportButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
     }
 }
