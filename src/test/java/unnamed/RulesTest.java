@@ -35,12 +35,12 @@ public class RulesTest {
     private static final SimpleDateFormat STORED = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-    private Application c;
+    private Application app;
 
     @Before
     public void freshDatabases() throws Exception {
         TestDb.reset();
-        c = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
     }
 
     private static Date at(String text) throws Exception {
@@ -56,7 +56,7 @@ public class RulesTest {
         m.setStatus(status.getCode());
         m.setDuration(String.valueOf(seconds));
         m.setNeedsAlert(needsAlert);
-        IncomingEntry.saveRequest(c, m);
+        IncomingEntry.saveRequest(app, m);
     }
 
     private static List<String> messages(MessageList list) {
@@ -67,13 +67,13 @@ public class RulesTest {
 
     @Test
     public void defaultsAreWrittenOnceIntoAnEmptyTable() {
-        SettingList empty = Setting.getAllSettings(c);
+        SettingList empty = Setting.getAllSettings(app);
         assertTrue(empty.isEmpty());
         assertNull(empty.getValue(SettingKey.Ip));
 
-        Setting.initializeDefaults(c);
-        Setting.initializeDefaults(c);
-        SettingList defaults = Setting.getAllSettings(c);
+        Setting.initializeDefaults(app);
+        Setting.initializeDefaults(app);
+        SettingList defaults = Setting.getAllSettings(app);
         assertEquals(SettingKey.values().length, defaults.size());
         for (SettingKey key : SettingKey.values()) {
             assertNotNull(key.name(), defaults.getValue(key));
@@ -82,21 +82,21 @@ public class RulesTest {
         assertEquals("23:59", defaults.getValue(SettingKey.OraOprire));
         assertEquals(41000, defaults.getInt(SettingKey.SamplingRate));
         assertFalse(defaults.isEnabled(SettingKey.SeTrimiteRaport));
-        assertEquals("install logged once", 1, CallLog.getLogsByType(c, CallLog.OptionKey.DataInstalare).size());
+        assertEquals("install logged once", 1, CallLog.getLogsByType(app, CallLog.OptionKey.DataInstalare).size());
     }
 
     @Test
     public void anUpgradeFromVersion3RunsEveryLaterStep() {
-        SQLiteDatabase old = c.openOrCreateDatabase(DentalDatabase.DATABASE_NAME, 0, null);
+        SQLiteDatabase old = app.openOrCreateDatabase(DentalDatabase.DATABASE_NAME, 0, null);
         old.execSQL("CREATE TABLE Intrari_TD(nId INTEGER PRIMARY KEY AUTOINCREMENT, tTelefon TEXT)");
         old.execSQL(SettingsTable.CREATE_TABLE_SQL);
         old.setVersion(3);
         old.close();
 
-        SQLiteDatabase db = DentalDatabase.getInstance(c).getWritableDatabase();
-        assertEquals(41000, Setting.getAllSettings(c).getInt(SettingKey.SamplingRate));
-        assertEquals("", Setting.getAllSettings(c).getValue(SettingKey.IPTrimiteInregistrari));
-        assertFalse(Setting.getAllSettings(c).isEnabled(SettingKey.AcceptaPoliticaConfidentialitate));
+        SQLiteDatabase db = DentalDatabase.getInstance(app).getWritableDatabase();
+        assertEquals(41000, Setting.getAllSettings(app).getInt(SettingKey.SamplingRate));
+        assertEquals("", Setting.getAllSettings(app).getValue(SettingKey.IPTrimiteInregistrari));
+        assertFalse(Setting.getAllSettings(app).isEnabled(SettingKey.AcceptaPoliticaConfidentialitate));
         db.query("IntrariDeRetrimis_TD", null, null, null, null, null, null).close();
         db.query("Crm_TD", null, null, null, null, null, null).close();
         Cursor columns = db.query("Intrari_TD", null, null, null, null, null, null);
@@ -107,34 +107,34 @@ public class RulesTest {
     @Test
     public void entryAndLogDatesAreStoredAsTextAndReadBackAndYearOneMeansNeverSent() throws Exception {
         Date when = at("2023-03-15 14:25:36");
-        long id = IncomingEntry.insertEntryAt(c, "0712345678", "Salut", when);
-        Cursor raw = DentalDatabase.getInstance(c).getReadableDatabase().rawQuery(
+        long id = IncomingEntry.insertEntryAt(app, "0712345678", "Salut", when);
+        Cursor raw = DentalDatabase.getInstance(app).getReadableDatabase().rawQuery(
                 "SELECT dDataIntrare, dDataUltimaTrimitereCatreVallaNix FROM Intrari_TD WHERE nId = ?", new String[]{String.valueOf(id)});
         raw.moveToFirst();
         assertEquals("2023-03-15 14:25:36", raw.getString(0));
         assertEquals("0001-01-01 00:00:00", raw.getString(1));
         raw.close();
 
-        IncomingEntry entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
+        IncomingEntry entry = IncomingEntry.getEntriesByPhone(app, "0712345678").get(0);
         assertEquals(when, entry.getEntryDate());
         assertEquals(when, entry.getSentDate());
         assertTrue("never sent reads as year one", entry.isYearOne(entry.getLastSentDate()));
-        IncomingEntry.markSentToVallanix(c, entry.getId());
-        entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
+        IncomingEntry.markSentToVallanix(app, entry.getId());
+        entry = IncomingEntry.getEntriesByPhone(app, "0712345678").get(0);
         assertFalse(entry.isYearOne(entry.getLastSentDate()));
         // recorded is its own flag: the recording is not sent by it
-        IncomingEntry.markRecorded(c, entry.getId());
-        entry = IncomingEntry.getEntriesByPhone(c, "0712345678").get(0);
+        IncomingEntry.markRecorded(app, entry.getId());
+        entry = IncomingEntry.getEntriesByPhone(app, "0712345678").get(0);
         assertTrue(entry.isRecorded());
         assertFalse(entry.isSentRecord());
 
-        LogTable.insertLog(c, "pornit", when, CallLog.OptionKey.TelefonOpritPornit);
+        LogTable.insertLog(app, "pornit", when, CallLog.OptionKey.TelefonOpritPornit);
         SmsLog legacy = new SmsLog();
         legacy.setMessage("vechi");
         legacy.setDate("2023-03-15 09:05:07");
         legacy.setMessageType(CallLog.OptionKey.TelefonOpritPornit.getValue());
-        CallLog.saveLogEntry(c, legacy);
-        LogEntryList logs = CallLog.getLogsByTypeAndDate(c, CallLog.OptionKey.TelefonOpritPornit, when);
+        CallLog.saveLogEntry(app, legacy);
+        LogEntryList logs = CallLog.getLogsByTypeAndDate(app, CallLog.OptionKey.TelefonOpritPornit, when);
         assertEquals(2, logs.size());
         assertEquals(when, logs.get(0).getDate());
         assertEquals("a moved log keeps its date", at("2023-03-15 09:05:07"), logs.get(1).getDate());
@@ -145,22 +145,22 @@ public class RulesTest {
         Date entered = at("2023-03-15 08:00:00");
         String[] sent = {"2023-03-14 23:59:59", "2023-03-15 00:00:00", "2023-03-15 23:59:59", "2023-03-16 00:00:00"};
         for (int i = 0; i < sent.length; i++) {
-            CrmEntries.insertEntry(c, i + 1, IncomingEntry.Channel.SMS, Status.MesajPrimit, "0712345678", "m" + i, 0, "",
+            CrmEntries.insertEntry(app, i + 1, IncomingEntry.Channel.SMS, Status.MesajPrimit, "0712345678", "m" + i, 0, "",
                     Entry.Status.Trimis, entered, at(sent[i]), "");
         }
-        EntryList day = Entry.loadByDate(c, at("2023-03-15 12:00:00"));
+        EntryList day = Entry.loadByDate(app, at("2023-03-15 12:00:00"));
         assertEquals(2, day.size());
         assertEquals(2, day.get(0).getEntryId());
         assertEquals(3, day.get(1).getEntryId());
         assertEquals(at("2023-03-15 23:59:59"), day.get(1).getSendDate());
         assertEquals(entered, day.get(1).getEntryDate());
 
-        Entry.addTextEntry(c, 9, Status.MesajPrimit, "0799999999", "nou");
-        Entry fresh = Entry.loadByFlag(c, false).get(4);
+        Entry.addTextEntry(app, 9, Status.MesajPrimit, "0799999999", "nou");
+        Entry fresh = Entry.loadByFlag(app, false).get(4);
         assertEquals(9, fresh.getEntryId());
         assertTrue("a CRM row not yet sent carries year one", DateUtil.isYearOne(fresh.getSendDate()));
-        Entry.updateSendResult(c, 9, Status.MesajPrimit.getCode(), Entry.Status.Trimis, "");
-        assertEquals(9, Entry.loadByDate(c, new Date()).get(0).getEntryId());
+        Entry.updateSendResult(app, 9, Status.MesajPrimit.getCode(), Entry.Status.Trimis, "");
+        assertEquals(9, Entry.loadByDate(app, new Date()).get(0).getEntryId());
     }
 
     @Test
@@ -173,18 +173,18 @@ public class RulesTest {
         save("0788", "alta zi", "2023-03-16 13:00:00", Status.SMSSent, 0, false);
 
         // LIKE on part of a phone with a quote; the status IN list leaves out the waiting SMS
-        assertEquals(asList("trimis", "apel"), messages(IncomingEntry.getEntriesByPhone(c, "12'3")));
+        assertEquals(asList("trimis", "apel"), messages(IncomingEntry.getEntriesByPhone(app, "12'3")));
         // string list IN, inside the day window
         Date day = at("2023-03-15 18:00:00");
-        assertEquals(asList("trimis"), messages(IncomingEntry.getEntriesByDateAndStatuses(c, day, "1,14,15")));
+        assertEquals(asList("trimis"), messages(IncomingEntry.getEntriesByDateAndStatuses(app, day, "1,14,15")));
         assertEquals(asList("in asteptare", "primit cu alerta", "primit"),
-                messages(IncomingEntry.getEntriesByDateAndStatuses(c, day, "0,6")));
+                messages(IncomingEntry.getEntriesByDateAndStatuses(app, day, "0,6")));
         // booleans and ints with =
-        assertEquals(asList("primit cu alerta"), messages(IncomingEntry.getIncomingAlertMessages(c)));
-        assertEquals(1, IncomingEntry.countPending(c));
+        assertEquals(asList("primit cu alerta"), messages(IncomingEntry.getIncomingAlertMessages(app)));
+        assertEquals(1, IncomingEntry.countPending(app));
         // calls of a phone list match the end of the number
         assertEquals(asList("apel"),
-                messages(IncomingEntry.getEntriesByPhones(c, new ArrayList<>(asList("0712'345")))));
+                messages(IncomingEntry.getEntriesByPhones(app, new ArrayList<>(asList("0712'345")))));
     }
 
     @Test
@@ -198,11 +198,11 @@ public class RulesTest {
 
         // as CallJournalAdapter joins them
         Date date = at(day + "15:00:00");
-        MessageList records = IncomingEntry.getEntriesSince(c, date);
+        MessageList records = IncomingEntry.getEntriesSince(app, date);
         assertEquals(3, records.size());
         ArrayList<String> phones = records.getDistinctPhones();
         assertEquals(asList("0712345678", "0799999999"), phones);
-        MessageList entries = IncomingEntry.getEntriesByPhones(c, phones);
+        MessageList entries = IncomingEntry.getEntriesByPhones(app, phones);
         assertEquals(4, entries.size());
         assertEquals(3, entries.filterByDate(date).size());
 
@@ -229,10 +229,10 @@ public class RulesTest {
         save("0722222222", "", day + "10:10:00", Status.ApelPrimitTerminat, 40, false);
         save("0711111111", "", day + "10:20:00", Status.ApelPrimitTerminat, 30, false);
         // lost now, redirected at once: short, so missed
-        long redirected = IncomingEntry.insertEntryWithStatus(c, "0744444444", Status.ApelPierdut, false);
-        IncomingEntry.setRedirected(c, (int) redirected, 99);
+        long redirected = IncomingEntry.insertEntryWithStatus(app, "0744444444", Status.ApelPierdut, false);
+        IncomingEntry.setRedirected(app, (int) redirected, 99);
 
-        DailyCallStats stats = IncomingEntry.getEntriesSince(c, new Date()).computeStats(c);
+        DailyCallStats stats = IncomingEntry.getEntriesSince(app, new Date()).computeStats(app);
         assertEquals(130, stats.cumulativeDuration);
         assertEquals(3, stats.distinctCalls);
         assertEquals("called back within 15 minutes", 1, stats.callEntries);
@@ -244,18 +244,18 @@ public class RulesTest {
     @Test
     public void dayLogCountsTheCommandsReceivedAndTheReportsSent() {
         // what the service journals: each text received from the server, and each report it sent
-        SmsCenterUtils.processCommand(c, "$#$1$#$0712345678$#$Salut$#$0$#$\n");
-        SmsCenterUtils.processCommand(c, "0000000000$#$\n");
-        SmsCenterUtils.processCommand(c, "1111111111$#$\n");
-        SmsCenterUtils.addJournalEntry(c, "Trimis catre vallaNix mesajul 'Salut' de la numarul 0712345678");
-        SmsCenterUtils.addJournalEntry(c, "Trimis catre vallaNix durata de la 0712345678");
-        SmsCenterUtils.addJournalEntry(c, "Apel comanda apel pierdut 0712345678");
-        SmsCenterUtils.logError(c, "Trimis catre vallaNix: eroare");
+        SmsCenterUtils.processCommand(app, "$#$1$#$0712345678$#$Salut$#$0$#$\n");
+        SmsCenterUtils.processCommand(app, "0000000000$#$\n");
+        SmsCenterUtils.processCommand(app, "1111111111$#$\n");
+        SmsCenterUtils.addJournalEntry(app, "Trimis catre vallaNix mesajul 'Salut' de la numarul 0712345678");
+        SmsCenterUtils.addJournalEntry(app, "Trimis catre vallaNix durata de la 0712345678");
+        SmsCenterUtils.addJournalEntry(app, "Apel comanda apel pierdut 0712345678");
+        SmsCenterUtils.logError(app, "Trimis catre vallaNix: eroare");
 
-        LogEntryList day = CallLog.getLogsByDate(c, new Date());
+        LogEntryList day = CallLog.getLogsByDate(app, new Date());
         assertEquals(6, day.size());
         assertEquals(1, day.countValid());
         assertEquals(2, day.countSent());
-        assertEquals("the command queued its SMS", 1, IncomingEntry.getPendingByScheduledDate(c).size());
+        assertEquals("the command queued its SMS", 1, IncomingEntry.getPendingByScheduledDate(app).size());
     }
 }

@@ -480,7 +480,7 @@ public class JournalsTest {
         assertEquals("", box.getText().toString());
         assertEquals(4, count(t, R.id.listView));
         IncomingEntry shown = (IncomingEntry) list.getAdapter().getItem(3);
-        assertEquals(14, shown.getStatus());
+        assertEquals(Status.SMSTrimisDinEcranJurnal.getCode(), shown.getStatus());
         assertEquals("ce faci", shown.getMessage());
 
         // the dispatcher sends it; back on the screen, its entry stands in its place
