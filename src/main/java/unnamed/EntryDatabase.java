@@ -30,30 +30,30 @@ public class EntryDatabase extends SQLiteOpenHelper {
     public ArrayList<CallMessage> getAllEntries() {
         ArrayList<CallMessage> entries = new ArrayList<>();
         // Rows come newest id first.
-        Cursor rawQuery = getWritableDatabase().rawQuery(" SELECT * FROM Intrari order by id desc", null);
+        Cursor cursor = getWritableDatabase().rawQuery(" SELECT * FROM Intrari order by id desc", null);
         // On an empty table, moveToFirst only returns false, and the count check skips the loop.
-        rawQuery.moveToFirst();
-        if (rawQuery.getCount() > 0) {
+        cursor.moveToFirst();
+        if (cursor.getCount() > 0) {
             do {
                 CallMessage callMessage = new CallMessage();
-                callMessage.setId(rawQuery.getInt(rawQuery.getColumnIndex("id")));
-                callMessage.setPhone(rawQuery.getString(rawQuery.getColumnIndex("telefon")));
-                callMessage.setMessage(rawQuery.getString(rawQuery.getColumnIndex("mesaj")));
-                callMessage.setDate(rawQuery.getString(rawQuery.getColumnIndex("data")));
-                callMessage.setStatus(rawQuery.getInt(rawQuery.getColumnIndex("status_intrare")));
+                callMessage.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                callMessage.setPhone(cursor.getString(cursor.getColumnIndex("telefon")));
+                callMessage.setMessage(cursor.getString(cursor.getColumnIndex("mesaj")));
+                callMessage.setDate(cursor.getString(cursor.getColumnIndex("data")));
+                callMessage.setStatus(cursor.getInt(cursor.getColumnIndex("status_intrare")));
                 // Flags are stored as INTEGER. Only exactly 1 reads as true, so 0, 2 or any other
                 // number is false.
-                callMessage.setUrgent(rawQuery.getInt(rawQuery.getColumnIndex("Urgent")) == 1);
-                callMessage.setDuration(rawQuery.getString(rawQuery.getColumnIndex("durata")));
-                callMessage.setSentToStoma(rawQuery.getInt(rawQuery.getColumnIndex("este_trimis_catre_vallanix")) == 1);
-                callMessage.setNeedsAlert(rawQuery.getInt(rawQuery.getColumnIndex("necesita_alerta")) == 1);
-                callMessage.setListened(rawQuery.getInt(rawQuery.getColumnIndex("este_ascultata_inregistrarea")) == 1);
-                callMessage.setSentRecording(rawQuery.getInt(rawQuery.getColumnIndex("este_trimisa_inregistrarea")) == 1);
-                callMessage.setRecording(rawQuery.getInt(rawQuery.getColumnIndex("este_inregistrare")) == 1);
+                callMessage.setUrgent(cursor.getInt(cursor.getColumnIndex("Urgent")) == 1);
+                callMessage.setDuration(cursor.getString(cursor.getColumnIndex("durata")));
+                callMessage.setSentToStoma(cursor.getInt(cursor.getColumnIndex("este_trimis_catre_vallanix")) == 1);
+                callMessage.setNeedsAlert(cursor.getInt(cursor.getColumnIndex("necesita_alerta")) == 1);
+                callMessage.setListened(cursor.getInt(cursor.getColumnIndex("este_ascultata_inregistrarea")) == 1);
+                callMessage.setSentRecording(cursor.getInt(cursor.getColumnIndex("este_trimisa_inregistrarea")) == 1);
+                callMessage.setRecording(cursor.getInt(cursor.getColumnIndex("este_inregistrare")) == 1);
                 entries.add(callMessage);
-            } while (rawQuery.moveToNext());
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
+        cursor.close();
         return entries;
     }
 

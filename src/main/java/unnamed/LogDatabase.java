@@ -26,7 +26,7 @@ public class LogDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<SmsLog> getAllLogEntries() {
-        ArrayList<SmsLog> arrayList = new ArrayList<>();
+        ArrayList<SmsLog> logs = new ArrayList<>();
         // Rows come oldest first, by id_log.
         Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM Log order by id_log asc", null);
         if (cursor.getCount() > 0) {
@@ -39,34 +39,34 @@ public class LogDatabase extends SQLiteOpenHelper {
                 smsLog.setMessageType(cursor.getInt(cursor.getColumnIndex("tip_mesaj_log")));
                 // telefon_log is declared INTEGER in onCreate, but it is read back with getString.
                 smsLog.setPhone(cursor.getString(cursor.getColumnIndex("telefon_log")));
-                arrayList.add(smsLog);
+                logs.add(smsLog);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return arrayList;
+        return logs;
     }
 
     public void deleteLogEntry(Integer id) {
-        SQLiteDatabase writableDatabase = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         try {
             // A null id fails while unboxing inside the try and is swallowed, like any other
             // delete error.
-            writableDatabase.delete("Log", "id_log=?", new String[]{Integer.toString(id)});
+            db.delete("Log", "id_log=?", new String[]{Integer.toString(id)});
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE Log ( id_log INTEGER PRIMARY KEY AUTOINCREMENT,mesaj_log TEXT,data_log TEXT,tip_mesaj_log INTEGER,telefon_log INTEGER)");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE Log ( id_log INTEGER PRIMARY KEY AUTOINCREMENT,mesaj_log TEXT,data_log TEXT,tip_mesaj_log INTEGER,telefon_log INTEGER)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Versions below 12 lose the whole Log table. Versions 12 to 16 are left untouched.
         if (oldVersion < 12) {
-            sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Log");
-            onCreate(sQLiteDatabase);
+            db.execSQL("DROP TABLE IF EXISTS Log");
+            onCreate(db);
         }
     }
 }

@@ -41,46 +41,46 @@ public class RedirectDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<Redirection> getAllRedirects() {
-        ArrayList<Redirection> arrayList = new ArrayList<>();
-        Cursor rawQuery = getWritableDatabase().rawQuery(selectAllSql, null);
+        ArrayList<Redirection> redirections = new ArrayList<>();
+        Cursor cursor = getWritableDatabase().rawQuery(selectAllSql, null);
         // An empty table gives an empty list.
-        if (rawQuery != null && rawQuery.getCount() > 0) {
-            rawQuery.moveToFirst();
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
             do {
                 Redirection redirection = new Redirection();
-                redirection.setId(rawQuery.getInt(rawQuery.getColumnIndex(idColumn)));
-                redirection.setName(rawQuery.getString(rawQuery.getColumnIndex(nameColumn)));
-                redirection.setPhone(rawQuery.getString(rawQuery.getColumnIndex(phoneColumn)));
-                redirection.setMessage(rawQuery.getString(rawQuery.getColumnIndex(messageColumn)));
-                arrayList.add(redirection);
-            } while (rawQuery.moveToNext());
+                redirection.setId(cursor.getInt(cursor.getColumnIndex(idColumn)));
+                redirection.setName(cursor.getString(cursor.getColumnIndex(nameColumn)));
+                redirection.setPhone(cursor.getString(cursor.getColumnIndex(phoneColumn)));
+                redirection.setMessage(cursor.getString(cursor.getColumnIndex(messageColumn)));
+                redirections.add(redirection);
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
-        return arrayList;
+        cursor.close();
+        return redirections;
     }
 
     public void deleteRedirect(Integer id) {
-        SQLiteDatabase writableDatabase = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         try {
             // A null id fails while unboxing inside the try, and like any delete error it is
             // swallowed.
-            writableDatabase.delete(tableName, idColumn + "=?", new String[]{Integer.toString(id)});
+            db.delete(tableName, idColumn + "=?", new String[]{Integer.toString(id)});
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(createTableSql);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(createTableSql);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Versions below 4 drop the table and all redirects. Versions 4 to 8 keep their existing
         // table unchanged.
         if (oldVersion < 4) {
-            sQLiteDatabase.execSQL(dropTableSql);
-            onCreate(sQLiteDatabase);
+            db.execSQL(dropTableSql);
+            onCreate(db);
         }
     }
 }
