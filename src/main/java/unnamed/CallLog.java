@@ -119,14 +119,11 @@ public class CallLog implements Serializable {
         LogTable.deleteAllLogs(context);
     }
 
-    /**
-     * Despite its name, this calls deleteStatusLogsBefore, not the deleteLogsBefore used above.
-     */
-    public static void deleteLogsUntil(Context context, Date date) {
+    public static void deleteStatusLogsBefore(Context context, Date date) {
         LogTable.deleteStatusLogsBefore(context, date);
     }
 
-    public static void resetLogs(Context context) {
+    public static void deleteStatusLogs(Context context) {
         LogTable.deleteStatusLogs(context);
     }
 

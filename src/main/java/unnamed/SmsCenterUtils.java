@@ -534,7 +534,7 @@ public class SmsCenterUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (activity instanceof RaportConexiuneCuVallanix) {
-                            CallLog.deleteLogsUntil(context, date);
+                            CallLog.deleteStatusLogsBefore(context, date);
                             RaportConexiuneCuVallanix.loadStatus(context);
                         } else {
                             CrmQueries.deleteByDateAndInt(context, "Log_TD",
